@@ -1,0 +1,66 @@
+package com.lanletix.qianxun.chat;
+
+import android.util.Log;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+
+public class XMPPConnectionManager {
+
+    private static final String RESOURCE = "android";
+    private static final int TIME_OUT = 1000 * 60;
+
+    private AbstractXMPPConnection mXMPPConnection;
+
+    private static volatile XMPPConnectionManager sInstance;
+
+    public static XMPPConnectionManager getInstance() {
+        if (sInstance == null) {
+            synchronized (XMPPConnectionManager.class) {
+                if (sInstance == null) {
+                    sInstance = new XMPPConnectionManager();
+                }
+            }
+        }
+        Log.i("TAG", "XMPPConnectionManager getInstance" + sInstance.hashCode());
+        return sInstance;
+    }
+
+    private XMPPConnectionManager() {
+        SASLAuthentication.blacklistSASLMechanism("DIGEST-MD5");
+
+        XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration.builder()
+                .setHost("203.0.113.10")
+                .setPort(5222)
+                .setServiceName("203.0.113.10")
+                .setResource(RESOURCE)
+                .setCompressionEnabled(false)
+                .setDebuggerEnabled(true)
+                .setSendPresence(true)        // 设置 setSendPresence(false) 则离线
+                .setConnectTimeout(TIME_OUT)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .build();
+        mXMPPConnection = new XMPPTCPConnection(configuration);
+
+        Log.i("TAG", "XMPPConnectionManager constructor");
+
+    }
+
+    public AbstractXMPPConnection getXMPPConnection() {
+        return mXMPPConnection;
+    }
+
+    public synchronized void release() {
+        if (mXMPPConnection != null) {
+            mXMPPConnection.disconnect();
+            mXMPPConnection.getUser();
+            mXMPPConnection = null;
+        }
+
+        sInstance = null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lanletix.qianxun.model.bean;
+
+public class CommentBean
+ {
+
+
+
+}

@@ -1,0 +1,4 @@
+package com.lanletix.qianxun.model.bean;
+
+public class MyLike {
+}

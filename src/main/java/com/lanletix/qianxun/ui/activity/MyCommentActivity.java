@@ -1,0 +1,101 @@
+package com.lanletix.qianxun.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+
+import com.lanletix.qianxun.adapter.MyCommentAdapter;
+import com.lanletix.qianxun.model.bean.ListDataBean;
+import com.lanletix.qianxun.model.bean.MyCommentOrLikeBean;
+import com.lanletix.qianxun.model.bean.ShowVideoBean;
+import com.lanletix.qianxun.utility.JsonParse;
+import com.lanletix.qianxun.widget.NavigationBar;
+import com.socks.okhttp.plus.OkHttpProxy;
+import com.socks.okhttp.plus.callback.OkCallback;
+import com.socks.okhttp.plus.parser.OkTextParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyCommentActivity extends BaseListActivity<MyCommentOrLikeBean> {
+
+    private MyCommentAdapter mAdapter;
+
+    public static void openActivity(Activity activity, String phone) {
+        Intent intent = new Intent(activity, MyCommentActivity.class);
+        intent.putExtra("phone", phone);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onReceiveIntent(Intent intent) {
+        phone = intent.getStringExtra("phone");
+    }
+
+    @Override
+    protected void setupNavigationbar(NavigationBar navigationBar) {
+        navigationBar.setBackButtonEnable(true);
+        navigationBar.setNavCenterBtn("评论");
+    }
+
+    @Override
+    protected void onCreateAfter(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onViewClick(View v) {
+
+    }
+
+    @Override
+    public void onRequest(int page) {
+        OkHttpProxy.post()
+                .url("http://203.0.113.10:9595/api/listvideocomment.do")
+                .addParams("page", String.valueOf(page))
+                .addParams("phone", phone)
+                .enqueue(new OkCallback<String>(new OkTextParser()) {
+                    @Override
+                    public void onSuccess(int code, String s) {
+                        ListDataBean listDataBean = JsonParse.getMyCommonOrLikeList(s);
+                        deliveryRequestResult(listDataBean);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        notifyRequestError();
+                    }
+                });
+    }
+
+    @Override
+    public void onRefreshResult(List<MyCommentOrLikeBean> data) {
+        mAdapter.refreshData(data);
+    }
+
+    @Override
+    public void onLoadNextResult(List<MyCommentOrLikeBean> data) {
+        mAdapter.appendData(data);
+
+    }
+
+    @Override
+    public BaseAdapter onObtainListAdapter() {
+        mAdapter = new MyCommentAdapter(this, new ArrayList<MyCommentOrLikeBean>());
+        return mAdapter;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
+        MyCommentOrLikeBean item = mAdapter.getItem(position);
+        ShowVideoBean videoBean = new ShowVideoBean();
+        videoBean.setVideoaddress(item.getVideoaddress());
+        videoBean.setVideoid(item.getVideoid());
+        videoBean.setVideopictureadd(item.getVideopictureadd());
+        ShowVideoPlayActivity.openActivity(this, videoBean, phone);
+    }
+}
