@@ -19,6 +19,7 @@ import com.lanletix.qianxun.base.QXBaseAdapter;
 import com.lanletix.qianxun.chat.avatarloader.XMPPAvatarLoader;
 import com.lanletix.qianxun.model.bean.BaseBean;
 import com.lanletix.qianxun.model.bean.FavoriteBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.MessageUtility;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -125,7 +126,7 @@ public class FavoriteAdapter extends QXBaseAdapter<FavoriteBean>{
         }
         OkHttpProxy
                 .post()
-                .url("http://203.0.113.1:9595//api/collectdel.do")
+                .url(Config.FAVORITE_DELETE)
                 .setParams(params)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override

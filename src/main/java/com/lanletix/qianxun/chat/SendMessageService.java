@@ -16,6 +16,7 @@ import android.util.Pair;
 import com.lanletix.qianxun.chat.listener.OnSendMessageListener;
 import com.lanletix.qianxun.model.bean.MessageBean;
 import com.lanletix.qianxun.net.OkHttpUpload;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.MessageUtility;
 import com.socks.okhttp.plus.listener.UploadListener;
@@ -234,7 +235,7 @@ public class SendMessageService extends Service implements OnSendMessageListener
                     } else {
                         pair = new Pair[]{new Pair<>("file", new File(sendMessage.getMsgText()))};
                     }
-                    OkHttpUpload.multiUpload().url("http://203.0.113.10:9595/m/uploadFile.do").file(pair).start(new AsyncUploadListener() {
+                    OkHttpUpload.multiUpload().url(Config.UPLOAD_URL).file(pair).start(new AsyncUploadListener() {
                         @Override
                         public void onSuccess(Response response) {
                             Log.i("TAG", "upload&OnSuccess thread= " + Thread.currentThread().getName());

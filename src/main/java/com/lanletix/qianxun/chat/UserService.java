@@ -19,6 +19,7 @@ import com.lanletix.qianxun.model.AuthCodeBean;
 import com.lanletix.qianxun.model.bean.ContactsGroupBean;
 import com.lanletix.qianxun.model.bean.UserBean;
 import com.lanletix.qianxun.net.HttpRequest;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 
 import java.io.IOException;
@@ -254,7 +255,7 @@ public class UserService {
                 map.put("mobile", phone);
 
                 HttpRequest request = new HttpRequest();
-                String json = request.performPost("http://203.0.113.10:9595/sms/sendSMS.do", map);
+                String json = request.performPost(Config.HOST + "sms/sendSMS.do", map);
                 if (json.equals("http_error")) {
                     //  请求出错
                     mHandler.sendEmptyMessage(SEND_SMS_FAIL);
@@ -279,7 +280,7 @@ public class UserService {
         map.put("authcode", code);
 
         HttpRequest request = new HttpRequest();
-        String json = request.performPost("http://203.0.113.10:9595/api/memberRegister.do", map);
+        String json = request.performPost(Config.REGISTER, map);
         if (json.equals("http_error")) {
             //  请求出错
             mHandler.sendEmptyMessage(REGISTER_FAIL);

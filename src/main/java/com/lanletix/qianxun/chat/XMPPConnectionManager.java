@@ -2,6 +2,8 @@ package com.lanletix.qianxun.chat;
 
 import android.util.Log;
 
+import com.lanletix.qianxun.utility.Config;
+
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SASLAuthentication;
@@ -33,9 +35,9 @@ public class XMPPConnectionManager {
         SASLAuthentication.blacklistSASLMechanism("DIGEST-MD5");
 
         XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration.builder()
-                .setHost("203.0.113.10")
-                .setPort(5222)
-                .setServiceName("203.0.113.10")
+                .setHost(Config.IM_HOST)
+                .setPort(Config.IM_PORT)
+                .setServiceName(Config.IM_SERVICE_NAME)
                 .setResource(RESOURCE)
                 .setCompressionEnabled(false)
                 .setDebuggerEnabled(true)

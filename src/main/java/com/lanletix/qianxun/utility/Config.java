@@ -2,7 +2,7 @@ package com.lanletix.qianxun.utility;
 
 public class Config {
 
-    public static final String HOST = "http://203.0.113.10:9595/";
+    public static final String HOST = "http://" + System.getProperty("qx.host", "203.0.113.10") + ":9595/";
 
     public static final String SENDSMS = HOST + "ncifang/qianxun/sendSMS.do";
 
@@ -67,7 +67,7 @@ public class Config {
 
     public static final String POST_LIKE = HOST + "api/videoLike.do";
 
-    public static final String IM_HOST = "203.0.113.10";
+    public static final String IM_HOST = System.getProperty("qx.host", "203.0.113.10");
 
     public static final int IM_PORT = 5222;
 

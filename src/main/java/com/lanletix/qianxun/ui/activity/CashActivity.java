@@ -23,6 +23,7 @@ import com.lanletix.qianxun.model.bean.DealRecordBean;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.WealthBean;
 import com.lanletix.qianxun.ui.fragment.CashHistoryFragment;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.MoneyUtility;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -144,7 +145,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
         params.put("membercard", idCard);
 
         OkHttpProxy.post()
-                .url("http://203.0.113.1:9595//api/memberWithdrawals.do")
+                .url(Config.CASH)
                 .setParams(params)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
@@ -249,7 +250,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
     }
 
     private void getWealth() {
-        OkHttpProxy.post().url("http://203.0.113.1:9595/api/cashAccount.do")
+        OkHttpProxy.post().url(Config.WEALTH)
                 .addParams("memberphone", phone)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override

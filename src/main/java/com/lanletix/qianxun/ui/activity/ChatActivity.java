@@ -33,6 +33,7 @@ import com.lanletix.qianxun.model.bean.BaseBean;
 import com.lanletix.qianxun.model.bean.ContactBean;
 import com.lanletix.qianxun.model.bean.MessageBean;
 import com.lanletix.qianxun.model.bean.ShopBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.MessageUtility;
 import com.lanletix.qianxun.widget.AudioRecorderButton;
@@ -358,7 +359,7 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
         String toUserPhone = MessageUtility.getUserNameFromJID(mToUser);
         String sid = String.valueOf(shopBean.getId());
         showProgressDialog();
-        OkHttpProxy.post().url("http://203.0.113.1:9595/api/giveGift.do").addParams("memberphone1", phone).addParams("memberphone2", toUserPhone).addParams("id", sid).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpProxy.post().url(Config.GIFT_HANDSEL).addParams("memberphone1", phone).addParams("memberphone2", toUserPhone).addParams("id", sid).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int code, String response) {
                 dismissProgressDialog();

@@ -29,6 +29,7 @@ import com.lanletix.qianxun.model.bean.ContactBean;
 import com.lanletix.qianxun.model.bean.ContactsGroupBean;
 import com.lanletix.qianxun.model.bean.ConversionBean;
 import com.lanletix.qianxun.model.bean.ShopBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.MessageUtility;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -298,7 +299,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         Log.i("TAG", "phone" + " =" + phone);
         showProgressDialog();
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/giveGift.do")
+                .url(Config.GIFT_HANDSEL)
                 .addParams("memberphone1", phone)
                 .addParams("memberphone2", toUserPhone)
                 .addParams("id", sid)

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import com.lanletix.qianxun.adapter.FavoriteAdapter;
 import com.lanletix.qianxun.model.bean.FavoriteBean;
 import com.lanletix.qianxun.model.bean.ShowVideoBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -58,7 +59,7 @@ public class FavoriteActivity extends BaseListActivity<FavoriteBean> {
     @Override
     public void onRequest(int page) {
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/collectgetall.do")
+                .url(Config.FAVORITE_LIST)
                 .addParams("memberphone", phone)
                 .addParams("page", String.valueOf(page))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.base.BaseActivity;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.widget.NavigationBar;
 import com.socks.okhttp.plus.OkHttpProxy;
 import com.socks.okhttp.plus.callback.OkCallback;
@@ -90,7 +91,7 @@ public class ForgetPWStepOneActivity extends BaseActivity {
             this.phone = phone;
             showProgressDialog();
             OkHttpProxy.post()
-                    .url("http://203.0.113.10:9595/api/sms.do")
+                    .url(Config.SMS)
                     .addParams("phone", phone)
                     .enqueue(new OkCallback<String>(new OkTextParser()) {
                         @Override

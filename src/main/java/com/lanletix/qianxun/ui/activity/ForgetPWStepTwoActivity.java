@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.base.BaseActivity;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -67,7 +68,7 @@ public class ForgetPWStepTwoActivity extends BaseActivity {
         } else {
             showProgressDialog();
             OkHttpProxy.post()
-                    .url("http://203.0.113.10:9595/api/forgetPasswd.do")
+                    .url(Config.SET_PASSWORD)
                     .addParams("memberphone", phone)
                     .addParams("passwd", newPassword)
                     .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -28,6 +28,7 @@ import com.lanletix.qianxun.model.bean.GameAnswerHistoryBean;
 import com.lanletix.qianxun.model.bean.GameBean;
 import com.lanletix.qianxun.model.bean.GameDetailBean;
 import com.lanletix.qianxun.model.bean.ListDataBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.MessageUtility;
@@ -121,7 +122,7 @@ public class GameDetailActivity extends BaseListActivity<GameAnswerHistoryBean> 
         }
 
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595//api/myReleaseDelete.do")
+                .url(Config.MY_POST_DELETE)
                 .addParams("type", String.valueOf(3))
                 .addParams("id", String.valueOf(mGameBean.getId()))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
@@ -197,7 +198,7 @@ public class GameDetailActivity extends BaseListActivity<GameAnswerHistoryBean> 
 
     private void getGameDetail(long id) {
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/gameGuessInfo.do")
+                .url(Config.GAME_DETAIL)
                 .addParams("id", String.valueOf(id))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
@@ -218,7 +219,7 @@ public class GameDetailActivity extends BaseListActivity<GameAnswerHistoryBean> 
     public void onRequest(int page) {
         Log.i("TAG", "isRefresh =" + isRefreshing + " isNext =" + isLoadNexting + " page = " + page);
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/gameGuessRecord.do")
+                .url(Config.GAMES_RECORD)
                 .addParams("id", String.valueOf(mGameBean.getId()))
                 .addParams("page", String.valueOf(page))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -28,6 +28,7 @@ import com.lanletix.qianxun.ui.fragment.ShowMySelfContainerFragment;
 import com.lanletix.qianxun.ui.fragment.main.DiscoverFragment;
 import com.lanletix.qianxun.ui.fragment.main.MeFragment;
 import com.lanletix.qianxun.ui.fragment.main.MessageFragment;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.MessageUtility;
 import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 import com.lanletix.qianxun.widget.BanScrollViewPager;
@@ -101,7 +102,7 @@ public class MainTabActivity extends BaseActivity implements TabBar.OnTabSelecte
                 public void onFailure() {
                     Log.i("TAG", "CheckVersion onFailure");
                 }
-            }, "http://203.0.113.10:9595/api/appVersion.do?type=1", R.mipmap.ic_launcher, apkTempFile);
+            }, Config.VERSION, R.mipmap.ic_launcher, apkTempFile);
             mCheckVersion.start();
         }
 

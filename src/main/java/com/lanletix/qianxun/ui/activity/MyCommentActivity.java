@@ -11,6 +11,7 @@ import com.lanletix.qianxun.adapter.MyCommentAdapter;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.MyCommentOrLikeBean;
 import com.lanletix.qianxun.model.bean.ShowVideoBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -54,7 +55,7 @@ public class MyCommentActivity extends BaseListActivity<MyCommentOrLikeBean> {
     @Override
     public void onRequest(int page) {
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/listvideocomment.do")
+                .url(Config.GET_MY_COMMENT)
                 .addParams("page", String.valueOf(page))
                 .addParams("phone", phone)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.lanletix.qianxun.adapter.MyLikeAdapter;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.MyCommentOrLikeBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -53,7 +54,7 @@ public class MyLikeActivity extends BaseListActivity<MyCommentOrLikeBean> {
     @Override
     public void onRequest(int page) {
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/listvideolike.do")
+                .url(Config.GET_MY_LIKE)
                 .addParams("page", String.valueOf(page))
                 .addParams("phone", phone)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.lanletix.qianxun.adapter.MySystemNotifyAdapter;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.SystemNotifyBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -54,7 +55,7 @@ public class MySystemNotifyActivity extends BaseListActivity<SystemNotifyBean> {
     @Override
     public void onRequest(int page) {
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/listMessage.do")
+                .url(Config.GET_SYSTEM_MESSAGE)
                 .addParams("phone", phone)
                 .addParams("page", String.valueOf(page))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

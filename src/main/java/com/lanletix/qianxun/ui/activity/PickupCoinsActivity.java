@@ -32,6 +32,7 @@ import com.lanletix.qianxun.model.bean.AdsInfoBean;
 import com.lanletix.qianxun.model.bean.BaseBean;
 import com.lanletix.qianxun.model.bean.FavoriteBean;
 import com.lanletix.qianxun.model.bean.ListDataBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -261,7 +262,7 @@ public class PickupCoinsActivity extends BaseActivity {
 
     private void loadSingleAds(final String id) {
         Log.i("TAG", "id =" + id);
-        String host = "http://203.0.113.10:9595/api/";
+        String host = Config.HOST + "api/";
         OkHttpProxy.post()
                 .url(host + "myReleaseAdInfo.do")
                 .addParams("id", id)
@@ -294,7 +295,7 @@ public class PickupCoinsActivity extends BaseActivity {
     private void deleteCurrentAds() {
         showProgressDialog();
 
-        String host = "http://203.0.113.10:9595/";
+        String host = Config.HOST;
         if (!networkAvailable()) {
             showNetworkErrorToast();
             dismissProgressDialog();
@@ -337,7 +338,7 @@ public class PickupCoinsActivity extends BaseActivity {
 
         showProgressDialog();
 
-        String host = "http://203.0.113.10:9595/";
+        String host = Config.HOST;
         if (!networkAvailable()) {
             showNetworkErrorToast();
             dismissProgressDialog();
@@ -403,7 +404,7 @@ public class PickupCoinsActivity extends BaseActivity {
      * 加载捡金币数据
      */
     private void loadData() {
-        String host = "http://203.0.113.10:9595/";
+        String host = Config.HOST;
         mProgressbarContainer.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
         mProgressActionButton.setVisibility(View.GONE);
@@ -531,7 +532,7 @@ public class PickupCoinsActivity extends BaseActivity {
      */
     private void getGoldCoin() {
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595//api/getGold.do")
+                .url(Config.ADS_GET_GOLD_COIN)
                 .tag(this)
                 .addParams("memberid", phone)
                 .addParams("id", String.valueOf(mCurrentAdsBean.getId()))
@@ -603,7 +604,7 @@ public class PickupCoinsActivity extends BaseActivity {
         if (mCurrentAdsBean != null) {
 
             OkHttpProxy.post()
-                    .url("http://203.0.113.10:9595//api/collectsave.do")
+                    .url(Config.FAVORITE)
                     .addParams("memberphone", phone)
                     .addParams("id", String.valueOf(mCurrentAdsBean.getId()))
                     .enqueue(new OkCallback<String>(new OkTextParser()) {

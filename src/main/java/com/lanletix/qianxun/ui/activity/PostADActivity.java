@@ -24,6 +24,7 @@ import com.lanletix.gallery.ui.PhotoGridActivity;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.base.BaseActivity;
 import com.lanletix.qianxun.model.bean.BaseBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.ImageSelectedBar;
@@ -214,7 +215,7 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
             Log.i("TAG", "params = " + params.toString());
             showProgressDialog();
             // Both callbacks close the dialog opened just before this call.
-            OkHttpProxy.post().url("http://203.0.113.10:9595/api/memberAdRelease.do").setParams(params).enqueue(new OkCallback<String>(new OkTextParser()) {
+            OkHttpProxy.post().url(Config.POST_ADS).setParams(params).enqueue(new OkCallback<String>(new OkTextParser()) {
                 @Override
                 public void onSuccess(int i, String json) {
                     dismissProgressDialog();
@@ -338,7 +339,7 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
             // Shown once per file. It is closed when taskProgress reaches taskTotal.
             showProgressDialog();
             Pair<String, File> pair = new Pair<>("file", new File(filePath));
-            OkHttpProxy.upload().url("http://203.0.113.10:9595/m/uploadFile.do").file(pair)
+            OkHttpProxy.upload().url(Config.UPLOAD_URL).file(pair)
                     .setWriteTimeOut(10)
                     .start(new UploadListener() {
                         @Override

@@ -20,6 +20,7 @@ import com.lanletix.gallery.ui.PhotoGridActivity;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.base.BaseActivity;
 import com.lanletix.qianxun.model.bean.BaseBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -162,7 +163,7 @@ public class PostGameActivity extends BaseActivity {
             Pair<String, File> p = new Pair<String, File>("file", new File(pic.toString()));
             OkHttpProxy
                     .upload()
-                    .url("http://203.0.113.10:9595/m/uploadFile.do")
+                    .url(Config.UPLOAD_URL)
                     .file(p)
                     .setWriteTimeOut(10)
                     .start(new UploadListener() {
@@ -220,7 +221,7 @@ public class PostGameActivity extends BaseActivity {
         params.put("memberphone", phone);
         OkHttpProxy
                 .post()
-                .url("http://203.0.113.10:9595/api/gameGuessRelease.do")
+                .url(Config.POST_GAME)
                 .setParams(params)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override

@@ -21,6 +21,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.base.BaseActivity;
 import com.lanletix.qianxun.model.bean.BaseBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
 import com.lanletix.qianxun.widget.player.QXVideoView;
@@ -99,7 +100,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
     private String serverPicturePath;
 
     private void submitToServer() {
-        String url = "http://203.0.113.10:9595/api/releaseVideo.do";
+        String url = Config.POST_VIDEO;
         OkHttpProxy.post().url(url)
                 .addParams("memberid", phone)
                 .addParams("videoUrl", serverVideoPath)
@@ -130,7 +131,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
     }
 
     private void uploadPictrue() {
-        String url = "http://203.0.113.10:9595/m/uploadFile.do";
+        String url = Config.UPLOAD_URL;
         Pair<String, File> pair = new Pair<>("file", new File(thumbnails));
         OkHttpProxy.upload()
                 .url(url)
@@ -171,7 +172,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
     }
 
     private void uploadVideo() {
-        String url = "http://203.0.113.10:9595/m/uploadFile.do";
+        String url = Config.UPLOAD_URL;
         Pair<String, File> pair = new Pair<>("file", new File(videoPath));
         OkHttpProxy.upload()
                 .url(url)

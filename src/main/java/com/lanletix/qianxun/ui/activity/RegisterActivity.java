@@ -20,6 +20,7 @@ import com.lanletix.qianxun.base.BaseActivity;
 import com.lanletix.qianxun.chat.UserService;
 import com.lanletix.qianxun.chat.listener.OnRegisterListener;
 import com.lanletix.qianxun.model.bean.BaseBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -108,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
 
     showProgressDialog();
 
-    OkHttpProxy.post().url("http://203.0.113.1:9595/api/sms.do").addParams("phone", phone).enqueue(
+    OkHttpProxy.post().url(Config.SMS).addParams("phone", phone).enqueue(
         new OkCallback<String>(new OkTextParser()) {
           @Override public void onSuccess(int code, String result) {
             dismissProgressDialog();
@@ -219,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
     showProgressDialog();
     //提交注册
     OkHttpProxy.post()
-        .url("http://203.0.113.1:9595/api/memberRegister.do")
+        .url(Config.REGISTER)
         .addParams("memberphone", phone)
         .addParams("memberpwd", password)
         .addParams("inviterPhone", invitePhone)

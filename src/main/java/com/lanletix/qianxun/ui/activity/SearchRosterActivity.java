@@ -16,6 +16,7 @@ import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.base.BaseActivity;
 import com.lanletix.qianxun.chat.UserService;
 import com.lanletix.qianxun.chat.listener.OnSubscribeListener;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.widget.NavigationBar;
 import com.socks.okhttp.plus.OkHttpProxy;
 import com.socks.okhttp.plus.callback.OkCallback;
@@ -83,7 +84,7 @@ public class SearchRosterActivity extends BaseActivity implements OnSubscribeLis
         // Dismissed on both the success and the failure callback.
         showProgressDialog();
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/searchMember.do")
+                .url(Config.SEARCH_USER)
                 .addParams("phone", phone)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override

@@ -28,6 +28,7 @@ import com.lanletix.qianxun.model.bean.BaseBean;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.ShowVideoBean;
 import com.lanletix.qianxun.model.bean.VideoDetailBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -104,7 +105,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
       showNetworkErrorToast();
     } else {
       OkHttpProxy.post()
-          .url("http://203.0.113.7:9595//api/collectsave.do")
+          .url(Config.FAVORITE)
           .addParams("memberphone", phone)
           .addParams("videoid", String.valueOf(mVideoBean.getVideoid()))
           .enqueue(new OkCallback<String>(new OkTextParser()) {
@@ -151,7 +152,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
   private void submitLike() {
     showProgressDialog();
     OkHttpProxy.post()
-        .url("http://203.0.113.7:9595/api/videoLike.do")
+        .url(Config.POST_LIKE)
         .addParams("videoId", String.valueOf(mVideoBean.getVideoid()))
         .addParams("phone", phone)
         .enqueue(new OkCallback<String>(new OkTextParser()) {
@@ -198,7 +199,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
     SmartKeyBoardView.hideKeyboard(this);
     showProgressDialog();
     OkHttpProxy.post()
-        .url("http://203.0.113.7:9595/api/videoContent.do")
+        .url(Config.POST_COMMENT)
         .addParams("videoId", String.valueOf(mVideoBean.getVideoid()))
         .addParams("phone", phone)
         .addParams("content", content)
@@ -289,7 +290,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
       showNetworkErrorToast();
     } else {
       OkHttpProxy.post()
-          .url("http://203.0.113.7:9595//api/myReleaseDelete.do")
+          .url(Config.MY_POST_DELETE)
           .addParams("type", String.valueOf(1))
           .addParams("id", String.valueOf(mVideoBean.getVideoid()))
           .enqueue(new OkCallback<String>(new OkTextParser()) {
@@ -378,7 +379,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
     shareIntent.setAction(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "视频分享");
-    shareIntent.putExtra(Intent.EXTRA_TEXT, "http://203.0.113.7:9595/api/videoShare.do"
+    shareIntent.putExtra(Intent.EXTRA_TEXT, Config.HOST + "api/videoShare.do"
         + "?"
         + "videoAddress="
         + mVideoBean.getVideoaddress());
@@ -393,7 +394,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
   private void loadVideoDetail(long id, int page) {
 
     OkHttpProxy.post()
-        .url("http://203.0.113.7:9595/api/videoLikeAndContent.do")
+        .url(Config.VIDEO_LIKE_COMMENT)
         .addParams("videoId", String.valueOf(id))
         .addParams("page", String.valueOf(page))
         .enqueue(new OkCallback<String>(new OkTextParser()) {

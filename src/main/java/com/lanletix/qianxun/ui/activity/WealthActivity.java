@@ -18,6 +18,7 @@ import com.lanletix.qianxun.adapter.DealRecordAdapter;
 import com.lanletix.qianxun.model.bean.DealRecordBean;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.WealthBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.MoneyUtility;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -79,7 +80,7 @@ public class WealthActivity extends BaseListActivity<DealRecordBean> {
 
     @Override
     public void onRequest(int page) {
-        OkHttpProxy.post().url("http://203.0.113.10:9595/api/cashAccount.do").addParams("page", String.valueOf(page)).addParams("memberphone", phone).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpProxy.post().url(Config.WEALTH).addParams("page", String.valueOf(page)).addParams("memberphone", phone).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Log.i("TAG", response);

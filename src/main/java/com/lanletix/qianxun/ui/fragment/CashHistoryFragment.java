@@ -9,6 +9,7 @@ import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.adapter.CashHistoryAdapter;
 import com.lanletix.qianxun.model.bean.CashHistoryBean;
 import com.lanletix.qianxun.model.bean.ListDataBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -39,7 +40,7 @@ public class CashHistoryFragment extends BaseListFragment<CashHistoryBean> {
 
     @Override
     public void onRequest(int page) {
-        OkHttpProxy.post().url("http://203.0.113.10:9595//api/cashAccountWiRecord.do")
+        OkHttpProxy.post().url(Config.CASH_RECORD)
                 .addParams("memberphone", memberphone)
                 .addParams("page", String.valueOf(page))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -10,6 +10,7 @@ import com.lanletix.qianxun.adapter.GameAdapter;
 import com.lanletix.qianxun.model.bean.GameBean;
 import com.lanletix.qianxun.ui.activity.GameActivity;
 import com.lanletix.qianxun.ui.activity.GameDetailActivity;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -93,7 +94,7 @@ public class GameFragment extends BaseListFragment<GameBean> {
      * 获取游戏列表
      */
     private void getGames(final int currentPage) {
-        OkHttpProxy.post().url("http://203.0.113.10:9595/api/gameGuessList.do")
+        OkHttpProxy.post().url(Config.GAME_LIST)
                 .addParams("type", String.valueOf(mCurrentType))
                 .addParams("page", String.valueOf(currentPage))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.adapter.LeaderboardAdapter;
 import com.lanletix.qianxun.model.bean.LeaderBoardBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -62,7 +63,7 @@ public class LeaderBoardFragment extends BaseListFragment<LeaderBoardBean> {
 
     @Override
     public void onRequest(int currentPage) {
-        OkHttpProxy.post().url("http://203.0.113.10:9595/api/rankList.do")
+        OkHttpProxy.post().url(Config.LREADNER_BOARD)
                 .addParams("type", String.valueOf(mCurrentType))
                 .addParams("page", String.valueOf(currentPage))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -11,6 +11,7 @@ import com.lanletix.qianxun.base.BaseActivity;
 import com.lanletix.qianxun.model.bean.AdsBean;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.ui.activity.PickupCoinsActivity;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -55,7 +56,7 @@ public class MyPostAdsFragment extends BaseListFragment<AdsBean> {
 
     @Override
     public void onRequest(int currentPage) {
-        OkHttpProxy.post().url("http://203.0.113.10:9595/api/myReleaseAd.do")
+        OkHttpProxy.post().url(Config.MY_POST_ADS)
                 .addParams("page", String.valueOf(currentPage))
                 .addParams("phone", phone)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

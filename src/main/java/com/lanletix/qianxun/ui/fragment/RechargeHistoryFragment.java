@@ -9,6 +9,7 @@ import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.adapter.RechargeHistoryAdapter;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.RechargeHistoryBean;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.socks.okhttp.plus.OkHttpProxy;
@@ -43,7 +44,7 @@ public class RechargeHistoryFragment extends BaseListFragment<RechargeHistoryBea
 
     @Override
     public void onRequest(int currentPage) {
-        OkHttpProxy.post().url("http://203.0.113.10:9595//api/cashAccountRecord.do")
+        OkHttpProxy.post().url(Config.RECHARGE_RECORD)
                 .addParams("memberphone", memberphone)
                 .addParams("page", String.valueOf(currentPage))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

@@ -13,6 +13,7 @@ import com.lanletix.qianxun.base.QXBaseAdapter;
 import com.lanletix.qianxun.model.bean.BaseBean;
 import com.lanletix.qianxun.model.bean.ShopBean;
 import com.lanletix.qianxun.ui.activity.ContactsActivity;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.view.OnGiftSelectedActionListener;
@@ -95,7 +96,7 @@ public class ShopFragment extends BaseGridFragment<ShopBean> implements OnGiftSe
     private void submitGiftExchange(ShopBean item) {
         showProgress();
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/giftToGold.do")
+                .url(Config.GIFT_EXCHAGNE)
                 .addParams("mgid", String.valueOf(item.getMgid()))
                 .addParams("memberphone", phone)
                 .addParams("price", String.valueOf(item.getPrice()))
@@ -127,7 +128,7 @@ public class ShopFragment extends BaseGridFragment<ShopBean> implements OnGiftSe
     private void submitGiftBuy(ShopBean item) {
         showProgress();
         OkHttpProxy.post()
-                .url("http://203.0.113.10:9595/api/giftBuy.do")
+                .url(Config.GIFT_BUY)
                 .addParams("id", String.valueOf(item.getId()))
                 .addParams("phone", phone)
                 .addParams("price", String.valueOf(item.getPrice()))
@@ -198,7 +199,7 @@ public class ShopFragment extends BaseGridFragment<ShopBean> implements OnGiftSe
     }
 
     private String getUrl() {
-        return type == TYPE_MINE ? "http://203.0.113.10:9595/api/myGift.do" : "http://203.0.113.10:9595/api/giftCity.do";
+        return type == TYPE_MINE ? Config.MYGIFT : Config.SHOP;
     }
 
     @Override

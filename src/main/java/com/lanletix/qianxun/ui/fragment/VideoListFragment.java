@@ -11,6 +11,7 @@ import com.lanletix.qianxun.base.BaseActivity;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.ShowVideoBean;
 import com.lanletix.qianxun.ui.activity.ShowVideoPlayActivity;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.StringUtility;
@@ -85,12 +86,12 @@ public class VideoListFragment extends BaseGridFragment<ShowVideoBean> {
     private String getUrl(int page) {
         String url;
         if (sex == 0) {
-            url = StringUtility.buildGetUrl("http://203.0.113.10:9595/api/myShow.do", "type=" + type, "page=" + page);
+            url = StringUtility.buildGetUrl(Config.HOST + "api/myShow.do", "type=" + type, "page=" + page);
         } else {
             if (type == TYPE_BY_LIKE) {
-                url = StringUtility.buildGetUrl("http://203.0.113.10:9595/api/myShow.do", "sex=" + sex, "type=" + TYPE_BY_SEX_LIKE, "page=" + page);
+                url = StringUtility.buildGetUrl(Config.HOST + "api/myShow.do", "sex=" + sex, "type=" + TYPE_BY_SEX_LIKE, "page=" + page);
             } else {
-                url = StringUtility.buildGetUrl("http://203.0.113.10:9595/api/myShow.do", "sex=" + sex, "type=" + TYPE_BY_SEX_TIME, "page=" + page);
+                url = StringUtility.buildGetUrl(Config.HOST + "api/myShow.do", "sex=" + sex, "type=" + TYPE_BY_SEX_TIME, "page=" + page);
             }
         }
         return url;

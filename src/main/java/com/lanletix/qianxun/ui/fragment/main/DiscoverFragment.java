@@ -38,6 +38,7 @@ import com.lanletix.qianxun.ui.activity.PickupCoinsActivity;
 import com.lanletix.qianxun.ui.activity.ShopActivity;
 import com.lanletix.qianxun.ui.activity.ShowVideoPlayActivity;
 import com.lanletix.qianxun.ui.activity.WebViewActivity;
+import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 import com.lanletix.qianxun.widget.FixSwipeRefreshLayout;
@@ -194,7 +195,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void loadHomeVideo() {
         //首页视频
-        OkHttpProxy.get().url("http://203.0.113.10:9595//api/homePageVideo.do").enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpProxy.get().url(Config.HOME_VIDEO).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String data) {
                 mRefreshLayout.setRefreshing(false);
@@ -216,7 +217,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadAdsBanner() {
-        OkHttpProxy.get().url("http://203.0.113.10:9595/api/adList.do").enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpProxy.get().url(Config.ADS).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String data) {
 

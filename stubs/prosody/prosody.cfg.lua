@@ -1,0 +1,25 @@
+-- The app's XMPP server here: Debian's prosody serving the app's service name 203.0.113.10
+-- (a name here, not an address) on 127.0.0.1:5222. stubs/servers.sh writes @RUN@ and starts it.
+run_as_root = true
+pidfile = "@RUN@/prosody.pid"
+data_path = "@RUN@/data"
+plugin_paths = { "@STUBS@/prosody/plugins" }
+log = { info = "@RUN@/prosody.log" }
+interfaces = { "127.0.0.1" }
+c2s_ports = { 5222 }
+s2s_ports = { }
+authentication = "internal_hashed"
+-- the app turns security off: no TLS, plain or SCRAM authentication without encryption
+c2s_require_encryption = false
+allow_unencrypted_plain_auth = true
+allow_registration = false
+-- a vCard with an avatar photo is larger than the default stanza limit
+c2s_stanza_size_limit = 8 * 1024 * 1024
+modules_enabled = { "roster"; "saslauth"; "disco"; "vcard"; "offline"; "ping"; "posix"; "presence"; "message"; "iq" }
+modules_disabled = { "s2s" }
+
+VirtualHost "203.0.113.10"
+
+Component "conference.203.0.113.10" "muc"
+    restrict_room_creation = false
+    modules_enabled = { "muc_extra_config" }
