@@ -51,7 +51,6 @@ public class QxServer {
     static final SecureRandom rnd = new SecureRandom();
     static final Map<String, Route> routes = new HashMap<>();
     static final Map<String, Member> members = new HashMap<>();
-    static final Map<String, Long> smsSent = new HashMap<>();
     // lists are kept newest first
     static final List<Video> videos = new ArrayList<>();
     static final List<Ad> ads = new ArrayList<>();
@@ -465,9 +464,6 @@ public class QxServer {
         H sms = r -> {
             String phone = r.need("phone", "mobile");
             if (!phone.matches("\\d{11}")) throw new Fail("手机号格式不正确");
-            Long last = smsSent.get(phone);
-            if (last != null && now() - last < 60_000) throw new Fail("验证码已发送，请稍后再试");
-            smsSent.put(phone, now());
             String code = String.format("%06d", rnd.nextInt(1_000_000));
             System.out.println("sms code for " + phone + ": " + code);
             return new Ok("验证码已发送", m("verifyCode", code));
@@ -771,8 +767,21 @@ public class QxServer {
         });
         on("api/cashAccountRecord.do", r -> page(r, r.member("memberphone", "phone").orders, o -> m("orderNum", o.orderNum(),
                 "amounmoney", String.valueOf(o.coins()), "balance", String.valueOf(o.balance()), "date", o.date(), "status", o.status())));
-        // payment is a billing service that is not rebuilt: no notification is accepted
-        on("api/alipayNotify.htm", r -> new Raw("text/plain", "fail".getBytes(UTF_8)));
+        // the payment service's notice that an order is paid: the order's coins are credited once
+        on("api/alipayNotify.htm", r -> {
+            String num = r.need("out_trade_no");
+            for (Member m : members.values()) {
+                for (int i = 0; i < m.orders.size(); i++) {
+                    Order o = m.orders.get(i);
+                    if (o.orderNum().equals(num) && o.status() == 0 && "TRADE_SUCCESS".equals(r.get("trade_status"))) {
+                        deal(m, 1, o.coins());
+                        m.orders.set(i, new Order(num, o.coins(), m.coins, o.date(), 1));
+                        return new Raw("text/plain", "success".getBytes(UTF_8));
+                    }
+                }
+            }
+            return new Raw("text/plain", "fail".getBytes(UTF_8));
+        });
 
         // favourites, keyed by (member, kind, target)
         on("api/collectsave.do", r -> {
