@@ -57,6 +57,7 @@ public class QxServer {
     static final List<Game> games = new ArrayList<>();
     static final List<Gift> gifts = new ArrayList<>();
     static final List<Fav> favs = new ArrayList<>();
+    static final List<Release> releases = new ArrayList<>(); // highest versionCode first
 
     // ---------- state ----------
 
@@ -121,6 +122,7 @@ public class QxServer {
     record Gift(long id, String name, long price, String picture) {}
     record Owned(long mgid, Gift gift) {}
     record Fav(String phone, int kind, long target, long date) {} // kind 1 video, 2 ad
+    record Release(int code, String name, String url, String force, String content) {}
 
     // ---------- plumbing ----------
 
@@ -852,7 +854,23 @@ public class QxServer {
             return m("counts", m.notices.size() - m.readNotices);
         });
 
-        on("api/appVersion.do", r -> m("versionCode", 1, "versionName", "1.0", "force", "0", "url", "", "content", ""));
+        // the app's update check reads the newest release; publishing and withdrawing are the admin's
+        on("api/appVersion.do", m(), r -> {
+            Release v = find(releases, x -> true, "暂无版本");
+            return m("versionCode", v.code(), "versionName", v.name(), "url", v.url(), "isForce", v.force(), "content", v.content());
+        });
+        on("api/appVersionRelease.do", r -> {
+            int code = (int) r.num("versionCode");
+            releases.removeIf(x -> x.code() == code);
+            releases.add(new Release(code, r.get("versionName"), r.need("url"), r.get("isForce").equals("1") ? "1" : "0", r.get("content")));
+            releases.sort(Comparator.comparingInt((Release x) -> -x.code()));
+            return ok("发布成功");
+        });
+        on("api/appVersionDelete.do", r -> {
+            long code = r.num("versionCode");
+            if (!releases.removeIf(x -> x.code() == code)) throw new Fail("版本不存在");
+            return ok("已撤回");
+        });
         on(UPLOAD, QxServer::upload);
     }
 

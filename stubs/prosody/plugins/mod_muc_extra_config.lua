@@ -27,3 +27,15 @@ for _, field in ipairs(fields) do
         extra(event.room)[field.name] = event.value;
     end);
 end
+
+-- Invitees of a room that allows invites become its members (as prosody does in members-only rooms),
+-- so that the room's member list names them. The invitation goes without prosody's plain-text body,
+-- which the app's one-to-one chat listener would take for a chat message.
+module:hook("muc-invite", function(event)
+    local room, invitee = event.room, event.stanza.attr.to;
+    if extra(room)["muc#roomconfig_allowinvites"] and not room:get_affiliation(invitee) then
+        room:set_affiliation(true, invitee, "member", "Invited");
+        room:save();
+    end
+    event.stanza:remove_children("body");
+end, -10);

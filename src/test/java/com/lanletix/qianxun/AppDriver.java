@@ -13,13 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanletix.qianxun.chat.XMPPConnectionManager;
+import com.lanletix.qianxun.chat.XMPPPushService;
+
+import org.jivesoftware.smack.AbstractConnectionListener;
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.roster.Roster;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 /** Drives the app as a person and its launcher would: starts activities, runs the main looper, shows screens. */
 public final class AppDriver {
@@ -82,6 +92,21 @@ public final class AppDriver {
         return true;
     }
 
+    /**
+     * Taps a view as a person does. ButterKnife's click listeners take one click until the looper runs again,
+     * through a static flag whose re-enabling a new test's looper never runs: it is set again first.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
     /** The view tree below a view: class, id name and visible text, one view a line. */
     public static String viewTree(View view) {
         StringBuilder out = new StringBuilder();
@@ -111,6 +136,38 @@ public final class AppDriver {
                 append(out, group.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /**
+     * A cold start with the member's saved login: the main screen, and the push service it starts run until the
+     * app's XMPP connection is logged in with its roster loaded.
+     */
+    public static Activity launchLoggedIn(String phone, String password) {
+        Servers.saveLogin(phone, password);
+        Activity main = launch();
+        Intent[] service = new Intent[1];
+        idleUntil(10000, () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && service[0].getComponent().getClassName().equals(XMPPPushService.class.getName()));
+        // the service logs in once more (after the main screen's own login): wait for that login, not the first
+        AbstractXMPPConnection connection = XMPPConnectionManager.getInstance().getXMPPConnection();
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        connection.addConnectionListener(new AbstractConnectionListener() {
+            @Override
+            public void authenticated(XMPPConnection c, boolean resumed) {
+                loggedIn.set(true);
+            }
+        });
+        // its re-login can lose a race with other startup traffic; the keep-alive alarm starts it again then
+        ServiceController<XMPPPushService> push = Robolectric.buildService(XMPPPushService.class, service[0]).create();
+        BooleanSupplier ready = () -> loggedIn.get() && connection.isAuthenticated() && Roster.getInstanceFor(connection).isLoaded();
+        for (int attempt = 1; attempt <= 3 && !ready.getAsBoolean(); attempt++) {
+            push.startCommand(0, attempt);
+            idleUntil(10000, ready);
+        }
+        if (!ready.getAsBoolean()) {
+            throw new IllegalStateException("the app did not log in");
+        }
+        return main;
     }
 
     /** Lays the activity's window out at a phone's size and saves it as a PNG (needs native graphics). */

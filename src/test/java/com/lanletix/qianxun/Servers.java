@@ -98,4 +98,15 @@ public final class Servers {
             throw new IllegalStateException("payment notice refused");
         }
     }
+
+    /** The last SMS code the HTTP server sent to a phone (its log stands for the phone's inbox). */
+    public static String smsCode(String phone) throws Exception {
+        String code = null;
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/run/http.log"))) {
+            if (line.startsWith("sms code for " + phone + ": ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
 }

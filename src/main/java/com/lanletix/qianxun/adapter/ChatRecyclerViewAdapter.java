@@ -782,8 +782,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
      * its status.
      */
     public void updateItem(MessageBean messageBean) {
-        // If no id matches, index stays 0, so row 0 is logged and refreshed.
-        int index = 0;
+        // 回执可能属于另一个聊天界面的消息：没有匹配的行时不更新
+        int index = -1;
         for (int i = mData.size() - 1; i >= 0; i--) {
             MessageBean dst = mData.get(i);
             if (dst.getMsgId().equals(messageBean.getMsgId())) {
@@ -797,6 +797,9 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
             }
         }
 
+        if (index < 0) {
+            return;
+        }
         Log.i("TAG", "updateItem ##########" + index + " - " + mData.get(index).getMsgStatus() + "-" + mData.get(index).getMsgText());
 
         notifyItemChanged(index);

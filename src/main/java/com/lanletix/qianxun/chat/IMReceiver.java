@@ -17,6 +17,7 @@ import com.lanletix.qianxun.chat.avatarloader.XMPPNickLoader;
 import com.lanletix.qianxun.model.bean.MessageBean;
 import com.lanletix.qianxun.ui.activity.ChatActivity;
 import com.lanletix.qianxun.ui.activity.MainTabActivity;
+import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 
 import java.util.List;
 
@@ -153,7 +154,9 @@ public class IMReceiver extends BroadcastReceiver {
 
         builder.setContentTitle(nick);
 
-        builder.setDefaults(Notification.DEFAULT_SOUND);
+        // 声音、振动按设置里的开关
+        builder.setDefaults((SharedPreferencesUtility.soundIsOpen(context) ? Notification.DEFAULT_SOUND : 0)
+                | (SharedPreferencesUtility.vibratorIsOpen(context) ? Notification.DEFAULT_VIBRATE : 0));
 
         builder.setPriority(Notification.PRIORITY_MAX);
 

@@ -265,7 +265,14 @@ public class SendMessageService extends Service implements OnSendMessageListener
 
                         @Override
                         public void onFailure(Exception e) {
-
+                            // 上传失败：标记为发送失败，不再发送
+                            sendMessage.setMsgStatus(11);
+                            mUIHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onSendMessageFail(sendMessage, "上传失败");
+                                }
+                            });
                         }
 
                         @Override

@@ -41,7 +41,7 @@ public class XMPPConnectionManager {
                 .setResource(RESOURCE)
                 .setCompressionEnabled(false)
                 .setDebuggerEnabled(true)
-                .setSendPresence(true)        // 设置 setSendPresence(false) 则离线
+                .setSendPresence(false)       // 登录时不上线：推送服务设好监听后再发上线出席，离线消息才不会丢
                 .setConnectTimeout(TIME_OUT)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                 .build();

@@ -115,6 +115,14 @@ public class XMPPPushService extends Service implements ConnectionListener {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("TAG", "XMPP PushServices onStartCommand() ");
+        //监听结束服务
+        if (intent != null && intent.getExtras() != null) {
+            if (intent.getExtras().containsKey(EXTRA_KILL_SERVICE)) {
+                XMPPConnectionManager.getInstance().release();
+                stopSelf();
+                return START_NOT_STICKY;
+            }
+        }
         boolean loginFlag = SharedPreferencesUtility.getLoginFlag(this);
         //判断有没有登录
         if (!loginFlag) {
@@ -140,13 +148,6 @@ public class XMPPPushService extends Service implements ConnectionListener {
             if (intent.getExtras().containsKey(EXTRA_LISTENER_CHAT_FLAG)) {
                 setupChatManagerListener();
                 setupMultiChatMessageListener();
-            }
-        }
-        //监听结束服务
-        if (intent != null && intent.getExtras() != null) {
-            if (intent.getExtras().containsKey(EXTRA_KILL_SERVICE)) {
-                XMPPConnectionManager.getInstance().release();
-                stopSelf();
             }
         }
         return START_STICKY;
@@ -244,8 +245,8 @@ public class XMPPPushService extends Service implements ConnectionListener {
 
     private Set<String> formatJidSet(Collection<String> address) {
         Set<String> set = new HashSet<>();
-        for (int i = 0; i < address.size(); i++) {
-            set.add(address.toString());
+        for (String jid : address) {
+            set.add(jid);
         }
         return set;
     }
@@ -345,7 +346,10 @@ public class XMPPPushService extends Service implements ConnectionListener {
                         Map<String, String> account = SharedPreferencesUtility.getAccount(XMPPPushService.this);
                         String userName = account.get("sp_key_username");
                         String passWord = account.get("sp_key_password");
-                        XMPPConnectionManager.getInstance().getXMPPConnection().login(userName, passWord);
+                        //重新连接时若已自动登录则不再登录
+                        if (!XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()) {
+                            XMPPConnectionManager.getInstance().getXMPPConnection().login(userName, passWord);
+                        }
                         //登录成功后，发送一个上线的表示
                         Presence onLinePresence = new Presence(Presence.Type.available);
                         onLinePresence.setStatus("我在线上");
@@ -364,7 +368,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
                 }
                 return null;
             }
-        };
+        }.execute();
     }
 
     private void setupInvitationListener() {
@@ -486,7 +490,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
         public void invitationReceived(XMPPConnection conn, MultiUserChat room, String inviter, String reason, String password, Message message) {
             Log.i("TAG", "inviter =" + inviter + " reason =" + reason + " type=" + message.getType() + " nick =" + room.getNickname());
             try {
-                room.join(conn.getUser(), password);
+                room.join(MessageUtility.getUserNameFromJID(conn.getUser()), password);
                 room.addMessageListener(newMultiChatMessageListener);
 
                 message.setType(Message.Type.groupchat);

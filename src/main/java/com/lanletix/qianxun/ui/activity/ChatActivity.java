@@ -153,6 +153,13 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
         mChatMessageRecyclerView.setOnTouchListener(new RecyclerViewTouchListener());
         if (mChatType == CHAT_TYPE_GROUP) {
             mNavigationBar.setNavCenterBtn("群聊");
+            mNavigationBar.setNavRightBtn(R.drawable.ic_person_outline_white_24dp);
+            mNavigationBar.setNavRightBtn(new View.OnClickListener() {//跳转到群成员界面
+                @Override
+                public void onClick(View v) {
+                    RoomMembersActivity.openActivity(ChatActivity.this, mToUser);
+                }
+            });
         } else {
             mInputKeyboard.setGiftButtonVisible(true);
             mNavigationBar.setNavRightBtn(R.drawable.ic_person_outline_white_24dp);

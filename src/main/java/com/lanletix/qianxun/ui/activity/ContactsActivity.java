@@ -257,7 +257,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 RosterActionOperation operation = new RosterActionOperation(ContactsActivity.this,
                         phone);
                 ConversionBean bean = new ConversionBean();
-                bean.setId(contact.getBelong());
+                bean.setId(contact.getName());
 
                 boolean b = operation.deleteConversion(bean);
 

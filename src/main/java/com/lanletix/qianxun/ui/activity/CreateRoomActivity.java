@@ -143,7 +143,7 @@ public class CreateRoomActivity extends BaseActivity implements ExpandableListVi
 
                 invitation(muc);
 
-                notifyConversionList(muc.getRoom());
+                notifyConversionList(MessageUtility.getUserNameFromJID(muc.getRoom()));
 
                 Log.i("TAG", "muc.getRoom() =" + muc.getRoom());
             }
@@ -153,7 +153,7 @@ public class CreateRoomActivity extends BaseActivity implements ExpandableListVi
             nick = XMPPNickLoader.getInstance(this).getNickNameSync(MessageUtility.getJIDFromName
                     (phone));
         }
-        String roomName = "群聊、" + nick;
+        String roomName = "群聊、" + nick + i;
         mMessageService.createChatRoom(roomName, phone, "");
     }
 

@@ -114,4 +114,13 @@ public class FavoriteActivity extends BaseListActivity<FavoriteBean> {
         }
     }
 
+    // 广告页取消收藏后返回 RESULT_OK，刷新列表
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 100) {
+            forceRefresh();
+        }
+    }
+
 }

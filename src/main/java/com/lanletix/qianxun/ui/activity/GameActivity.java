@@ -77,8 +77,8 @@ public class GameActivity extends BaseActivity implements ViewPager.OnPageChange
     private void setupFragments() {
 
         mFragemnts = new ArrayList<>();
-        mFragemnts.add(GameFragment.newInstance(2, phone));
-        mFragemnts.add(GameFragment.newInstance(1, phone));
+        mFragemnts.add(GameFragment.newInstance(GameFragment.TYPE_BY_TIME, phone));
+        mFragemnts.add(GameFragment.newInstance(GameFragment.TYPE_BY_COIN, phone));
 
         mAdapter = new GameFragmentPageAdapter(getSupportFragmentManager(), mFragemnts);
 

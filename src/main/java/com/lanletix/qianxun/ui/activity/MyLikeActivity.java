@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.lanletix.qianxun.adapter.MyLikeAdapter;
 import com.lanletix.qianxun.model.bean.ListDataBean;
 import com.lanletix.qianxun.model.bean.MyCommentOrLikeBean;
+import com.lanletix.qianxun.model.bean.ShowVideoBean;
 import com.lanletix.qianxun.utility.Config;
 import com.lanletix.qianxun.utility.JsonParse;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -89,4 +91,13 @@ public class MyLikeActivity extends BaseListActivity<MyCommentOrLikeBean> {
         return mAdapter;
     }
 
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MyCommentOrLikeBean item = mAdapter.getItem(position);
+        ShowVideoBean videoBean = new ShowVideoBean();
+        videoBean.setVideoaddress(item.getVideoaddress());
+        videoBean.setVideoid(item.getVideoid());
+        videoBean.setVideopictureadd(item.getVideopictureadd());
+        ShowVideoPlayActivity.openActivity(this, videoBean, phone);
+    }
 }

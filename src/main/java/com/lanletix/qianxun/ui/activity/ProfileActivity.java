@@ -421,6 +421,7 @@ public class ProfileActivity extends BaseActivity {
         gender = mVCard.getField("MAILER");
         area = mVCard.getField("PRODID");
         age = mVCard.getField("BDAY");
+        avatar = mVCard.getAvatar();
 
         mNickText.setText(nick);
         mSignatureText.setText(signature);

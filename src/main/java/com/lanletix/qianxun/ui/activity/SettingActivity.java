@@ -99,7 +99,8 @@ public class SettingActivity extends BaseActivity {
                 File file = Glide.getPhotoCacheDir(SettingActivity.this);
                 Log.i("TAG", "path: " + file.getAbsolutePath());
                 if (file.exists()) {
-                    long fileSize = file.getTotalSpace();
+                    long fileSize = 0;
+                    for (File f : file.listFiles()) fileSize += f.length();
                     // Sizes above 1 MiB show in whole MB and the rest in whole KB, both truncated.
                     // For example, 5,500,000 gives "5MB" and 900,000 gives "878KB".
                     if (fileSize > 1024 * 1024) {
@@ -114,7 +115,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                mCacheSizeTv.setText("0MB");
+                mCacheSizeTv.setText(s);
             }
         };
         mTask.execute();
@@ -130,10 +131,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             protected String doInBackground(Void... params) {
-                File file = Glide.getPhotoCacheDir(SettingActivity.this);
-                if (file.exists()) {
-                    file.delete();
-                }
+                Glide.get(SettingActivity.this).clearDiskCache();
                 return "0MB";
             }
 

@@ -242,6 +242,11 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
     super.onPause();
   }
 
+  @Override protected void onDestroy() {
+    mHeaderViewHolder.mVideoView.release(); // 停止进度计时器和播放
+    super.onDestroy();
+  }
+
   @Override protected void onReceiveIntent(Intent intent) {
     mVideoBean = (ShowVideoBean) getIntent().getParcelableExtra("video");
     phone = getIntent().getStringExtra("phone");
@@ -365,6 +370,9 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
   private void initVideoView() {
     mHeaderViewHolder.mVideoView.setVideoPath(mVideoBean.getVideoaddress());
     mHeaderViewHolder.mVideoView.setPreviewPicture(mVideoBean.getVideopictureadd());
+    if (delete) { // 右侧只有一个位置，删除模式保留"删除"
+      return;
+    }
     mNavigationBar.setNavRightBtn(R.drawable.ic_share_white_24dp);
     mNavigationBar.setNavRightBtn(new View.OnClickListener() {
       @Override public void onClick(View v) {

@@ -112,11 +112,11 @@ public class ShowMySelfContainerFragment extends BaseFragment implements VideoOr
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setupFragments() {
-        // Both pages list the same phone's videos. Each page keeps its own sex filter. The child
+        // The pages list the videos by time and by likes. Each page keeps its own sex filter. The child
         // fragment manager ties the pages to this fragment's lifecycle.
         mFragments = new ArrayList<>();
-        mFragments.add(VideoListFragment.newInstance(phone));
-        mFragments.add(VideoListFragment.newInstance(phone));
+        mFragments.add(VideoListFragment.newInstance(phone, VideoListFragment.TYPE_BY_TIME));
+        mFragments.add(VideoListFragment.newInstance(phone, VideoListFragment.TYPE_BY_LIKE));
         mPagerAdapter = new VideoFragmentPagerAdapter(getChildFragmentManager(), mFragments);
         mViewPager.setAdapter(mPagerAdapter);
     }

@@ -39,9 +39,10 @@ public class VideoListFragment extends BaseGridFragment<ShowVideoBean> {
     private int sex;
     private int type = TYPE_BY_TIME;
 
-    public static VideoListFragment newInstance(String phone) {
+    public static VideoListFragment newInstance(String phone, int type) {
         VideoListFragment instance = new VideoListFragment();
         Bundle arguments = getBundleWithPhone(phone);
+        arguments.putInt("type", type);
         instance.setArguments(arguments);
         return instance;
     }
@@ -52,6 +53,7 @@ public class VideoListFragment extends BaseGridFragment<ShowVideoBean> {
         // Assumes arguments exist, which newInstance always sets. Creating this fragment any other
         // way throws here.
         phone = getArguments().getString("phone");
+        type = getArguments().getInt("type", TYPE_BY_TIME);
     }
 
     @Override

@@ -1,0 +1,98 @@
+package com.lanletix.qianxun.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanletix.qianxun.AppDriver;
+import com.lanletix.qianxun.R;
+import com.lanletix.qianxun.Servers;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickupCoinsActivityTest {
+
+    /** A paid-for ad of a new member, posted as the ad form posts it; answers its id. */
+    static long postAd(String goods, int coins, int times) throws Exception {
+        String poster = Servers.register("secret1");
+        Servers.payCoins(poster, 10);
+        String pic = "http://127.0.0.1:9595/files/none.png";
+        Servers.post("api/memberAdRelease.do", "picture1", pic, "memberphone", poster, "goodsName", goods, "price", "5",
+                "changegold", String.valueOf(coins), "shopName", "shop", "shopAdd", "addr", "phone", "0571", "content", "c",
+                "times", String.valueOf(times), "goodsPic", pic, "qrPic", pic);
+        return Servers.post("api/myReleaseAd.do", "phone", poster).getJSONArray("data").getJSONObject(0).getLong("id");
+    }
+
+    static int coins(String phone) throws Exception {
+        return Servers.post("api/cashAccount.do", "memberphone", phone).getJSONObject("data").getJSONObject("amounmoney").getInt("totalmoney");
+    }
+
+    static Activity open(String phone) {
+        return AppDriver.start(new Intent().setClassName("com.lanletix.qianxun", PickupCoinsActivity.class.getName()).putExtra("phone", phone));
+    }
+
+    /** Pages with "next" to the ad of that name; true when found. */
+    static boolean showAd(Activity screen, String goods) {
+        TextView name = screen.findViewById(R.id.tv_ads_goods_name);
+        AppDriver.idleUntil(10000, () -> name.getText().length() > 0);
+        for (int i = 0; i < 100 && !goods.contentEquals(name.getText()); i++) {
+            screen.findViewById(R.id.btn_ads_next).performClick();
+            AppDriver.idle(100);
+        }
+        return goods.contentEquals(name.getText());
+    }
+
+    static boolean toast(String text) {
+        return AppDriver.idleUntil(15000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void afterTheCountdownTheAdsCoinsArePickedUpOnceAndTheStarKeepsIt() throws Exception {
+        String goods = "pick" + Servers.newPhone();
+        long id = postAd(goods, 3, 5);
+        String phone = Servers.register("secret1");
+        Activity screen = open(phone);
+        assertTrue(showAd(screen, goods));
+        assertEquals("3", ((TextView) screen.findViewById(R.id.tv_ads_goods_gold_coin)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_count_down_time).getVisibility());
+        assertTrue(toast("捡金币成功"));
+        assertEquals(3, coins(phone));
+
+        screen.findViewById(R.id.img_ads_favorite).performClick();
+        assertTrue(toast("收藏成功"));
+        JSONObject fav = Servers.post("api/collectgetall.do", "memberphone", phone, "page", "1").getJSONArray("data").getJSONObject(0);
+        assertEquals(id, fav.getLong("id"));
+        assertEquals("2", fav.getString("type"));
+
+        // a second visit counts down again but the server pays once per member and ad
+        screen = open(phone);
+        assertTrue(showAd(screen, goods));
+        assertTrue(toast("你已经捡过这个广告的金币了"));
+        assertEquals(3, coins(phone));
+    }
+
+    @Test
+    public void anAdLeavesTheListWhenItsPickUpsAreUsedAndPagingStopsAtTheEnds() throws Exception {
+        String goods = "once" + Servers.newPhone();
+        postAd(goods, 2, 1);
+        assertTrue(showAd(open(Servers.register("secret1")), goods));
+        assertTrue(toast("捡金币成功"));
+        assertFalse(Servers.post("api/memberAdBrowse.do", "page", "1", "itemsPerPage", "100").toString().contains(goods));
+
+        Activity screen = open(Servers.register("secret1"));
+        assertTrue(AppDriver.idleUntil(10000, () -> ((TextView) screen.findViewById(R.id.tv_ads_goods_name)).getText().length() > 0));
+        screen.findViewById(R.id.btn_ads_pre).performClick();
+        assertEquals("亲没有更多了哦", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(100); // lets ButterKnife's click debouncing enable clicks again
+    }
+}
