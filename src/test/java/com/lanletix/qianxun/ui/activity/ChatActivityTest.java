@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanletix.qianxun.AppDriver;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.Servers;
 import com.lanletix.qianxun.chat.SendMessageService;
@@ -57,6 +58,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -78,6 +80,7 @@ public class ChatActivityTest {
         for (ActivityController<?> screen : screens) {
             if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
         }
+        idleUntil(20000, drained()); // no task of this test may reach the next test's connection
         XMPPConnectionManager.getInstance().release();
         if (peer != null) peer.disconnect();
         if (thirdDevice != null) thirdDevice.disconnect();
@@ -102,11 +105,17 @@ public class ChatActivityTest {
         Intent[] push = new Intent[1];
         assertTrue(idleUntil(20000, () -> (push[0] = next(XMPPPushService.class)) != null));
         Robolectric.buildService(XMPPPushService.class, push[0]).create().startCommand(0, 1);
-        CountDownLatch online = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(online::countDown);
-        assertTrue(idleUntil(20000, () -> online.getCount() == 0
+        BooleanSupplier online = drained();
+        assertTrue(idleUntil(20000, () -> online.getAsBoolean()
                 && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()));
         if (peer == null) peer = Servers.device(other, "secret2");
+    }
+
+    /** True once the background tasks queued so far (the push service's login among them) have run. */
+    private static BooleanSupplier drained() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        return () -> done.getCount() == 0;
     }
 
     /** Opens the chat with the peer as the conversation list does; the system reports it on top. */
@@ -169,7 +178,7 @@ public class ChatActivityTest {
         openChat("nobody" + DOMAIN); // an empty chat left below must ignore the other chat's receipts
         openChat(peerJid);
         ChatActivity screen = chat.get();
-        screen.findViewById(R.id.tv_kb_post).performClick();
+        AppDriver.click(screen.findViewById(R.id.tv_kb_post));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertNull(next(SendMessageService.class));
         idle(100);
@@ -177,14 +186,14 @@ public class ChatActivityTest {
         EditText input = (EditText) screen.findViewById(R.id.input_kb_message);
         input.setText("你好");
         input.setSelection(2);
-        screen.findViewById(R.id.flayout_kb_face).performClick();
+        AppDriver.click(screen.findViewById(R.id.flayout_kb_face));
         idle(200);
         GridView grid = (GridView) screen.findViewById(R.id.gv_emotion_grid);
         grid.performItemClick(null, 0, 0);
         String text = input.getText().toString();
         assertTrue(text, text.matches("你好\\[[^\\]]+\\]"));
 
-        screen.findViewById(R.id.tv_kb_post).performClick();
+        AppDriver.click(screen.findViewById(R.id.tv_kb_post));
         assertEquals("", input.getText().toString());
         idle(200);
         assertEquals(View.VISIBLE, row(0, R.id.chat_item_progress_text_out).getVisibility());

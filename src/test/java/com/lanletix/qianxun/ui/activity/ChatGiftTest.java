@@ -83,9 +83,9 @@ public class ChatGiftTest {
         task.topActivity = chat.getComponentName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
-        chat.findViewById(R.id.imgBtn_kb_other_add).performClick();
+        AppDriver.click(chat.findViewById(R.id.imgBtn_kb_other_add));
         AppDriver.idle(100);
-        chat.findViewById(R.id.img_kb_add_gift).performClick();
+        AppDriver.click(chat.findViewById(R.id.img_kb_add_gift));
         ShadowActivity.IntentForResult choose = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(300, choose.requestCode);
         ShopActivity shop = (ShopActivity) AppDriver.start(choose.intent);
@@ -97,7 +97,7 @@ public class ChatGiftTest {
             View row = gifts.getView(i, null, grid);
             if ("玫瑰".equals(((TextView) row.findViewById(R.id.tv_shop_goods)).getText().toString())) rose = row;
         }
-        rose.findViewById(R.id.tv_shop_handsel).performClick();
+        AppDriver.click(rose.findViewById(R.id.tv_shop_handsel));
         assertTrue(shop.isFinishing());
         shadowOf(chat).receiveResult(choose.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
 

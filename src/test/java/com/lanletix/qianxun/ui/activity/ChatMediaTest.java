@@ -79,11 +79,17 @@ public class ChatMediaTest {
         AppDriver.start(new Intent(app, MainTabActivity.class)); // as the login screen leaves it
         Intent[] push = new Intent[1];
         assertTrue(AppDriver.idleUntil(20000, () -> (push[0] = nextService(XMPPPushService.class)) != null));
-        Robolectric.buildService(XMPPPushService.class, push[0]).create().startCommand(0, 1);
-        CountDownLatch online = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(online::countDown);
-        assertTrue(AppDriver.idleUntil(20000, () -> online.getCount() == 0
-                && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()));
+        ServiceController<XMPPPushService> service = Robolectric.buildService(XMPPPushService.class, push[0]).create();
+        // its login can lose a race with other startup traffic; the keep-alive alarm starts it again then
+        boolean online = false;
+        for (int attempt = 1; attempt <= 3 && !online; attempt++) {
+            service.startCommand(0, attempt);
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            online = AppDriver.idleUntil(10000, () -> done.getCount() == 0
+                    && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated());
+        }
+        assertTrue(online);
         peer = Servers.device(other, "secret2");
         peer.addAsyncStanzaListener(stanza -> received.add((Message) stanza), new StanzaTypeFilter(Message.class));
         ContactBean contact = new ContactBean();
@@ -144,9 +150,9 @@ public class ChatMediaTest {
 
     /** Opens the keyboard's + page, taps an entry and returns what it started for a result. */
     private ShadowActivity.IntentForResult addPage(int entry) {
-        chat.findViewById(R.id.imgBtn_kb_other_add).performClick();
+        AppDriver.click(chat.findViewById(R.id.imgBtn_kb_other_add));
         AppDriver.idle(100);
-        chat.findViewById(entry).performClick();
+        AppDriver.click(chat.findViewById(entry));
         return shadowOf(chat).getNextStartedActivityForResult();
     }
 
@@ -202,7 +208,7 @@ public class ChatMediaTest {
     public void voiceIsSentWithItsLengthAndPlaysOneAtATime() throws Exception {
         openChat();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.imgBtn_kb_text_or_audio).performClick();
+        AppDriver.click(chat.findViewById(R.id.imgBtn_kb_text_or_audio));
         AppDriver.idle(100);
         AudioRecorderButton button = (AudioRecorderButton) chat.findViewById(R.id.btn_kb_audio);
         holdToTalk(button, 300);

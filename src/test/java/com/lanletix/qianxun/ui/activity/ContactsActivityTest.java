@@ -183,7 +183,7 @@ public class ContactsActivityTest {
         navRight(groups);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_create_group)).setText("同学");
-        dialog.findViewById(R.id.btn_create_group_positive).performClick();
+        AppDriver.click(dialog.findViewById(R.id.btn_create_group_positive));
         assertTrue(AppDriver.idleUntil(10000, () -> toast("创建成功") && shows(groups, "同学")));
         ((ListView) groups.findViewById(R.id.listview_common)).performItemClick(null, 0, 0);
         assertTrue(groups.isFinishing());
@@ -213,7 +213,7 @@ public class ContactsActivityTest {
 
         navRight(groups);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_create_group_positive).performClick();
+        AppDriver.click(dialog.findViewById(R.id.btn_create_group_positive));
         assertTrue(toast("不能为空"));
         assertTrue(dialog.isShowing());
         assertEquals(1, roster.getGroupCount());

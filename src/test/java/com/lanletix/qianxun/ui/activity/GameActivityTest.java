@@ -18,6 +18,7 @@ import com.lanletix.qianxun.Servers;
 import com.lanletix.qianxun.model.bean.GameBean;
 import com.lanletix.qianxun.ui.fragment.GameFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +39,8 @@ public class GameActivityTest {
     @Test
     public void tabsListByTimeAndByCoinsAPageAtATimeAndATapOpensTheGame() throws Exception {
         String phone = Servers.register("secret1");
-        long top = Servers.post("api/gameGuessList.do", "type", "2").getJSONArray("data").optJSONObject(0) == null ? 0
-                : Servers.post("api/gameGuessList.do", "type", "2").getJSONArray("data").getJSONObject(0).getLong("goldpool");
+        JSONObject richest = Servers.post("api/gameGuessList.do", "type", "2").getJSONArray("data").optJSONObject(0);
+        long top = richest == null ? 0 : richest.getLong("goldpool");
         Servers.payCoins(phone, (int) (top / 5) + 1);
         Servers.post("api/gameGuessRelease.do", "memberphone", phone, "content", "rich" + phone, "answer", "a", "gold", String.valueOf(top + 1));
         for (int i = 0; i < 10; i++) {

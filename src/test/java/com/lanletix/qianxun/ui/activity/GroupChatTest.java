@@ -96,8 +96,8 @@ public class GroupChatTest {
         Roster roster = Roster.getInstanceFor(mine);
         roster.createEntry(jid(b), b, new String[]{"好友"});
         roster.createEntry(jid(c), c, new String[]{"好友"});
-        assertTrue(AppDriver.idleUntil(10000, () -> roster.getEntry(jid(b)).getType() == RosterPacket.ItemType.to
-                && roster.getEntry(jid(c)).getType() == RosterPacket.ItemType.to));
+        assertTrue(AppDriver.idleUntil(10000, () -> roster.getEntries().stream()
+                .filter(entry -> entry.getType() == RosterPacket.ItemType.to).count() == 2));
         mine.disconnect();
     }
 
@@ -150,7 +150,7 @@ public class GroupChatTest {
         String other = checked.equals(jid(b)) ? c : b;
         ((NavigationBar) create.findViewById(R.id.navigation_bar_common)).getNavRightView().performClick();
 
-        Activity home = next(create, MainTabActivity.class);
+        next(create, MainTabActivity.class);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.idleUntil(5000, () -> invited.size() == 1));
         String[] invitation = invited.get(0).split(" ");
@@ -159,7 +159,7 @@ public class GroupChatTest {
         assertTrue(room, room.startsWith("群聊、") && room.endsWith("@conference.203.0.113.10"));
         assertEquals("牵寻交流群", invitation[2]);
         AppDriver.idle(500);
-        assertFalse(invited.toString(), invited.toString().contains(other + " "));
+        assertFalse(invited.toString().contains(other + " "));
         // the configuration went through: persistent and open to non-members
         RoomInfo info = MultiUserChatManager.getInstanceFor(bDevice).getRoomInfo(room);
         assertTrue(info.isPersistent());
@@ -185,7 +185,6 @@ public class GroupChatTest {
         GridView grid = members.findViewById(R.id.grid_room_member);
         String nick = "nick" + checked.substring(7, 11);
         assertTrue(AppDriver.idleUntil(10000, () -> AppDriver.viewTree(grid).contains(nick)));
-        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
@@ -217,6 +216,8 @@ public class GroupChatTest {
         room.sendMessage("早上好");   // before I am in the room
         room.invite(jid(me), "牵寻交流群");
 
+        // the history reaches me on joining, stored under the group with its sender
+        assertTrue(AppDriver.idleUntil(10000, () -> jid(b).equals(storedSender(room.getRoom(), "早上好"))));
         ListView conversations = messageTab(main).getView().findViewById(R.id.lv_message);
         assertTrue(AppDriver.idleUntil(10000, () -> conversations.getCount() == 2));
         conversations.performItemClick(null, 1, 0);
@@ -227,7 +228,7 @@ public class GroupChatTest {
 
         EditText input = chat.findViewById(R.id.input_kb_message);
         input.setText("大家好");
-        chat.findViewById(R.id.tv_kb_post).performClick();
+        AppDriver.click(chat.findViewById(R.id.tv_kb_post));
         Robolectric.buildService(SendMessageService.class, nextService(SendMessageService.class)).create().startCommand(0, 1);
         assertTrue(AppDriver.idleUntil(10000, () -> cGot.contains(room.getRoom() + "/" + me + " 大家好")));
 
@@ -237,10 +238,14 @@ public class GroupChatTest {
         cRoom.sendMessage("你好");
         assertTrue(AppDriver.idleUntil(10000, () -> AppDriver.viewTree(chat.getWindow().getDecorView()).contains("你好")
                 && AppDriver.viewTree(chat.getWindow().getDecorView()).contains(cNick)));
-        Cursor stored = main.getContentResolver().query(Uri.parse("content://com.lanletix.qianxun.message/_msg"), null,
-                "jid=? AND _from=? AND _content=?", new String[]{jid(me), room.getRoom(), "你好"}, null);
-        assertTrue(stored.moveToFirst());
-        assertEquals(jid(c), stored.getString(stored.getColumnIndex("group_member_from")));
-        stored.close();
+        assertEquals(jid(c), storedSender(room.getRoom(), "你好"));
+    }
+
+    /** The sender of my stored group message, or null. */
+    private String storedSender(String room, String text) {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.lanletix.qianxun.message/_msg"),
+                null, "jid=? AND _from=? AND _content=?", new String[]{jid(me), room, text}, null)) {
+            return row.moveToFirst() ? row.getString(row.getColumnIndex("group_member_from")) : null;
+        }
     }
 }

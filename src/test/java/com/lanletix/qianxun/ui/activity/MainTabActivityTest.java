@@ -110,14 +110,14 @@ public class MainTabActivityTest {
         assertEquals(R.drawable.ic_hudong_hl_icon, shadowOf(((ImageView) show.getChildAt(0)).getDrawable()).getCreatedFromResId());
         AppDriver.idle(300);
         assertEquals(3, decor(main).getChildCount());
-        main.findViewById(R.id.tab_me_btn).performClick();
+        AppDriver.click(main.findViewById(R.id.tab_me_btn));
         assertEquals(3, pager.getCurrentItem());
         show.performClick();
         AppDriver.idle(300);
         assertEquals(3, decor(main).getChildCount());
 
         Activity again = AppDriver.start(new Intent(main, MainTabActivity.class));
-        again.findViewById(R.id.tab_show_btn).performClick();
+        AppDriver.click(again.findViewById(R.id.tab_show_btn));
         AppDriver.idle(300);
         assertEquals(1, decor(again).getChildCount());
 
@@ -176,7 +176,7 @@ public class MainTabActivityTest {
         Servers.post("api/videoLike.do", "videoId", String.valueOf(older), "phone", she);
 
         Activity main = launch(Servers.newPhone());
-        main.findViewById(R.id.tab_show_btn).performClick();
+        AppDriver.click(main.findViewById(R.id.tab_show_btn));
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_show_myself_container);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         List<GridView> grids = new ArrayList<>();
@@ -191,7 +191,7 @@ public class MainTabActivityTest {
         ViewGroup nav = (ViewGroup) ((ViewGroup) pager.getParent()).getChildAt(0);
         nav.getChildAt(0).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.tv_popup_item_w).performClick();
+        AppDriver.click(popup.findViewById(R.id.tv_popup_item_w));
         List<Long> hers = ids("sex", "2", "type", "3");
         assertTrue(hers.contains(byTime.get(0)) && !hers.contains(older));
         assertTrue(AppDriver.idleUntil(10000, () -> ids(grids.get(0)).equals(hers)));
@@ -220,7 +220,7 @@ public class MainTabActivityTest {
             dao.replaceConversion(bean);
         }
         Activity main = launch(phone);
-        main.findViewById(R.id.tab_message_btn).performClick();
+        AppDriver.click(main.findViewById(R.id.tab_message_btn));
         ListView list = (ListView) main.findViewById(R.id.lv_message);
         assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() == 4));
         String shown = "";

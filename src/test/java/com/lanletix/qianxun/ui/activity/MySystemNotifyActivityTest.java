@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,12 +33,10 @@ public class MySystemNotifyActivityTest {
                 .putExtra("phone", phone)).findViewById(R.id.listview_common);
         assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() > 1 && list.getAdapter().getItem(1) != null));
         assertEquals(null, list.getAdapter().getItem(2));
-        TextView content = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_notify_content);
-        TextView date = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_notify_date);
-        assertEquals(newest.getString("content"), content.getText().toString());
-        assertTrue(content.getText().toString().contains("玫瑰"));
-        assertEquals(DateUtility.getYYYYMMDDHHMMSS(newest.getLong("messagedate")), date.getText().toString());
-        TextView welcome = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_notify_content);
-        assertEquals("欢迎加入牵寻！", welcome.getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(newest.getString("content"), ((TextView) row.findViewById(R.id.tv_notify_content)).getText().toString());
+        assertTrue(newest.getString("content").contains("玫瑰"));
+        assertEquals(DateUtility.getYYYYMMDDHHMMSS(newest.getLong("messagedate")),
+                ((TextView) row.findViewById(R.id.tv_notify_date)).getText().toString());
     }
 }

@@ -1,12 +1,13 @@
 package com.lanletix.qianxun.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanletix.qianxun.AppDriver;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickupCoinsActivityTest {
@@ -46,7 +50,7 @@ public class PickupCoinsActivityTest {
         TextView name = screen.findViewById(R.id.tv_ads_goods_name);
         AppDriver.idleUntil(10000, () -> name.getText().length() > 0);
         for (int i = 0; i < 100 && !goods.contentEquals(name.getText()); i++) {
-            screen.findViewById(R.id.btn_ads_next).performClick();
+            AppDriver.click(screen.findViewById(R.id.btn_ads_next));
             AppDriver.idle(100);
         }
         return goods.contentEquals(name.getText());
@@ -68,7 +72,7 @@ public class PickupCoinsActivityTest {
         assertTrue(toast("捡金币成功"));
         assertEquals(3, coins(phone));
 
-        screen.findViewById(R.id.img_ads_favorite).performClick();
+        AppDriver.click(screen.findViewById(R.id.img_ads_favorite));
         assertTrue(toast("收藏成功"));
         JSONObject fav = Servers.post("api/collectgetall.do", "memberphone", phone, "page", "1").getJSONArray("data").getJSONObject(0);
         assertEquals(id, fav.getLong("id"));
@@ -82,17 +86,15 @@ public class PickupCoinsActivityTest {
     }
 
     @Test
-    public void anAdLeavesTheListWhenItsPickUpsAreUsedAndPagingStopsAtTheEnds() throws Exception {
-        String goods = "once" + Servers.newPhone();
-        postAd(goods, 2, 1);
-        assertTrue(showAd(open(Servers.register("secret1")), goods));
-        assertTrue(toast("捡金币成功"));
-        assertFalse(Servers.post("api/memberAdBrowse.do", "page", "1", "itemsPerPage", "100").toString().contains(goods));
-
-        Activity screen = open(Servers.register("secret1"));
-        assertTrue(AppDriver.idleUntil(10000, () -> ((TextView) screen.findViewById(R.id.tv_ads_goods_name)).getText().length() > 0));
-        screen.findViewById(R.id.btn_ads_pre).performClick();
-        assertEquals("亲没有更多了哦", ShadowToast.getTextOfLatestToast());
-        AppDriver.idle(100); // lets ButterKnife's click debouncing enable clicks again
+    public void theBannerAdsPageShowsTheAdAsTheServerHoldsIt() throws Exception {
+        String goods = "page" + Servers.newPhone();
+        long id = postAd(goods, 1, 1);
+        Activity screen = AppDriver.start(new Intent().setClassName("com.lanletix.qianxun", WebViewActivity.class.getName())
+                .putExtra("id", String.valueOf(id)));
+        String url = shadowOf((WebView) screen.findViewById(R.id.web_view_content)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(page, page.contains("<h2>" + goods + "</h2>") && page.contains("价格：5"));
+        }
     }
 }

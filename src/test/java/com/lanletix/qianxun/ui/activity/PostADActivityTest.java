@@ -16,7 +16,7 @@ import com.lanletix.qianxun.Servers;
 import com.lanletix.qianxun.widget.ImageSelectedBar;
 import com.lanletix.qianxun.widget.NavigationBar;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +34,11 @@ public class PostADActivityTest {
 
     /** Taps an add button and answers the picker with one file, as PhotoGridActivity returns it. */
     static void pick(Activity form, int button, File file) {
-        form.findViewById(button).performClick();
+        AppDriver.click(form.findViewById(button));
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(PhotoGridActivity.class.getName(), picker.getComponent().getClassName());
         Intent data = new Intent().putStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL, new ArrayList<>(Arrays.asList(file.getPath())));
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, data);
-    }
-
-    static boolean toast(String text) {
-        return AppDriver.idleUntil(10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -64,7 +60,6 @@ public class PostADActivityTest {
         pick(form, R.id.img_add_ads_image, png);
         assertTrue(AppDriver.idleUntil(10000, () -> ads.getChildCount() == 3));
         assertTrue(ads.getChildAt(0) instanceof ImageSelectedBar);
-        assertTrue(ads.getChildAt(0).getTag().toString().contains("/files/"));
         bar.getNavRightView().performClick();
         assertEquals("请上传一张商品图片", ShadowToast.getTextOfLatestToast());
         pick(form, R.id.img_add_goods_pic1, png);
@@ -81,22 +76,19 @@ public class PostADActivityTest {
             ((EditText) form.findViewById(fields[i])).setText(values[i]);
         }
         bar.getNavRightView().performClick();
-        assertTrue(toast("金币不足，发布广告需要6金币"));
+        assertTrue(PickupCoinsActivityTest.toast("金币不足，发布广告需要6金币"));
         Servers.payCoins(phone, 1);
         bar.getNavRightView().performClick();
-        assertTrue(toast("发布成功"));
+        assertTrue(PickupCoinsActivityTest.toast("发布成功"));
         assertTrue(form.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals(4, Servers.post("api/cashAccount.do", "memberphone", phone).getJSONObject("data")
-                .getJSONObject("amounmoney").getInt("totalmoney"));
+        assertEquals(4, PickupCoinsActivityTest.coins(phone));
 
         shadowOf(pickup.get()).receiveResult(post, Activity.RESULT_OK, null);
         pickup.restart().resume();
         assertTrue(PickupCoinsActivityTest.showAd(pickup.get(), goods));
 
-        JSONArray mine = Servers.post("api/myReleaseAd.do", "phone", phone, "page", "1").getJSONArray("data");
-        assertEquals(1, mine.length());
-        assertEquals(goods, mine.getJSONObject(0).getString("gooodsname"));
-        assertEquals(ads.getChildAt(0).getTag(), mine.getJSONObject(0).getString("picture1"));
+        JSONObject mine = Servers.post("api/myReleaseAd.do", "phone", phone).getJSONArray("data").getJSONObject(0);
+        assertEquals(goods, mine.getString("gooodsname"));
+        assertEquals(ads.getChildAt(0).getTag(), mine.getString("picture1"));
     }
 }

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 public class PostGameActivityTest {
 
     static void submit(Activity form, String expected) {
-        form.findViewById(R.id.btn_post_game_submit).performClick();
+        AppDriver.click(form.findViewById(R.id.btn_post_game_submit));
         AppDriver.idleUntil(10000, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
         AppDriver.idle(100); // ButterKnife debounces clicks until the looper runs

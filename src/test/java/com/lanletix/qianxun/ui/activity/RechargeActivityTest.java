@@ -28,12 +28,12 @@ public class RechargeActivityTest {
         Servers.payCoins(phone, 2);
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
                 new Intent().putExtra("phone", phone)).setup().get();
-        recharge.findViewById(R.id.btn_recharge_submit).performClick();
+        AppDriver.click(recharge.findViewById(R.id.btn_recharge_submit));
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 
         ((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("5");
         assertEquals("可得金币：50", ((TextView) recharge.findViewById(R.id.tv_recharge_coin)).getText().toString());
-        recharge.findViewById(R.id.btn_recharge_submit).performClick();
+        AppDriver.click(recharge.findViewById(R.id.btn_recharge_submit));
         assertTrue(AppDriver.idleUntil(10000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("已创建，但未支付，金币没有增加")));
         JSONArray orders = Servers.post("api/cashAccountRecord.do", "memberphone", phone).getJSONArray("data");
         assertEquals(2, orders.length());

@@ -109,12 +109,12 @@ public class ShowVideoPlayActivityTest {
         assertTrue(texture.isPlaying());
 
         // like: confirm its cost; without coins the server refuses
-        screen.findViewById(R.id.ll_video_like).performClick();
+        AppDriver.click(screen.findViewById(R.id.ll_video_like));
         confirm();
         assertTrue(toast("金币不足，点赞需要1金币"));
         assertEquals("0", likes.getText().toString());
         Servers.payCoins(viewer, 1);
-        screen.findViewById(R.id.ll_video_like).performClick();
+        AppDriver.click(screen.findViewById(R.id.ll_video_like));
         assertTrue(toast("点赞成功"));
         assertEquals("1", likes.getText().toString());
         assertEquals(9, coins(viewer));
@@ -123,17 +123,17 @@ public class ShowVideoPlayActivityTest {
         // comment: an empty one is not sent; a comment shows at the top
         EditText input = screen.findViewById(R.id.input_video_play_comment);
         input.setText("  ");
-        screen.findViewById(R.id.tv_video_play_comment_submit).performClick();
+        AppDriver.click(screen.findViewById(R.id.tv_video_play_comment_submit));
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         input.setText("nice one");
-        screen.findViewById(R.id.tv_video_play_comment_submit).performClick();
+        AppDriver.click(screen.findViewById(R.id.tv_video_play_comment_submit));
         assertTrue(AppDriver.idleUntil(10000, () -> "12".equals(comments.getText().toString())));
         assertEquals("nice one", rows.getItem(0).getContent());
 
         // favourite once; share the video's link
-        screen.findViewById(R.id.img_video_play_favorite).performClick();
+        AppDriver.click(screen.findViewById(R.id.img_video_play_favorite));
         assertTrue(toast("收藏成功"));
-        screen.findViewById(R.id.img_video_play_favorite).performClick();
+        AppDriver.click(screen.findViewById(R.id.img_video_play_favorite));
         assertTrue(toast("已经收藏过了"));
         ComponentName app = new ComponentName("share.app", "share.app.Send");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
