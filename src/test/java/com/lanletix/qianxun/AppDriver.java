@@ -107,6 +107,13 @@ public final class AppDriver {
         view.performClick();
     }
 
+    /** Waits until the background tasks queued so far (an earlier test's logins among them) have run. */
+    public static void awaitBackgroundTasks() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        idleUntil(90000, () -> done.getCount() == 0);
+    }
+
     /** The view tree below a view: class, id name and visible text, one view a line. */
     public static String viewTree(View view) {
         StringBuilder out = new StringBuilder();

@@ -26,6 +26,7 @@ import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class XMPPPushServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void awaitEarlierTasks() {
+        AppDriver.awaitBackgroundTasks();
+    }
 
     @After
     public void release() {

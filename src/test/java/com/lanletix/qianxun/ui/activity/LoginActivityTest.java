@@ -19,6 +19,7 @@ import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 
 import org.jivesoftware.smack.chat.ChatManager;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @Before
+    public void awaitEarlierTasks() {
+        AppDriver.awaitBackgroundTasks();
+    }
 
     @After
     public void release() {
