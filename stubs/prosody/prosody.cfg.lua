@@ -15,7 +15,7 @@ allow_unencrypted_plain_auth = true
 allow_registration = false
 -- a vCard with an avatar photo is larger than the default stanza limit
 c2s_stanza_size_limit = 8 * 1024 * 1024
-modules_enabled = { "roster"; "saslauth"; "disco"; "vcard"; "offline"; "ping"; "posix"; "presence"; "message"; "iq" }
+modules_enabled = { "roster"; "saslauth"; "disco"; "vcard"; "vcard_empty"; "offline"; "ping"; "posix"; "presence"; "message"; "iq" }
 modules_disabled = { "s2s" }
 
 VirtualHost "203.0.113.10"

@@ -256,6 +256,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
     public class InAudioViewHolder extends ChatViewHolder {
         TextView nick;
         ImageView audio;
+        TextView length;
         RelativeLayout relativeLayout;
 
         public InAudioViewHolder(View itemView) {
@@ -263,6 +264,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
             nick = (TextView) itemView.findViewById(R.id.chat_item_nick_audio_in_tv);
             relativeLayout = (RelativeLayout) itemView.findViewById(R.id.chat_item_layout_content_in);
             audio = (ImageView) itemView.findViewById(R.id.chat_item_content_audio_in_img);
+            length = (TextView) itemView.findViewById(R.id.chat_item_length_audio_in_tv);
             avatar = (ImageView) itemView.findViewById(R.id.chat_item_avatar_audio_in_img);
             fail = (ImageView) itemView.findViewById(R.id.chat_item_fail_audio_in);
             progressBar = (ProgressBar) itemView.findViewById(R.id.chat_item_progress_audio_in);
@@ -276,6 +278,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
             // same split is done for outgoing audio.
             final String[] infoStrArr = infoStr.split(",");
             final String audioUrl = infoStrArr[0];
+            length.setText(infoStrArr[1]);
             final String jid;
             if(message.isGroupChat()){
                 jid = message.getMsgGroupMemberFrom();
@@ -517,12 +520,14 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
      */
     public class OutAudioViewHolder extends ChatViewHolder {
         ImageView audio;
+        TextView length;
         RelativeLayout relativeLayout;
 
         public OutAudioViewHolder(View itemView) {
             super(itemView);
             relativeLayout = (RelativeLayout) itemView.findViewById(R.id.chat_item_layout_content_out);
             audio = (ImageView) itemView.findViewById(R.id.chat_item_content_audio_out_img);
+            length = (TextView) itemView.findViewById(R.id.chat_item_length_audio_out_tv);
             fail = (ImageView) itemView.findViewById(R.id.chat_item_fail_audio_out);
             progressBar = (ProgressBar) itemView.findViewById(R.id.chat_item_progress_audio_out);
             avatar = (ImageView) itemView.findViewById(R.id.chat_item_avatar_audio_out_img);
@@ -536,6 +541,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
             setupUIWithStatus(message);
             setupAvatar(message.getMsgJID());
             final String audioUrl = message.getMsgText().split(",")[0];
+            length.setText(message.getMsgText().split(",")[1]);
 
             Boolean isPlayback = mIsPlaybackArray.get(postion);
             if (isPlayback != null && isPlayback) {

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.duanqu.qupai.editor.EditorResult;
 import com.lanletix.gallery.ui.PhotoGridActivity;
@@ -227,6 +228,7 @@ public class ChatMediaTest {
         String secondUrl = nextReceived().getBody().split(",")[0];
         assertTrue(AppDriver.idleUntil(5000, () -> row(1, R.id.chat_item_content_audio_out_img).getVisibility() == View.VISIBLE));
 
+        assertEquals("2\"", ((TextView) row(0, R.id.chat_item_length_audio_out_tv)).getText().toString());
         ImageView firstIcon = (ImageView) row(0, R.id.chat_item_content_audio_out_img);
         firstIcon.performClick();
         AppDriver.idle(200);

@@ -2,6 +2,7 @@ package com.lanletix.qianxun.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,17 @@ public class ProfileActivityTest {
         TextView nick = (TextView) profile.findViewById(R.id.tv_profile_nick);
         assertTrue(AppDriver.idleUntil(10000, () -> "老王".equals(nick.getText().toString())));
         return profile;
+    }
+
+    @Test
+    public void newMemberWithoutVCardGetsAnEmptyProfileToFill() throws Exception {
+        me = Servers.register("secret1");
+        XMPPConnectionManager.getInstance().getXMPPConnection().connect();
+        XMPPConnectionManager.getInstance().getXMPPConnection().login(me, "secret1");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("phone", me)).setup().get();
+        assertTrue(AppDriver.idleUntil(10000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(profile.isFinishing());
+        assertEquals("", text(profile, R.id.tv_profile_nick));
     }
 
     private void leaveAndSave(ProfileActivity profile) {
