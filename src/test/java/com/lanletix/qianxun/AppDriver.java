@@ -114,6 +114,24 @@ public final class AppDriver {
         idleUntil(90000, () -> done.getCount() == 0);
     }
 
+    /**
+     * Runs the push service that the main screen started until the app is online. Its login can lose a race
+     * with other startup traffic; the keep-alive alarm starts it again then, as this does.
+     */
+    public static void runPushServiceUntilOnline(Intent intent) {
+        ServiceController<XMPPPushService> service = Robolectric.buildService(XMPPPushService.class, intent).create();
+        for (int attempt = 1; attempt <= 3; attempt++) {
+            service.startCommand(0, attempt);
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            if (idleUntil(15000, () -> done.getCount() == 0
+                    && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated())) {
+                return;
+            }
+        }
+        throw new IllegalStateException("the app did not log in");
+    }
+
     /** The view tree below a view: class, id name and visible text, one view a line. */
     public static String viewTree(View view) {
         StringBuilder out = new StringBuilder();

@@ -47,6 +47,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -104,10 +105,16 @@ public class ChatActivityTest {
         screens.add(main);
         Intent[] push = new Intent[1];
         assertTrue(idleUntil(20000, () -> (push[0] = next(XMPPPushService.class)) != null));
-        Robolectric.buildService(XMPPPushService.class, push[0]).create().startCommand(0, 1);
-        BooleanSupplier online = drained();
-        assertTrue(idleUntil(20000, () -> online.getAsBoolean()
-                && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()));
+        ServiceController<XMPPPushService> service = Robolectric.buildService(XMPPPushService.class, push[0]).create();
+        // its login can lose a race with other startup traffic; the keep-alive alarm starts it again then
+        boolean online = false;
+        for (int attempt = 1; attempt <= 3 && !online; attempt++) {
+            service.startCommand(0, attempt);
+            BooleanSupplier done = drained();
+            online = idleUntil(15000, () -> done.getAsBoolean()
+                    && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated());
+        }
+        assertTrue(online);
         if (peer == null) peer = Servers.device(other, "secret2");
     }
 

@@ -70,8 +70,7 @@ public class ChatGiftTest {
         AppDriver.launch();
         Intent[] push = new Intent[1];
         assertTrue(AppDriver.idleUntil(20000, () -> (push[0] = nextService(XMPPPushService.class)) != null));
-        Robolectric.buildService(XMPPPushService.class, push[0]).create().startCommand(0, 1);
-        assertTrue(AppDriver.idleUntil(20000, () -> XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()));
+        AppDriver.runPushServiceUntilOnline(push[0]);
         peer = Servers.device(other, "secret2");
         peer.addAsyncStanzaListener(s -> received.add((Message) s), new StanzaTypeFilter(Message.class));
         ContactBean contact = new ContactBean();

@@ -89,8 +89,7 @@ public class ProfileActivityTest {
             }
             return push[0] != null;
         }));
-        Robolectric.buildService(XMPPPushService.class, push[0]).create().startCommand(0, 1);
-        assertTrue(AppDriver.idleUntil(20000, () -> XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()));
+        AppDriver.runPushServiceUntilOnline(push[0]);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("phone", me)).setup().get();
         TextView nick = (TextView) profile.findViewById(R.id.tv_profile_nick);
         assertTrue(AppDriver.idleUntil(10000, () -> "老王".equals(nick.getText().toString())));
