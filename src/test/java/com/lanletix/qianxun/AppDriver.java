@@ -16,20 +16,14 @@ import android.widget.TextView;
 import com.lanletix.qianxun.chat.XMPPConnectionManager;
 import com.lanletix.qianxun.chat.XMPPPushService;
 
-import org.jivesoftware.smack.AbstractConnectionListener;
-import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.roster.Roster;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /** Drives the app as a person and its launcher would: starts activities, runs the main looper, shows screens. */
 public final class AppDriver {
@@ -114,22 +108,13 @@ public final class AppDriver {
         idleUntil(90000, () -> done.getCount() == 0);
     }
 
-    /**
-     * Runs the push service that the main screen started until the app is online. Its login can lose a race
-     * with other startup traffic; the keep-alive alarm starts it again then, as this does.
-     */
+    /** Runs the push service that the main screen started until its login and presence are done. */
     public static void runPushServiceUntilOnline(Intent intent) {
-        ServiceController<XMPPPushService> service = Robolectric.buildService(XMPPPushService.class, intent).create();
-        for (int attempt = 1; attempt <= 3; attempt++) {
-            service.startCommand(0, attempt);
-            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-            android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            if (idleUntil(15000, () -> done.getCount() == 0
-                    && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated())) {
-                return;
-            }
+        Robolectric.buildService(XMPPPushService.class, intent).create().startCommand(0, 1);
+        awaitBackgroundTasks();
+        if (!XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()) {
+            throw new IllegalStateException("the app did not log in");
         }
-        throw new IllegalStateException("the app did not log in");
     }
 
     /** The view tree below a view: class, id name and visible text, one view a line. */
@@ -173,24 +158,9 @@ public final class AppDriver {
         Intent[] service = new Intent[1];
         idleUntil(10000, () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && service[0].getComponent().getClassName().equals(XMPPPushService.class.getName()));
-        // the service logs in once more (after the main screen's own login): wait for that login, not the first
-        AbstractXMPPConnection connection = XMPPConnectionManager.getInstance().getXMPPConnection();
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        connection.addConnectionListener(new AbstractConnectionListener() {
-            @Override
-            public void authenticated(XMPPConnection c, boolean resumed) {
-                loggedIn.set(true);
-            }
-        });
-        // its re-login can lose a race with other startup traffic; the keep-alive alarm starts it again then
-        ServiceController<XMPPPushService> push = Robolectric.buildService(XMPPPushService.class, service[0]).create();
-        BooleanSupplier ready = () -> loggedIn.get() && connection.isAuthenticated() && Roster.getInstanceFor(connection).isLoaded();
-        for (int attempt = 1; attempt <= 3 && !ready.getAsBoolean(); attempt++) {
-            push.startCommand(0, attempt);
-            idleUntil(10000, ready);
-        }
-        if (!ready.getAsBoolean()) {
-            throw new IllegalStateException("the app did not log in");
+        runPushServiceUntilOnline(service[0]);
+        if (!idleUntil(10000, () -> Roster.getInstanceFor(XMPPConnectionManager.getInstance().getXMPPConnection()).isLoaded())) {
+            throw new IllegalStateException("the roster did not load");
         }
         return main;
     }

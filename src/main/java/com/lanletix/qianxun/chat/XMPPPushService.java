@@ -338,17 +338,20 @@ public class XMPPPushService extends Service implements ConnectionListener {
                     //判断用户是否已经登录
                     if (login) {
                         initializeListener();
-                        //断开连接
-                        XMPPConnectionManager.getInstance().getXMPPConnection().disconnect();
-                        //重新连接
-                        XMPPConnectionManager.getInstance().getXMPPConnection().connect();
-
-                        Map<String, String> account = SharedPreferencesUtility.getAccount(XMPPPushService.this);
-                        String userName = account.get("sp_key_username");
-                        String passWord = account.get("sp_key_password");
-                        //重新连接时若已自动登录则不再登录
+                        //已登录的连接保留不动：断开会退出所有已加入的群
                         if (!XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()) {
-                            XMPPConnectionManager.getInstance().getXMPPConnection().login(userName, passWord);
+                            //断开连接
+                            XMPPConnectionManager.getInstance().getXMPPConnection().disconnect();
+                            //重新连接
+                            XMPPConnectionManager.getInstance().getXMPPConnection().connect();
+
+                            Map<String, String> account = SharedPreferencesUtility.getAccount(XMPPPushService.this);
+                            String userName = account.get("sp_key_username");
+                            String passWord = account.get("sp_key_password");
+                            //重新连接时若已自动登录则不再登录
+                            if (!XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()) {
+                                XMPPConnectionManager.getInstance().getXMPPConnection().login(userName, passWord);
+                            }
                         }
                         //登录成功后，发送一个上线的表示
                         Presence onLinePresence = new Presence(Presence.Type.available);
@@ -490,8 +493,9 @@ public class XMPPPushService extends Service implements ConnectionListener {
         public void invitationReceived(XMPPConnection conn, MultiUserChat room, String inviter, String reason, String password, Message message) {
             Log.i("TAG", "inviter =" + inviter + " reason =" + reason + " type=" + message.getType() + " nick =" + room.getNickname());
             try {
-                room.join(MessageUtility.getUserNameFromJID(conn.getUser()), password);
+                //先设监听再加入：加入时服务器随即发来的历史消息才不会丢
                 room.addMessageListener(newMultiChatMessageListener);
+                room.join(MessageUtility.getUserNameFromJID(conn.getUser()), password);
 
                 message.setType(Message.Type.groupchat);
 

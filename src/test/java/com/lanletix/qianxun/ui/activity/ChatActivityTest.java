@@ -47,7 +47,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -105,16 +104,7 @@ public class ChatActivityTest {
         screens.add(main);
         Intent[] push = new Intent[1];
         assertTrue(idleUntil(20000, () -> (push[0] = next(XMPPPushService.class)) != null));
-        ServiceController<XMPPPushService> service = Robolectric.buildService(XMPPPushService.class, push[0]).create();
-        // its login can lose a race with other startup traffic; the keep-alive alarm starts it again then
-        boolean online = false;
-        for (int attempt = 1; attempt <= 3 && !online; attempt++) {
-            service.startCommand(0, attempt);
-            BooleanSupplier done = drained();
-            online = idleUntil(15000, () -> done.getAsBoolean()
-                    && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated());
-        }
-        assertTrue(online);
+        AppDriver.runPushServiceUntilOnline(push[0]);
         if (peer == null) peer = Servers.device(other, "secret2");
     }
 

@@ -13,7 +13,6 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -77,20 +76,10 @@ public class ChatMediaTest {
         String me = Servers.register("secret1");
         String other = Servers.register("secret2");
         Servers.saveLogin(me, "secret1");
-        AppDriver.start(new Intent(app, MainTabActivity.class)); // as the login screen leaves it
+        AppDriver.launch();
         Intent[] push = new Intent[1];
         assertTrue(AppDriver.idleUntil(20000, () -> (push[0] = nextService(XMPPPushService.class)) != null));
-        ServiceController<XMPPPushService> service = Robolectric.buildService(XMPPPushService.class, push[0]).create();
-        // its login can lose a race with other startup traffic; the keep-alive alarm starts it again then
-        boolean online = false;
-        for (int attempt = 1; attempt <= 3 && !online; attempt++) {
-            service.startCommand(0, attempt);
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            online = AppDriver.idleUntil(10000, () -> done.getCount() == 0
-                    && XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated());
-        }
-        assertTrue(online);
+        AppDriver.runPushServiceUntilOnline(push[0]);
         peer = Servers.device(other, "secret2");
         peer.addAsyncStanzaListener(stanza -> received.add((Message) stanza), new StanzaTypeFilter(Message.class));
         ContactBean contact = new ContactBean();

@@ -26,6 +26,7 @@ import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.Servers;
 import com.lanletix.qianxun.chat.SendMessageService;
 import com.lanletix.qianxun.chat.XMPPConnectionManager;
+import com.lanletix.qianxun.chat.XMPPPushService;
 import com.lanletix.qianxun.chat.dao.ConversionDao;
 import com.lanletix.qianxun.model.bean.ContactBean;
 import com.lanletix.qianxun.model.bean.ConversionBean;
@@ -152,6 +153,7 @@ public class GroupChatTest {
 
         next(create, MainTabActivity.class);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.runPushServiceUntilOnline(nextService(XMPPPushService.class));   // started to listen to the room
         assertTrue(AppDriver.idleUntil(5000, () -> invited.size() == 1));
         String[] invitation = invited.get(0).split(" ");
         assertEquals(MessageUtility.getUserNameFromJID(checked), invitation[0]);
@@ -175,11 +177,20 @@ public class GroupChatTest {
         assertTrue(row.isGroupChat());
         View tab = messageTab(main).getView();
         assertTrue(AppDriver.viewTree(tab).contains("欢迎大家加入群"));
+        // the app stays in the room it made: a member's message reaches my group chat and heads the list
+        bRoom.sendMessage("今晚八点开黑");
+        assertTrue(AppDriver.idleUntil(10000, () -> jid(b).equals(storedSender(room, "今晚八点开黑"))));
+        assertTrue(AppDriver.idleUntil(5000, () -> AppDriver.viewTree(tab).contains("今晚八点开黑")));
 
         // the group's chat opens from the list, and its nav button shows the room's members
         ListView conversations = tab.findViewById(R.id.lv_message);
         conversations.performItemClick(null, 1, 0);
         Activity chat = next(main, ChatActivity.class);
+        assertTrue(AppDriver.idleUntil(5000, () -> AppDriver.viewTree(chat.getWindow().getDecorView()).contains("今晚八点开黑")));
+        ((EditText) chat.findViewById(R.id.input_kb_message)).setText("收到收到");
+        AppDriver.click(chat.findViewById(R.id.tv_kb_post));
+        Robolectric.buildService(SendMessageService.class, nextService(SendMessageService.class)).create().startCommand(0, 1);
+        assertTrue(AppDriver.idleUntil(10000, () -> bodies.contains("收到收到")));
         ((NavigationBar) chat.findViewById(R.id.navigation_bar_common)).getNavRightView().performClick();
         Activity members = next(chat, RoomMembersActivity.class);
         GridView grid = members.findViewById(R.id.grid_room_member);

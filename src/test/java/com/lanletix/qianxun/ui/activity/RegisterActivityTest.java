@@ -12,11 +12,20 @@ import android.widget.TextView;
 import com.lanletix.qianxun.AppDriver;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.Servers;
+import com.lanletix.qianxun.chat.XMPPConnectionManager;
+import com.lanletix.qianxun.utility.MessageUtility;
+import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +60,59 @@ public class RegisterActivityTest {
         ((CheckBox) screen.findViewById(R.id.cb_protocol)).setChecked(true);
     }
 
+    @Before
+    public void awaitEarlierTasks() {
+        AppDriver.awaitBackgroundTasks();
+    }
+
+    @After
+    public void release() {
+        XMPPConnectionManager.getInstance().release();
+    }
+
+    /** Logs in on the login screen and returns the 我 tab's nick once the member's vCard is shown. */
+    private TextView logIn(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_login_uname)).setText(phone);
+        ((EditText) login.findViewById(R.id.input_login_pword)).setText(password);
+        AppDriver.click(login.findViewById(R.id.btn_login_submit));
+        assertTrue(AppDriver.idleUntil(15000, login::isFinishing));
+        TextView nick = AppDriver.follow(login).findViewById(R.id.tv_me_fragment_nick);
+        assertTrue(AppDriver.idleUntil(10000, () -> nick.getText().length() > 0));
+        AppDriver.awaitBackgroundTasks();
+        return nick;
+    }
+
+    private static String vCardNick(String phone) throws Exception {
+        XMPPTCPConnection other = Servers.device(Servers.register("secret1"), "secret1");
+        try {
+            return VCardManager.getInstanceFor(other).loadVCard(MessageUtility.getJIDFromName(phone)).getNickName();
+        } finally {
+            other.disconnect();
+        }
+    }
+
     @Test
-    public void registeredPhoneAndPasswordLogIn() throws Exception {
+    public void registeredMemberLogsInAndEveryoneSeesTheNickGiven() throws Exception {
         String phone = Servers.newPhone();
         fill(phone);
         assertEquals("注册成功", submit());
         assertTrue(screen.isFinishing());
-        Servers.device(phone, "pw1234").disconnect();
+        assertEquals("小明", logIn(phone, "pw1234").getText().toString());
+        assertEquals("小明", vCardNick(phone));
+    }
+
+    @Test
+    public void aNickSetSinceRegistrationIsKept() throws Exception {
+        String phone = Servers.register("secret1");
+        SharedPreferencesUtility.cacheNick(RuntimeEnvironment.getApplication(), phone, "小明");
+        XMPPTCPConnection device = Servers.device(phone, "secret1");
+        VCard card = new VCard();
+        card.setNickName("大明");
+        VCardManager.getInstanceFor(device).saveVCard(card);
+        device.disconnect();
+        assertEquals("大明", logIn(phone, "secret1").getText().toString());
+        assertEquals("大明", vCardNick(phone));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanletix.qianxun.ui.fragment.main;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.lanletix.qianxun.chat.UserService;
 import com.lanletix.qianxun.chat.avatarloader.XMPPAvatarLoader;
 import com.lanletix.qianxun.chat.dao.UserDao;
 import com.lanletix.qianxun.chat.listener.OnLoadVCardListener;
+import com.lanletix.qianxun.chat.listener.OnSaveVCardListener;
 import com.lanletix.qianxun.model.bean.UserBean;
 import com.lanletix.qianxun.ui.activity.CashActivity;
 import com.lanletix.qianxun.ui.activity.FavoriteActivity;
@@ -29,6 +31,7 @@ import com.lanletix.qianxun.ui.activity.RechargeActivity;
 import com.lanletix.qianxun.ui.activity.SettingActivity;
 import com.lanletix.qianxun.ui.activity.WealthActivity;
 import com.lanletix.qianxun.utility.MessageUtility;
+import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 import com.lanletix.qianxun.widget.CircleImageView;
 import com.lanletix.qianxun.widget.NavigationBar;
 
@@ -147,6 +150,23 @@ public class MeFragment extends BaseFragment {
         mUserService.loadVCard(new OnLoadVCardListener() {
             @Override
             public void onLoadVCardSuccess(VCard vCard) {
+                // A new member's vCard has no nick yet: the one given at registration is saved into it.
+                String cachedNick = SharedPreferencesUtility.getCacheNick(context, phone);
+                if (TextUtils.isEmpty(vCard.getField("NICKNAME")) && !TextUtils.isEmpty(cachedNick)) {
+                    vCard.setField("NICKNAME", cachedNick);
+                    mUserService.saveVCard(vCard, new OnSaveVCardListener() {
+                        @Override
+                        public void onSaveVCardSuccess() {
+                            // Used once, so a nick the member sets later is never replaced.
+                            SharedPreferencesUtility.cacheNick(context, phone, "");
+                        }
+
+                        @Override
+                        public void onSaveVCardFail() {
+
+                        }
+                    });
+                }
                 bindVCard(vCard);
             }
 
