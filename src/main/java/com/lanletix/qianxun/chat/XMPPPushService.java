@@ -344,14 +344,14 @@ public class XMPPPushService extends Service implements ConnectionListener {
                             XMPPConnectionManager.getInstance().getXMPPConnection().disconnect();
                             //重新连接
                             XMPPConnectionManager.getInstance().getXMPPConnection().connect();
+                        }
 
-                            Map<String, String> account = SharedPreferencesUtility.getAccount(XMPPPushService.this);
-                            String userName = account.get("sp_key_username");
-                            String passWord = account.get("sp_key_password");
-                            //重新连接时若已自动登录则不再登录
-                            if (!XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()) {
-                                XMPPConnectionManager.getInstance().getXMPPConnection().login(userName, passWord);
-                            }
+                        Map<String, String> account = SharedPreferencesUtility.getAccount(XMPPPushService.this);
+                        String userName = account.get("sp_key_username");
+                        String passWord = account.get("sp_key_password");
+                        //重新连接时若已自动登录则不再登录
+                        if (!XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()) {
+                            XMPPConnectionManager.getInstance().getXMPPConnection().login(userName, passWord);
                         }
                         //登录成功后，发送一个上线的表示
                         Presence onLinePresence = new Presence(Presence.Type.available);
