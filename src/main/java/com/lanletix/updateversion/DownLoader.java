@@ -113,7 +113,9 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
             length = connection.getContentLength();
             input = connection.getInputStream();
             fos = new RandomAccessFile(saveFile, "rw");
-            fos.setLength(length); // 设置文件长度和磁盘分配空间
+            if (length > 0) {
+                fos.setLength(length); // 设置文件长度和磁盘分配空间；长度未知（-1）时按写入增长
+            }
             fos.seek(0); // 设置指针的起始位置
             byte[] buffer = new byte[1024 * 100]; // 用于接收缓冲数据
             int len;
@@ -125,7 +127,7 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
                     break;
                 fos.write(buffer, 0, len); // 向文件里写入
                 curSize = curSize + len; // 累加每次写入的实际长度
-                int percent = (int) (((curSize) * 100L) / length);
+                int percent = length > 0 ? (int) (((curSize) * 100L) / length) : 0;
 
                 if (stopNum == 100) {
                     System.out.println("-----------------update-----------------");
@@ -147,13 +149,12 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
             try {
                 if (input != null) {
                     input.close();
-
-                    if (fos != null) {
-                        fos.close();
-                    }
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

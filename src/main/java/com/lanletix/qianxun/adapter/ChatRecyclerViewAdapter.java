@@ -778,8 +778,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
     public void addItem(MessageBean message) {
         mData.add(message);
-        // Refreshes only the appended last row.
-        notifyItemChanged(mData.size() - 1);
+        // Inserts only the appended last row.
+        notifyItemInserted(mData.size() - 1);
     }
 
     /**

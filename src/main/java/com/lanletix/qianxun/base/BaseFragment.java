@@ -29,6 +29,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("phone")) {
+            phone = getArguments().getString("phone");
+        }
 
     }
 

@@ -15,6 +15,7 @@ import com.lanletix.qianxun.model.bean.MessageBean;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -61,7 +62,7 @@ public class MessageService {
      * Holds sent messages that have no reported result yet, keyed by message id. The same id
      * travels as the stanza id, so the handler can find the bean again.
      */
-    private HashMap<String, MessageBean> mStatusMessageBeans = new HashMap<>();
+    private Map<String, MessageBean> mStatusMessageBeans = Collections.synchronizedMap(new HashMap<String, MessageBean>());
 
     private OnSendMessageListener mSendMessageListener;
 
@@ -95,10 +96,13 @@ public class MessageService {
                 case SEND_MESSAGE_FAIL:
                     if (mSendMessageListener != null) {
                         String msgId = (String) msg.obj;
-                        MessageBean messageBean =
-                                mStatusMessageBeans.remove(msgId);
-                        messageBean.setMsgStatus(11);
-                        mSendMessageListener.onSendMessageFail(messageBean,"消息发送失败");
+                        // As for success, a failure for an id no longer pending is ignored.
+                        if (mStatusMessageBeans.containsKey(msgId)) {
+                            MessageBean messageBean =
+                                    mStatusMessageBeans.remove(msgId);
+                            messageBean.setMsgStatus(11);
+                            mSendMessageListener.onSendMessageFail(messageBean,"消息发送失败");
+                        }
                     }
                     break;
                 case CREATE_ROOM_SUCCESS:
@@ -351,7 +355,8 @@ public class MessageService {
                         mHandler.sendMessage(message);
                     } else {
                         // Returns true only when this call created the room. Only then is the room
-                        // configured and CREATE_ROOM_SUCCESS sent.
+                        // configured and CREATE_ROOM_SUCCESS sent; a room that already exists is
+                        // reported as CREATE_ROOM_FAIL.
                         boolean isCreated = muc.createOrJoin(nickName);
                         //初始化房间
                         if (isCreated) {
@@ -390,6 +395,8 @@ public class MessageService {
                             message.what = CREATE_ROOM_SUCCESS;
                             message.obj = muc;
                             mHandler.sendMessage(message);
+                        } else {
+                            mHandler.sendEmptyMessage(CREATE_ROOM_FAIL);
                         }
                     }
                 } catch (XMPPException | SmackException e) {
@@ -424,7 +431,7 @@ public class MessageService {
                     .getMultiUserChat(roomName + "@conference." + xmppConnection.getServiceName());
             DiscussionHistory discussionHistory = new DiscussionHistory();
             discussionHistory.setMaxChars(0);
-            multiUserChat.join(nickName, password);
+            multiUserChat.join(nickName, password, discussionHistory, xmppConnection.getPacketReplyTimeout());
         } catch (XMPPException | SmackException e) {
             e.printStackTrace();
             multiUserChat = null;
@@ -433,8 +440,8 @@ public class MessageService {
     }
 
     /**
-     * Drops queued send results so the send listener is not called after release. Room creation
-     * results already posted are still delivered.
+     * Drops queued send results so the send listener is not called after release, and closes the
+     * cached chats. Room creation results already posted are still delivered.
      */
     public void release(){
         mHandler.removeMessages(SEND_MESSAGE_FAIL);
@@ -445,7 +452,9 @@ public class MessageService {
             while(enumKey.hasNext()) {
                 Map.Entry<String,Chat> entry = (Map.Entry)enumKey.next();
                 Chat value = (Chat) entry.getValue();
+                value.close();
             }
+            mChatCache.clear();
         }
     }
 }

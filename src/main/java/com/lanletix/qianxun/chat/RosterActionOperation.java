@@ -71,15 +71,17 @@ public class RosterActionOperation {
                     @Override
                     public void run() {
                         // The listener is read from the field when this runs, so it is the one
-                        // from the latest call.
-                        mOnQueryConversionListener.onSuccess(conversionBeans);
+                        // from the latest call. A result that lands after release is dropped.
+                        if (!isCancelled()) {
+                            mOnQueryConversionListener.onSuccess(conversionBeans);
+                        }
                     }
                 });
                 return null;
             }
         }.execute();
-        // Tasks are kept so release can cancel them. The list only grows.
-        mTasks.add(task);
+        // Tasks are kept so release can cancel them; finished ones are dropped.
+        track(task);
     }
 
     /**
@@ -99,6 +101,15 @@ public class RosterActionOperation {
                 return null;
             }
         }.execute(conversionBean);
+        track(task);
+    }
+
+    private void track(AsyncTask task) {
+        for (int i = mTasks.size() - 1; i >= 0; i--) {
+            if (mTasks.get(i).getStatus() == AsyncTask.Status.FINISHED) {
+                mTasks.remove(i);
+            }
+        }
         mTasks.add(task);
     }
 
@@ -112,6 +123,7 @@ public class RosterActionOperation {
                 task.cancel(true);
             }
         }
+        mTasks.clear();
         mUiHandler.removeCallbacksAndMessages(null);
     }
 

@@ -23,10 +23,11 @@ import com.socks.okhttp.plus.listener.UploadListener;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,7 +45,7 @@ public class SendMessageService extends Service implements OnSendMessageListener
     private Handler mUIHandler = new Handler();
     private ContentResolver mMessageResolver;
     private Timer mStopServiceTimer;
-    private List<AsyncTask> mTasks = new ArrayList<AsyncTask>();
+    private List<AsyncTask> mTasks = new CopyOnWriteArrayList<AsyncTask>();
     private boolean isNeedStop;
 
     @Nullable
@@ -235,6 +236,9 @@ public class SendMessageService extends Service implements OnSendMessageListener
                     } else {
                         pair = new Pair[]{new Pair<>("file", new File(sendMessage.getMsgText()))};
                     }
+                    // The task stays running until the upload has answered, so a stop request
+                    // waits for the message to be sent.
+                    final CountDownLatch uploaded = new CountDownLatch(1);
                     OkHttpUpload.multiUpload().url(Config.UPLOAD_URL).file(pair).start(new AsyncUploadListener() {
                         @Override
                         public void onSuccess(Response response) {
@@ -260,6 +264,9 @@ public class SendMessageService extends Service implements OnSendMessageListener
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onFailure(e);
+                            } finally {
+                                uploaded.countDown();
                             }
                         }
 
@@ -273,12 +280,18 @@ public class SendMessageService extends Service implements OnSendMessageListener
                                     onSendMessageFail(sendMessage, "上传失败");
                                 }
                             });
+                            uploaded.countDown();
                         }
 
                         @Override
                         public void onUIProgress(com.socks.okhttp.plus.model.Progress progress) {
                         }
                     });
+                    try {
+                        uploaded.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     mMessageService.sendMessage(sendMessage);
                 }

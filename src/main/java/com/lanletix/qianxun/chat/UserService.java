@@ -308,10 +308,13 @@ public class UserService {
                         performSubscribe(username);
                     } catch (SmackException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SUBSCRIPTION_FAIL);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SUBSCRIPTION_FAIL);
                     } catch (XMPPException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SUBSCRIPTION_FAIL);
                     }
                 }
             }).start();
@@ -338,10 +341,13 @@ public class UserService {
                         performSubscribe(username, groupName);
                     } catch (SmackException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SUBSCRIPTION_FAIL);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SUBSCRIPTION_FAIL);
                     } catch (XMPPException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SUBSCRIPTION_FAIL);
                     }
                 }
             }).start();
@@ -450,12 +456,15 @@ public class UserService {
                     } catch (SmackException e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(LOAD_VCARD_FAIL);
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(LOAD_VCARD_FAIL);
+                        return null;
                     } catch (XMPPException e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(LOAD_VCARD_FAIL);
+                        return null;
                     }
                 }
                 VCardManager manager = VCardManager.getInstanceFor(XMPPConnectionManager.getInstance().getXMPPConnection());
@@ -527,10 +536,13 @@ public class UserService {
                         mHandler.sendMessage(message);
                     } catch (SmackException.NoResponseException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(LOAD_VCARD_FAIL);
                     } catch (XMPPException.XMPPErrorException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(LOAD_VCARD_FAIL);
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(LOAD_VCARD_FAIL);
                     }
                 }
                 return null;
@@ -562,12 +574,15 @@ public class UserService {
                     } catch (SmackException e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(SAVE_VCARD_FAIL);
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(SAVE_VCARD_FAIL);
+                        return null;
                     } catch (XMPPException e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(SAVE_VCARD_FAIL);
+                        return null;
                     }
                 }
                 VCardManager manager = VCardManager.getInstanceFor(XMPPConnectionManager.getInstance().getXMPPConnection());

@@ -84,6 +84,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
 
     private ContentResolver mMessageResolver;
     private ConversionDao mConversionDao;
+    private XMPPConnection mListenerConnection;
 
     @Nullable
     @Override
@@ -101,6 +102,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
     private IntentFilter getConnectionReceiverIntentFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_LOGIN_SUCCESS);
+        filter.addAction(ACTION_LISTENER_CHAT);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         return filter;
     }
@@ -591,12 +593,16 @@ public class XMPPPushService extends Service implements ConnectionListener {
         }
     }
 
-    private void initializeListener() {
-        setupChatManagerListener();
-        setupInvitationListener();
+    private synchronized void initializeListener() {
+        //每个连接只注册一次，重复注册会让每条消息被处理多次
+        if (mListenerConnection != XMPPConnectionManager.getInstance().getXMPPConnection()) {
+            mListenerConnection = XMPPConnectionManager.getInstance().getXMPPConnection();
+            setupChatManagerListener();
+            setupInvitationListener();
+            setupRosterListener();
+            setupPacketListener();
+        }
         setupMultiChatMessageListener();
-        setupRosterListener();
-        setupPacketListener();
     }
 
 

@@ -152,7 +152,9 @@ public class DateUtility {
     private static boolean isYesterDay(Calendar now, Calendar msg) {
 
         int calDayNow = now.get(Calendar.DAY_OF_YEAR);
-        int calDayCreated = msg.get(Calendar.DAY_OF_YEAR);
+        // a message from last year counts its days back from this year's first day
+        int calDayCreated = msg.get(Calendar.DAY_OF_YEAR)
+                - (now.get(Calendar.YEAR) - msg.get(Calendar.YEAR)) * msg.getActualMaximum(Calendar.DAY_OF_YEAR);
 
         if (calDayNow - calDayCreated == 1) {
             return true;
@@ -167,7 +169,9 @@ public class DateUtility {
     private static boolean isTheDayBeforeYesterDay(Calendar now, Calendar msg) {
 
         int calDayNow = now.get(Calendar.DAY_OF_YEAR);
-        int calDayCreated = msg.get(Calendar.DAY_OF_YEAR);
+        // a message from last year counts its days back from this year's first day
+        int calDayCreated = msg.get(Calendar.DAY_OF_YEAR)
+                - (now.get(Calendar.YEAR) - msg.get(Calendar.YEAR)) * msg.getActualMaximum(Calendar.DAY_OF_YEAR);
 
         if (calDayNow - calDayCreated == 2) {
             return true;

@@ -310,8 +310,9 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
             }
         } else if (v.getId() == R.id.imgBtn_kb_other_add) {
             // The options, audio and face buttons each toggle between their own state and the
-            // normal state.
-            if (mCurrentViewState == STATE_SHOW_OTHER_OPTION) {
+            // normal state. Text typed while a panel is open changes the state, so an open panel
+            // is also seen from its view.
+            if (mCurrentViewState == STATE_SHOW_OTHER_OPTION || mAddImageContainer.isShown()) {
                 mCurrentViewState = STATE_SHOW_NORMAL;
             } else {
                 mCurrentViewState = STATE_SHOW_OTHER_OPTION;
@@ -340,7 +341,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
             //录音
             Toast.makeText(getContext(), "audio", Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.flayout_kb_face) {
-            if(mCurrentViewState == STATE_SHOW_FACE_PAGE) {
+            if(mCurrentViewState == STATE_SHOW_FACE_PAGE || mFaceViewPager.isShown()) {
                 mCurrentViewState = STATE_SHOW_NORMAL;
             } else {
                 mCurrentViewState = STATE_SHOW_FACE_PAGE;
@@ -417,6 +418,9 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
                     mPostBtn.setVisibility(View.GONE);
                     mOtherAddBtn.setVisibility(View.VISIBLE);
                     mMessageInput.setVisibility(View.GONE);
+                    mFaceViewPager.setVisibility(View.GONE);
+                    mAddImageContainer.setVisibility(View.GONE);
+                    mFacePager.setVisibility(View.GONE);
                 }
             }, 50);
 
@@ -444,6 +448,8 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
                 @Override
                 public void run() {
                     mMessageInput.setVisibility(View.VISIBLE);
+                    mAudioBtn.setVisibility(View.GONE);
+                    mFaceBtn.setVisibility(View.VISIBLE);
                     mFacePager.setVisibility(View.VISIBLE);
                     mFaceViewPager.setVisibility(View.GONE);
                     mAddImageContainer.setVisibility(View.VISIBLE);

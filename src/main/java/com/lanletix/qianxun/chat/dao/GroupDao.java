@@ -68,7 +68,6 @@ public class GroupDao extends BaseDao {
                 long insert = db.insert("_group_table", null, cv);
                 b = insert != -1 ? true : false;
                 if (!b) {
-                    closeDB(db);
                     break;
                 }
             }

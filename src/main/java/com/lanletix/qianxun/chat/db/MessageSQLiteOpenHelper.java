@@ -32,7 +32,7 @@ public class MessageSQLiteOpenHelper extends SQLiteOpenHelper {
 
 		String CREATE_GROUP_MESSAGE = "CREATE TABLE IF NOT EXISTS _group_msg(" +
 				"_id INTEGER PRIMARY KEY AUTOINCREMENT ," +
-				"_msg_id TEXT NO NULL ," +
+				"_msg_id TEXT NOT NULL ," +
 				"_content TEXT ," +
 				"_type INTEGER ," +
 				"_status INTEGER ," +

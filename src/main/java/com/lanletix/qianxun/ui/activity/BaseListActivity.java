@@ -223,6 +223,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
 
         if (isLoadNexting) {
             mPageListView.setState(LoadingFooter.State.Idle);
+            page--; // the failed page is asked for again on the next load
 
             isLoadNexting = false;
         }

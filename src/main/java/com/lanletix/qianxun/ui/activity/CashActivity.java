@@ -154,7 +154,10 @@ public class CashActivity extends BaseActivity implements TextWatcher {
                         BaseBean baseBean = JsonParse.getBaseBean(null,s);
                         if (baseBean.isSuccess()) {
                             showToast("提交成功,等待后台审核。");
-                            addHistoryFragment();
+                            // 回复到达前已离开本页面时不再添加
+                            if (!isFinishing()) {
+                                addHistoryFragment();
+                            }
                         } else {
                             showToast(baseBean.getMsg());
                         }
@@ -162,7 +165,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-
+                        showNetworkErrorToast();
                     }
                 });
     }
@@ -202,7 +205,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_cash_fragment_container, CashHistoryFragment.newInstance(phone))
                 .addToBackStack(null)
-                .commit();
+                .commitAllowingStateLoss(); // 页面在后台时回复到达，回来时照样显示
     }
 
     @Override

@@ -207,6 +207,7 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
     @Override
     protected void onPause() {
         super.onPause();
+        sIsForeground = false;
         MediaController.pause();
     }
 

@@ -186,7 +186,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        mSwiperefreshLayout.setRefreshing(false);
+        mSwiperefreshLayout.setRefreshing(true);
         mUserService.queryRosters();
     }
 

@@ -46,7 +46,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     /**
-     * 昵称或个性签名时返回编辑结果
+     * 昵称、个性签名或年龄时返回编辑结果
      *
      * @param content
      */
@@ -54,6 +54,8 @@ public class EditProfileActivity extends BaseActivity {
         if (mCurrentExtraType == EXTRA_EDIT_NICK) {
             onSaveVCardSuccess();
         } else if (mCurrentExtraType == EXTRA_EDIT_SIGNATURE) {
+            onSaveVCardSuccess();
+        } else if (mCurrentExtraType == EXTRA_EDIT_AGE) {
             onSaveVCardSuccess();
         }
     }

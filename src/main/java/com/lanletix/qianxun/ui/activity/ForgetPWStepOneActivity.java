@@ -109,6 +109,7 @@ public class ForgetPWStepOneActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showNetworkErrorToast();
                             }
 
                         }

@@ -77,7 +77,7 @@ public class GameDetailActivity extends BaseListActivity<GameAnswerHistoryBean> 
         Log.i("TAG", "onReceiveIntent" + mGameBean.toString());
 
         if (intent.getExtras().containsKey("delete")) {
-            delete = true;
+            delete = intent.getBooleanExtra("delete", false);
         }
     }
 

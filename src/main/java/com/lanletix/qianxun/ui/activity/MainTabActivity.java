@@ -199,7 +199,8 @@ public class MainTabActivity extends BaseActivity implements TabBar.OnTabSelecte
                 File cacheBook = getFilesDir();
                 File[] files = cacheBook.listFiles();
                 for (File file : files) {
-                    if (file != null && file.isFile()) {
+                    // 没有sd卡时更新包也下载到这里，不能删
+                    if (file != null && file.isFile() && !file.getName().equals("牵寻.apk")) {
                         Log.i("TAG", "delete file " + file.getAbsolutePath());
                         file.delete();
                     }

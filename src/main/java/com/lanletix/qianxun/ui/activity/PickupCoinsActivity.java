@@ -328,6 +328,8 @@ public class PickupCoinsActivity extends BaseActivity {
                             showNetworkErrorToast();
                         }
                     });
+        } else {
+            dismissProgressDialog();
         }
     }
 
@@ -372,6 +374,8 @@ public class PickupCoinsActivity extends BaseActivity {
                             showNetworkErrorToast();
                         }
                     });
+        } else {
+            dismissProgressDialog();
         }
     }
 
@@ -384,6 +388,11 @@ public class PickupCoinsActivity extends BaseActivity {
             mCountDownTv.setVisibility(View.VISIBLE);
             setCountDown();
         } else {
+            // 上一个广告的倒计时不能给这个已捡过的广告领金币
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
             mCountDownTv.setVisibility(View.GONE);
         }
         mGoodsNameTv.setText(mCurrentAdsBean.getGooodsname());
@@ -472,11 +481,13 @@ public class PickupCoinsActivity extends BaseActivity {
      */
     private void bindData(int index) {
 
-        if (mDataList == null) {
+        if (mDataList == null || mDataList.getData() == null) {
             showToast("亲没有更多了哦");
             return;
         }
         if (index < 0 || index >= mDataList.getData().size()) {
+            // 越界的那一下不算，反方向再按就是相邻的广告
+            this.index = index < 0 ? 0 : index - 1;
             showToast("亲没有更多了哦");
             return;
         }

@@ -352,18 +352,24 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
                                 public void run() {
                                     try {
                                         resultPath = JsonParse.getUploadResult(response.body().string());
-                                        // Incremented before binding, so the check in
-                                        // bindResultToImageView already includes this file.
-                                        taskProgress++;
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // Incremented on the UI thread before binding, so
+                                                // the check in bindResultToImageView already
+                                                // includes this file.
+                                                taskProgress++;
                                                 bindResultToImageView();
                                             }
                                         });
-                                    } catch (IOException e) {
+                                    } catch (final IOException e) {
                                         e.printStackTrace();
-                                        showToast("图片上传失败");
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                onFailure(e);
+                                            }
+                                        });
                                     }
                                 }
                             }).start();
@@ -373,6 +379,11 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onFailure(Exception e) {
                             showToast("图片上传失败");
+                            // The batch no longer fills every slot, so the add button comes back.
+                            if (requestCode == REQUEST_ADS) {
+                                mAdsViewHolder.mAddImage.setVisibility(View.VISIBLE);
+                                mAdsViewHolder.mCountLabelTv.setVisibility(View.VISIBLE);
+                            }
                             // Failed uploads count toward the total, so the dialog still closes
                             // when the last file of the batch ends.
                             taskProgress++;

@@ -347,7 +347,6 @@ public class ProfileActivity extends BaseActivity {
             public void onLoadVCardFaile() {
                 dismissProgressDialog();
 
-                showProgressDialog();
                 showToast("获取用户信息失败");
                 finish();
             }

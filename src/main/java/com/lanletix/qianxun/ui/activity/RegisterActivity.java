@@ -125,6 +125,7 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              showNetworkErrorToast();
             }
 
           }

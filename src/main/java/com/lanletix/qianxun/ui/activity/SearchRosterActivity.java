@@ -93,7 +93,7 @@ public class SearchRosterActivity extends BaseActivity implements OnSubscribeLis
                         try {
                             JSONObject jsonObject = new JSONObject(o);
                             // Any code other than "200" is reported as user not found. A body that
-                            // is not JSON lands in the catch and shows no toast.
+                            // is not JSON lands in the catch and shows the network error toast.
                             if (jsonObject != null && "200".equals(jsonObject.optString("code"))) {
                                 if ("yes".equals(jsonObject.optJSONObject("data").optString("isExist"))) {
                                     navigationToSubscribeActivity();
@@ -106,6 +106,7 @@ public class SearchRosterActivity extends BaseActivity implements OnSubscribeLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showNetworkErrorToast();
                         }
                     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -217,6 +218,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
 
           @Override public void onFailure(Throwable throwable) {
             dismissProgressDialog();
+            showNetworkErrorToast();
           }
         });
   }
@@ -390,7 +392,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
     shareIntent.putExtra(Intent.EXTRA_TEXT, Config.HOST + "api/videoShare.do"
         + "?"
         + "videoAddress="
-        + mVideoBean.getVideoaddress());
+        + Uri.encode(mVideoBean.getVideoaddress()));
     if (shareIntent.resolveActivity(getPackageManager()) != null) {
       startActivity(shareIntent);
     }

@@ -170,7 +170,8 @@ public class SubscribeActivity extends BaseActivity implements OnQueryRosterList
     public void onQuerySuccess(List<ContactsGroupBean> list) {
         if (list != null && list.size() > 0) {
             mContacts = list;
-            mGroupNameTv.setText(list.get(0).getGroupName());
+            groupName = list.get(0).getGroupName();
+            mGroupNameTv.setText(groupName);
         }
     }
 

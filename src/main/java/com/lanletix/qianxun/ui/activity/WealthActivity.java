@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.google.gson.JsonParseException;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.adapter.DealRecordAdapter;
 import com.lanletix.qianxun.model.bean.DealRecordBean;
@@ -84,7 +85,17 @@ public class WealthActivity extends BaseListActivity<DealRecordBean> {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Log.i("TAG", response);
-                WealthBean wealthBean = JsonParse.getSingleOBj(response, WealthBean.class);
+                WealthBean wealthBean = null;
+                try {
+                    wealthBean = JsonParse.getSingleOBj(response, WealthBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                // 无法解析或没有数据的回复按请求失败处理
+                if (wealthBean == null || wealthBean.getData() == null) {
+                    deliveryRequestResult(null);
+                    return;
+                }
 
                 ArrayList<DealRecordBean> cashaccount = wealthBean.getData().getCashaccount();
 

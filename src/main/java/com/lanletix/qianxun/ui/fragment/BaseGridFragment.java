@@ -126,6 +126,7 @@ public abstract class BaseGridFragment<T> extends BaseFragment
         Log.i("TAG", "deliveryRequestResult isRefresh==" + isRefreshing + " isLoadNext==" + isLoadNexting);
         if (isLoadNexting) {
             mPageListView.setState(LoadingFooter.State.Idle);
+            page--; // the failed page is asked for again on the next load
             isLoadNexting = false;
         }
         if (isRefreshing) {

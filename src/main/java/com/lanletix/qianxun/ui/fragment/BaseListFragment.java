@@ -121,6 +121,7 @@ public abstract class BaseListFragment<T> extends BaseFragment
         showNetworkErrorToast();
         if (isLoadNexting) {
             mPageListView.setState(LoadingFooter.State.Idle);
+            page--; // the failed page is asked for again on the next load
             isLoadNexting = false;
         }
         if (isRefreshing) {

@@ -59,8 +59,8 @@ public class EmotionPageFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ArrayList<EmotionBean> emotions = getArguments().getParcelableArrayList("emotions");
-        // The last cell acts as the back/delete button
+        ArrayList<EmotionBean> emotions = new ArrayList<>(getArguments().<EmotionBean>getParcelableArrayList("emotions"));
+        // The last cell acts as the back/delete button; the arguments keep the emotions alone
         emotions.add(new EmotionBean(1, R.drawable.background_emotion_back_selector, ""));
         mGridAdapter = new EmotionGridAdapter(context, emotions);
         mEmotionGrid.setAdapter(mGridAdapter);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,23 @@ public class CashActivityTest {
         assertTrue(rows, rows.contains("提现到银行卡 6222020000000000") && rows.contains("提现中"));
         assertEquals(25, Servers.post("api/cashAccount.do", "memberphone", phone)
                 .getJSONObject("data").getJSONObject("amounmoney").getInt("totalmoney"));
+    }
+
+    @Test
+    public void aRequestAnsweredWhileTheScreenIsAwayListsItOnReturn() throws Exception {
+        String phone = Servers.register("secret1");
+        Servers.payCoins(phone, 5);
+        ActivityController<CashActivity> controller = Robolectric.buildActivity(CashActivity.class, new Intent().putExtra("phone", phone)).setup();
+        CashActivity cash = controller.get();
+        String[] values = {"2", "张三", "110101199001011234", "工商银行", "6222020000000000"};
+        for (int i = 0; i < FIELDS.length; i++) {
+            ((EditText) cash.findViewById(FIELDS[i])).setText(values[i]);
+        }
+        AppDriver.click(cash.findViewById(R.id.btn_cash_submit));
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        assertTrue(AppDriver.idleUntil(10000, () -> "提交成功,等待后台审核。".equals(ShadowToast.getTextOfLatestToast())));
+        controller.start().resume();
+        assertTrue(AppDriver.idleUntil(10000, () -> AppDriver.viewTree(cash.findViewById(R.id.fl_cash_fragment_container))
+                .contains("提现到银行卡 6222020000000000")));
     }
 }

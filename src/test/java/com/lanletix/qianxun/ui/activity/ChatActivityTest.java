@@ -189,6 +189,9 @@ public class ChatActivityTest {
         grid.performItemClick(null, 0, 0);
         String text = input.getText().toString();
         assertTrue(text, text.matches("你好\\[[^\\]]+\\]"));
+        AppDriver.click(screen.findViewById(R.id.flayout_kb_face));   // typing left the panel open; its button closes it
+        idle(200);
+        assertEquals(View.GONE, screen.findViewById(R.id.container_kb_face).getVisibility());
 
         AppDriver.click(screen.findViewById(R.id.tv_kb_post));
         assertEquals("", input.getText().toString());
@@ -203,6 +206,17 @@ public class ChatActivityTest {
         assertTrue(idleUntil(5000, () -> row(0, R.id.chat_item_progress_text_out).getVisibility() == View.GONE));
         assertEquals(View.GONE, row(0, R.id.chat_item_fail_text_out).getVisibility());
         assertEquals(10, storedStatus(text));
+
+        // the voice toggle closes an open panel, and the options button leaves voice for text
+        AppDriver.click(screen.findViewById(R.id.flayout_kb_face));
+        idle(200);
+        AppDriver.click(screen.findViewById(R.id.imgBtn_kb_text_or_audio));
+        idle(200);
+        assertEquals(View.GONE, screen.findViewById(R.id.container_kb_face).getVisibility());
+        AppDriver.click(screen.findViewById(R.id.imgBtn_kb_other_add));
+        idle(200);
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_kb_audio).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.flayout_kb_face).getVisibility());
     }
 
     @Test

@@ -24,10 +24,12 @@ import android.widget.ListView;
 import com.lanletix.qianxun.AppDriver;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.Servers;
+import com.lanletix.qianxun.chat.MessageService;
 import com.lanletix.qianxun.chat.SendMessageService;
 import com.lanletix.qianxun.chat.XMPPConnectionManager;
 import com.lanletix.qianxun.chat.XMPPPushService;
 import com.lanletix.qianxun.chat.dao.ConversionDao;
+import com.lanletix.qianxun.chat.listener.OnCreateRoomListener;
 import com.lanletix.qianxun.model.bean.ContactBean;
 import com.lanletix.qianxun.model.bean.ConversionBean;
 import com.lanletix.qianxun.ui.fragment.main.MessageFragment;
@@ -250,6 +252,31 @@ public class GroupChatTest {
         assertTrue(AppDriver.idleUntil(10000, () -> AppDriver.viewTree(chat.getWindow().getDecorView()).contains("你好")
                 && AppDriver.viewTree(chat.getWindow().getDecorView()).contains(cNick)));
         assertEquals(jid(c), storedSender(room.getRoom(), "你好"));
+    }
+
+    @Test
+    public void aRoomNameAlreadyTakenIsReportedAsNotCreated() throws Exception {
+        me = Servers.register(PW);
+        b = Servers.register(PW);
+        bDevice = device(b);
+        MultiUserChat taken = roomOfB();
+        AppDriver.launchLoggedIn(me, PW);
+        String[] result = new String[1];
+        MessageService service = new MessageService();
+        service.setOnCreateRoomMessageListener(new OnCreateRoomListener() {
+            @Override
+            public void OnCreateRoomSuccess(MultiUserChat chat) {
+                result[0] = "created";
+            }
+
+            @Override
+            public void onCreateRoomFailure(String message) {
+                result[0] = message;
+            }
+        });
+        service.createChatRoom(MessageUtility.getUserNameFromJID(taken.getRoom()), me, "");
+        assertTrue(AppDriver.idleUntil(10000, () -> result[0] != null));
+        assertEquals("服务器异常", result[0]);
     }
 
     /** The sender of my stored group message, or null. */

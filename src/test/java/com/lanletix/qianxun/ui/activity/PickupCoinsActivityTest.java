@@ -86,6 +86,32 @@ public class PickupCoinsActivityTest {
     }
 
     @Test
+    public void pagingPastAnEndComesBackAndALeftCountdownPaysNoOtherAd() throws Exception {
+        String a = "near" + Servers.newPhone(), b = a + "b";
+        postAd(a, 2, 5);
+        postAd(b, 4, 5);
+        Activity screen = open(Servers.register("secret1"));
+        TextView name = screen.findViewById(R.id.tv_ads_goods_name);
+        assertTrue(AppDriver.idleUntil(10000, () -> name.getText().length() > 0));
+        String first = name.getText().toString();
+        AppDriver.click(screen.findViewById(R.id.btn_ads_pre));
+        AppDriver.click(screen.findViewById(R.id.btn_ads_pre));
+        assertEquals("亲没有更多了哦", ShadowToast.getTextOfLatestToast());
+        AppDriver.click(screen.findViewById(R.id.btn_ads_next));
+        assertTrue(!first.contentEquals(name.getText()));
+
+        assertTrue(showAd(screen, a));
+        View countDown = screen.findViewById(R.id.tv_count_down_time);
+        assertTrue(AppDriver.idleUntil(15000, () -> countDown.getVisibility() == View.GONE));
+        assertTrue(toast("捡金币成功"));   // a's coins are picked up here
+        AppDriver.click(screen.findViewById(R.id.btn_ads_pre));   // the newer ad comes first
+        assertEquals(b, name.getText().toString());   // b counts down ...
+        AppDriver.click(screen.findViewById(R.id.btn_ads_next));   // ... and is left for a
+        AppDriver.idle(3000);
+        assertEquals("捡金币成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theBannerAdsPageShowsTheAdAsTheServerHoldsIt() throws Exception {
         String goods = "page" + Servers.newPhone();
         long id = postAd(goods, 1, 1);

@@ -209,4 +209,14 @@ public class ProfileActivityTest {
         for (int i = 0; i < men.length(); i++) found |= me.equals(men.getJSONObject(i).getString("memberphone"));
         assertTrue(found);
     }
+
+    @Test
+    public void theEditScreenOpenedForTheAgeReturnsTheAgeEntered() {
+        Activity edit = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)
+                .putExtra(EditProfileActivity.EXTRA_EDIT_AGE, "20"));
+        ((EditText) edit.findViewById(R.id.input_edit_profile_content)).setText("25");
+        AppDriver.click(edit.findViewById(R.id.btn_eidt_profile_submit));
+        assertTrue(edit.isFinishing());
+        assertEquals("25", shadowOf(edit).getResultIntent().getStringExtra("data"));
+    }
 }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
@@ -142,7 +143,7 @@ public class ShowVideoPlayActivityTest {
         shadowOf(screen.getPackageManager()).addIntentFilterForActivity(app, filter);
         ((NavigationBar) screen.findViewById(R.id.navigation_bar_common)).getNavRightView().performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Config.SHARED + bean.getVideoaddress(), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Config.SHARED + Uri.encode(bean.getVideoaddress()), share.getStringExtra(Intent.EXTRA_TEXT));
         control.destroy();
         assertTrue(!texture.isPlaying());
 

@@ -32,6 +32,9 @@ public class WealthActivityTest {
         ListView list = (ListView) wealth.findViewById(R.id.listview_common);
         assertEquals(10, list.getAdapter().getCount() - 2);
         assertTrue(AppDriver.viewTree(list.getAdapter().getView(1, null, list)).contains("\"30.0\""));
+        wealth.onLoadNext();   // a next page lost to a network error is asked for again
+        wealth.notifyRequestError();
+        AppDriver.idle(300);
         wealth.onLoadNext();
         assertTrue(AppDriver.idleUntil(10000, () -> list.getAdapter().getCount() - 2 == 11));
         assertTrue(AppDriver.viewTree(list.getAdapter().getView(11, null, list)).contains("\"充值\""));

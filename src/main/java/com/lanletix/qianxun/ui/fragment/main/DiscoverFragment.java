@@ -190,7 +190,8 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onLoginFail() {
-
+        ((AnimationDrawable) mNavigationRightView.getDrawable()).stop();
+        mNavigationRightView.setVisibility(View.GONE);
     }
 
     private void loadHomeVideo() {
@@ -198,6 +199,9 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
         OkHttpProxy.get().url(Config.HOME_VIDEO).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String data) {
+                if (!isAdded()) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
 
                 ListDataBean<ShowVideoBean> bean = JsonParse.getShowVideoList(data);
@@ -220,7 +224,9 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
         OkHttpProxy.get().url(Config.ADS).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String data) {
-
+                if (!isAdded()) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 Log.i("TAG", data);
 
