@@ -51,6 +51,7 @@ public class QxServer {
     static final SecureRandom rnd = new SecureRandom();
     static final Map<String, Route> routes = new HashMap<>();
     static final Map<String, Member> members = new HashMap<>();
+    static final Map<String, String> smsCodes = new HashMap<>();
     // lists are kept newest first
     static final List<Video> videos = new ArrayList<>();
     static final List<Ad> ads = new ArrayList<>();
@@ -461,14 +462,21 @@ public class QxServer {
 
     // ---------- endpoints ----------
 
+    /** The last code sent to the phone must be the one given; it is used up by the step it allows. */
+    static void checkSmsCode(String phone, String code, String refusal) {
+        if (!code.equals(smsCodes.get(phone))) throw new Fail(refusal);
+    }
+
     static void routes() {
         // accounts
         H sms = r -> {
             String phone = r.need("phone", "mobile");
             if (!phone.matches("\\d{11}")) throw new Fail("手机号格式不正确");
             String code = String.format("%06d", rnd.nextInt(1_000_000));
+            smsCodes.put(phone, code);
+            // the code goes to the phone alone (this log stands for its inbox), never into the answer
             System.out.println("sms code for " + phone + ": " + code);
-            return new Ok("验证码已发送", m("verifyCode", code));
+            return new Ok("验证码已发送", m());
         };
         on("api/sms.do", sms);
         on("sms/sendSMS.do", sms);
@@ -476,8 +484,10 @@ public class QxServer {
         on("api/memberRegister.do", r -> {
             String phone = r.need("memberphone"), pw = r.need("memberpwd");
             if (!phone.matches("\\d{11}")) throw new Fail("手机号格式不正确");
+            checkSmsCode(phone, r.need("verifyCode"), "验证码不正确，请重新获取");
             if (members.containsKey(phone)) throw new Fail("该手机号已注册");
             xmppAccount(phone, pw);
+            smsCodes.remove(phone);
             Member m = new Member();
             m.phone = phone;
             m.pwHash = hash(pw);
@@ -491,7 +501,9 @@ public class QxServer {
         on("api/forgetPasswd.do", r -> {
             Member m = r.member("memberphone");
             String pw = r.need("passwd");
+            checkSmsCode(m.phone, r.need("verifyCode"), "验证码不正确");
             xmppAccount(m.phone, pw);
+            smsCodes.remove(m.phone);
             m.pwHash = hash(pw);
             return ok("密码修改成功");
         });

@@ -61,8 +61,13 @@ public final class Servers {
     public static String register(String password) {
         String phone = newPhone();
         post("api/sms.do", "phone", phone);
-        JSONObject answer = post("api/memberRegister.do", "memberphone", phone, "memberpwd", password,
-                "inviterPhone", "13800000000", "nick", "n" + phone.substring(7));
+        JSONObject answer;
+        try {
+            answer = post("api/memberRegister.do", "memberphone", phone, "memberpwd", password,
+                    "inviterPhone", "13800000000", "nick", "n" + phone.substring(7), "verifyCode", smsCode(phone));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         if (!"200".equals(answer.optString("code"))) {
             throw new IllegalStateException(answer.toString());
         }

@@ -38,8 +38,6 @@ public class ForgetPWStepOneActivity extends BaseActivity {
     @Bind(R.id.tv_forget_pw_authcode)
     TextView mGetCodeTv;
 
-    private String mCurAuthCode;
-
     private CountDownTimer mTimer;
 
     @OnClick({R.id.btn_forget_pw_next, R.id.tv_forget_pw_authcode})
@@ -47,14 +45,13 @@ public class ForgetPWStepOneActivity extends BaseActivity {
     public void onViewClick(View v) {
         if (v.getId() == R.id.btn_forget_pw_next) {
             String code = mCodeEt.getText().toString().trim();
-            if (TextUtils.isEmpty(mCurAuthCode)) {
+            // 验证码由服务器在设置新密码时核对
+            if (TextUtils.isEmpty(phone)) {
                 showToast("请先获取验证码");
             } else if (TextUtils.isEmpty(code)) {
                 showToast("验证码不能为空");
-            } else if (!code.equals(mCurAuthCode)) {
-                showToast("验证码不正确");
             } else {
-                ForgetPWStepTwoActivity.openActivity(this, phone);
+                ForgetPWStepTwoActivity.openActivity(this, phone, code);
             }
         } else if (v.getId() == R.id.tv_forget_pw_authcode) {
             performGetAuthCode();
@@ -101,8 +98,6 @@ public class ForgetPWStepOneActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(s);
                                 String code = jsonObject.optString("code");
                                 if ("200".equals(code)) {
-                                    JSONObject jsonObj = jsonObject.optJSONObject("data");
-                                    mCurAuthCode = jsonObj.optString("verifyCode");
                                     handleAuthCodeResult();
                                 } else {
                                     showToast(jsonObject.optString("msg"));

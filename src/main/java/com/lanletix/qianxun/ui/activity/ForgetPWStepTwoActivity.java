@@ -31,6 +31,8 @@ public class ForgetPWStepTwoActivity extends BaseActivity {
     @Bind(R.id.input_forget_pw_ensure)
     EditText mEnsurePasswordEt;
 
+    private String mVerifyCode;
+
     @OnClick({R.id.btn_forget_pw_submit})
     @Override
     public void onViewClick(View v) {
@@ -39,9 +41,10 @@ public class ForgetPWStepTwoActivity extends BaseActivity {
         }
     }
 
-    public static void openActivity(Activity activity, String phone) {
+    public static void openActivity(Activity activity, String phone, String verifyCode) {
         Intent intent = new Intent(activity, ForgetPWStepTwoActivity.class);
         intent.putExtra("phone", phone);
+        intent.putExtra("verifyCode", verifyCode);
         activity.startActivityForResult(intent, 100);
     }
 
@@ -53,6 +56,7 @@ public class ForgetPWStepTwoActivity extends BaseActivity {
         mNavigationBar.setBackButtonEnable(true);
         mNavigationBar.setNavCenterBtn("设置密码");
         phone = getIntent().getStringExtra("phone");
+        mVerifyCode = getIntent().getStringExtra("verifyCode");
 
     }
 
@@ -71,6 +75,7 @@ public class ForgetPWStepTwoActivity extends BaseActivity {
                     .url(Config.SET_PASSWORD)
                     .addParams("memberphone", phone)
                     .addParams("passwd", newPassword)
+                    .addParams("verifyCode", mVerifyCode)
                     .enqueue(new OkCallback<String>(new OkTextParser()) {
                         @Override
                         public void onSuccess(int i, String s) {

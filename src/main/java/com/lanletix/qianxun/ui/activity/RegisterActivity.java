@@ -49,7 +49,6 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
   @Bind(R.id.cb_protocol) CheckBox mProtocolCheckBox;
 
   private CountDownTimer mCountDownTimer;
-  private String mCurrentAuthCode;
   private UserService mUserService;
   private String mCurPhone;
   private String mCurNick;
@@ -116,10 +115,9 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
 
             try {
               JSONObject jsonObject = new JSONObject(result);
+              // 验证码只发到手机上，注册时随请求提交由服务器核对
               if ("200".equals(jsonObject.optString("code"))) {
-                JSONObject jsonObj = jsonObject.optJSONObject("data");
                 startCountDownTimer();
-                mCurrentAuthCode = jsonObj.optString("verifyCode");
               } else {
                 showToast(jsonObject.optString("msg"));
               }
@@ -145,8 +143,6 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
     if (mCountDownTimer != null) {
       mCountDownTimer.cancel();
     }
-    mCurrentAuthCode = null;
-
     mCountDownTimer = new CountDownTimer(120 * 1000, 1000) {
       @Override public void onTick(long millisUntilFinished) {
 
@@ -189,9 +185,6 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
     if ("".equals(authCode)) {
       showToast("输入验证码");
       return;
-    } else if (!authCode.equals(mCurrentAuthCode)) {
-      showToast("验证码不正确，请重新获取");
-      return;
     }
 
     String invitePhone = mInvitPhoneInput.getText().toString().trim();
@@ -226,6 +219,7 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
         .addParams("memberpwd", password)
         .addParams("inviterPhone", invitePhone)
         .addParams("nick", nick)
+        .addParams("verifyCode", authCode)
         .enqueue(new OkCallback<String>(new OkTextParser()) {
 
           @Override public void onSuccess(int code, String result) {

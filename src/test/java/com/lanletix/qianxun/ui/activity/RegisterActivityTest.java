@@ -122,9 +122,6 @@ public class RegisterActivityTest {
         type(R.id.input_register_repassword, "other");
         assertEquals("两次输入的密码不一致", submit());
         type(R.id.input_register_repassword, "pw1234");
-        type(R.id.input_register_code, "x");
-        assertEquals("验证码不正确，请重新获取", submit());
-        type(R.id.input_register_code, Servers.smsCode(phone));
         type(R.id.input_register_invite_phone, "");
         assertEquals("请输入邀请人电话", submit());
         type(R.id.input_register_invite_phone, "13800000000");
@@ -134,6 +131,9 @@ public class RegisterActivityTest {
         ((CheckBox) screen.findViewById(R.id.cb_protocol)).setChecked(false);
         assertEquals("请同意牵群寻用户服务协议", submit());
         ((CheckBox) screen.findViewById(R.id.cb_protocol)).setChecked(true);
+        type(R.id.input_register_code, "x");   // the server checks the code sent to the phone
+        assertEquals("验证码不正确，请重新获取", submit());
+        type(R.id.input_register_code, Servers.smsCode(phone));
         assertEquals("该手机号已注册", submit());
         assertFalse(screen.isFinishing());
         type(R.id.input_register_phone, "");
