@@ -9,13 +9,13 @@ interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 s2s_ports = { }
 authentication = "internal_hashed"
--- the app turns security off: no TLS, plain or SCRAM authentication without encryption
-c2s_require_encryption = false
-allow_unencrypted_plain_auth = true
+-- clients must start TLS before they log in; the certificate is made by stubs/servers.sh
+c2s_require_encryption = true
+ssl = { key = "@RUN@/certs/server.key"; certificate = "@RUN@/certs/server.crt" }
 allow_registration = false
 -- a vCard with an avatar photo is larger than the default stanza limit
 c2s_stanza_size_limit = 8 * 1024 * 1024
-modules_enabled = { "roster"; "saslauth"; "disco"; "vcard"; "vcard_empty"; "offline"; "ping"; "posix"; "presence"; "message"; "iq" }
+modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "vcard"; "vcard_empty"; "offline"; "ping"; "posix"; "presence"; "message"; "iq" }
 modules_disabled = { "s2s" }
 
 VirtualHost "203.0.113.10"

@@ -3,11 +3,13 @@
 // (com.sun.net.httpserver); state is kept in memory, uploaded files in the data directory.
 // Run: java stubs/server/QxServer.java [name=value ...]
 // Settings (system property qx.<name> or arg <name>=value): port (9595), bind (127.0.0.1),
-// base (public URL written in webURLs, default http://127.0.0.1:<port>/), data (data dir, default
+// keystore and keystore.password (PKCS12 key and certificate it serves HTTPS with; required),
+// base (public URL written in webURLs, default https://127.0.0.1:<port>/), data (data dir, default
 // <tmp>/qx-data), prosody.config (prosody config; unset: no XMPP accounts), startCoins (coins of a
 // new member, default 0). Money is counted in coins; 10 coins = 1 yuan.
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -23,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -36,6 +39,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -931,7 +936,7 @@ public class QxServer {
         System.setProperty("java.awt.headless", "true");
         int port = Integer.getInteger("qx.port", 9595);
         String bind = System.getProperty("qx.bind", "127.0.0.1");
-        base = System.getProperty("qx.base", "http://127.0.0.1:" + port + "/");
+        base = System.getProperty("qx.base", "https://127.0.0.1:" + port + "/");
         if (!base.endsWith("/")) base += "/";
         files = Paths.get(System.getProperty("qx.data", System.getProperty("java.io.tmpdir") + "/qx-data"))
                 .toAbsolutePath().normalize().resolve("files");
@@ -941,7 +946,17 @@ public class QxServer {
         startCoins = Long.getLong("qx.startCoins", 0);
         seedGifts();
         routes();
-        HttpServer server = HttpServer.create(new InetSocketAddress(bind, port), 0);
+        char[] password = System.getProperty("qx.keystore.password", "").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("qx.keystore")))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(bind, port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", QxServer::handle);
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();

@@ -78,7 +78,7 @@ public final class Servers {
     public static XMPPTCPConnection device(String phone, String password) throws Exception {
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setHost(Config.IM_HOST).setPort(Config.IM_PORT).setServiceName(Config.IM_SERVICE_NAME)
-                .setResource("android").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+                .setResource("android").setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
         connection.connect();
         connection.login(phone, password);
         return connection;

@@ -43,7 +43,7 @@ public class XMPPConnectionManager {
                 .setDebuggerEnabled(true)
                 .setSendPresence(false)       // 登录时不上线：推送服务设好监听后再发上线出席，离线消息才不会丢
                 .setConnectTimeout(TIME_OUT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .build();
         mXMPPConnection = new XMPPTCPConnection(configuration);
 

@@ -2,7 +2,7 @@ package com.lanletix.qianxun.utility;
 
 public class Config {
 
-    public static final String HOST = "http://" + System.getProperty("qx.host", "203.0.113.10") + ":9595/";
+    public static final String HOST = "https://" + System.getProperty("qx.host", "203.0.113.10") + ":9595/";
 
     public static final String SENDSMS = HOST + "ncifang/qianxun/sendSMS.do";
 

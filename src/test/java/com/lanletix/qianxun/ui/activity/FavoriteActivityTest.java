@@ -31,8 +31,8 @@ public class FavoriteActivityTest {
     public void favouriteVideoAndAdOpenTheirScreensAndDeleteRemovesOne() throws Exception {
         String phone = Servers.register("secret1");
         long ad = PickupCoinsActivityTest.postAd("fav" + phone, 1, 1);
-        Servers.post("api/releaseVideo.do", "memberid", phone, "videoUrl", "http://127.0.0.1:9595/files/v.mp4",
-                "videopictureadd", "http://127.0.0.1:9595/files/v.png");
+        Servers.post("api/releaseVideo.do", "memberid", phone, "videoUrl", "https://127.0.0.1:9595/files/v.mp4",
+                "videopictureadd", "https://127.0.0.1:9595/files/v.png");
         long video = Servers.post("api/myReleaseVideo.do", "memberphone", phone).getJSONArray("data").getJSONObject(0).getLong("videoid");
         Servers.post("api/collectsave.do", "memberphone", phone, "videoid", String.valueOf(video));
         Servers.post("api/collectsave.do", "memberphone", phone, "id", String.valueOf(ad));

@@ -38,7 +38,7 @@ public class MyPostActivityTest {
     public void myAdOpensItsDetailAndDeletingItRefundsAndRefreshesTheTabs() throws Exception {
         String phone = Servers.register("secret1");
         Servers.payCoins(phone, 1);
-        String pic = "http://127.0.0.1:9595/files/none.png";
+        String pic = "https://127.0.0.1:9595/files/none.png";
         Servers.post("api/memberAdRelease.do", "picture1", pic, "memberphone", phone, "goodsName", "mine" + phone, "price", "5",
                 "changegold", "2", "shopName", "shop", "shopAdd", "addr", "phone", "0571", "content", "c",
                 "times", "4", "goodsPic", pic, "qrPic", pic);

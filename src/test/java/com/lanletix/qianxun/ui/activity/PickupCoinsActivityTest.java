@@ -30,7 +30,7 @@ public class PickupCoinsActivityTest {
     static long postAd(String goods, int coins, int times) throws Exception {
         String poster = Servers.register("secret1");
         Servers.payCoins(poster, 10);
-        String pic = "http://127.0.0.1:9595/files/none.png";
+        String pic = "https://127.0.0.1:9595/files/none.png";
         Servers.post("api/memberAdRelease.do", "picture1", pic, "memberphone", poster, "goodsName", goods, "price", "5",
                 "changegold", String.valueOf(coins), "shopName", "shop", "shopAdd", "addr", "phone", "0571", "content", "c",
                 "times", String.valueOf(times), "goodsPic", pic, "qrPic", pic);

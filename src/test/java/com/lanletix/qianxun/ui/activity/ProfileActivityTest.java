@@ -68,7 +68,7 @@ public class ProfileActivityTest {
         me = Servers.register("secret1");
         XMPPTCPConnection own = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setHost(Config.IM_HOST)
                 .setPort(Config.IM_PORT).setServiceName(Config.IM_SERVICE_NAME).setResource("setup")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
         own.connect();
         own.login(me, "secret1");
         VCard card = new VCard();
