@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lanletix.qianxun.AppDriver;
 import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.Servers;
@@ -161,6 +163,13 @@ public class MainTabActivityTest {
         int[] items = {R.id.item_pick_gold, R.id.item_game, R.id.item_leaderboard, R.id.item_shop};
         String[] screens = {"PickupCoinsActivity", "GameActivity", "LeaderboardActivity", "ShopActivity"};
         for (int i = 0; i < items.length; i++) assertEquals(screens[i], opens(main, main.findViewById(items[i])));
+
+        // the screen is left before a refresh answers: the late answers touch nothing
+        for (Fragment f : ((MainTabActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoverFragment) ((DiscoverFragment) f).onRefresh();
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        AppDriver.idle(1000);
     }
 
     @Test
