@@ -61,13 +61,8 @@ public final class Servers {
     public static String register(String password) {
         String phone = newPhone();
         post("api/sms.do", "phone", phone);
-        JSONObject answer;
-        try {
-            answer = post("api/memberRegister.do", "memberphone", phone, "memberpwd", password,
-                    "inviterPhone", "13800000000", "nick", "n" + phone.substring(7), "verifyCode", smsCode(phone));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject answer = post("api/memberRegister.do", "memberphone", phone, "memberpwd", password,
+                "inviterPhone", "13800000000", "nick", "n" + phone.substring(7), "verifyCode", smsCode(phone));
         if (!"200".equals(answer.optString("code"))) {
             throw new IllegalStateException(answer.toString());
         }
@@ -105,12 +100,16 @@ public final class Servers {
     }
 
     /** The last SMS code the HTTP server sent to a phone (its log stands for the phone's inbox). */
-    public static String smsCode(String phone) throws Exception {
+    public static String smsCode(String phone) {
         String code = null;
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/run/http.log"))) {
-            if (line.startsWith("sms code for " + phone + ": ")) {
-                code = line.substring(line.lastIndexOf(' ') + 1);
+        try {
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/run/http.log"))) {
+                if (line.startsWith("sms code for " + phone + ": ")) {
+                    code = line.substring(line.lastIndexOf(' ') + 1);
+                }
             }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("no SMS log", e);
         }
         return code;
     }

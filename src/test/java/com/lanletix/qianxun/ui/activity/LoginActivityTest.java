@@ -40,7 +40,8 @@ public class LoginActivityTest {
         XMPPConnectionManager.getInstance().release();
     }
 
-    private Activity submit(String phone, String password) {
+    /** Fills the login screen and taps 登录; RegisterActivityTest logs in through it too. */
+    static Activity submit(String phone, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_login_uname)).setText(phone);
         ((EditText) login.findViewById(R.id.input_login_pword)).setText(password);

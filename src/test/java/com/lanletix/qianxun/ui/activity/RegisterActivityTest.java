@@ -72,10 +72,7 @@ public class RegisterActivityTest {
 
     /** Logs in on the login screen and returns the 我 tab's nick once the member's vCard is shown. */
     private TextView logIn(String phone, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_login_uname)).setText(phone);
-        ((EditText) login.findViewById(R.id.input_login_pword)).setText(password);
-        AppDriver.click(login.findViewById(R.id.btn_login_submit));
+        Activity login = LoginActivityTest.submit(phone, password);
         assertTrue(AppDriver.idleUntil(15000, login::isFinishing));
         TextView nick = AppDriver.follow(login).findViewById(R.id.tv_me_fragment_nick);
         assertTrue(AppDriver.idleUntil(10000, () -> nick.getText().length() > 0));
