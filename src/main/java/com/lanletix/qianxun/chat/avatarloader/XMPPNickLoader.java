@@ -178,7 +178,7 @@ public class XMPPNickLoader {
         if (!TextUtils.isEmpty(nick)) {
             textView.setText(nick);
         } else {
-            Runnable loadBitmapTask = new Runnable() {
+            Runnable loadNickTask = new Runnable() {
                 @Override
                 public void run() {
                     String nick = loadNick(uri);
@@ -189,7 +189,7 @@ public class XMPPNickLoader {
                     }
                 }
             };
-            THREAD_POOL_EXECUTOR.execute(loadBitmapTask);
+            THREAD_POOL_EXECUTOR.execute(loadNickTask);
         }
     }
 
@@ -210,7 +210,7 @@ public class XMPPNickLoader {
                     // loadNickFromDB has already copied this value into the memory cache.
                     return nick;
                 }
-                nick = loadNickFromHttp(uri);
+                nick = loadNickFromServer(uri);
                 Log.d(TAG, "loadNickFromHttp,url:" + uri + " nick =" + !TextUtils.isEmpty(nick));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -231,7 +231,7 @@ public class XMPPNickLoader {
      */
     public void updateNick(final String uri, final String nick) {
         if (!TextUtils.isEmpty(uri) && !TextUtils.isEmpty(nick)) {
-            Runnable loadBitmapTask = new Runnable() {
+            Runnable loadNickTask = new Runnable() {
                 @Override
                 public void run() {
                     String nick = getNickFromXmpp(uri);
@@ -243,7 +243,7 @@ public class XMPPNickLoader {
                     }
                 }
             };
-            THREAD_POOL_EXECUTOR.execute(loadBitmapTask);
+            THREAD_POOL_EXECUTOR.execute(loadNickTask);
         }
     }
 
@@ -253,7 +253,7 @@ public class XMPPNickLoader {
      */
     public void updateNick(final String uri) {
         if (!TextUtils.isEmpty(uri)) {
-            Runnable loadBitmapTask = new Runnable() {
+            Runnable loadNickTask = new Runnable() {
                 @Override
                 public void run() {
                     String nick = getNickFromXmpp(uri);
@@ -264,7 +264,7 @@ public class XMPPNickLoader {
                     }
                 }
             };
-            THREAD_POOL_EXECUTOR.execute(loadBitmapTask);
+            THREAD_POOL_EXECUTOR.execute(loadNickTask);
         }
     }
 
@@ -287,15 +287,14 @@ public class XMPPNickLoader {
     /**
      * 先从内存缓存中获取昵称
      */
-    private String loadNickFromMemCache(String url) {
-        String nick = getNickFromMemCache(url);
-        return nick;
+    private String loadNickFromMemCache(String jid) {
+        return getNickFromMemCache(jid);
     }
 
     /**
      * 从网络中获取昵称，会缓存到本地数据库。
      */
-    private String loadNickFromHttp(String url) throws IOException {
+    private String loadNickFromServer(String jid) throws IOException {
         // Network access from the main thread is refused with an unchecked exception, not an
         // IOException.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -306,7 +305,6 @@ public class XMPPNickLoader {
         if (mCacheDao == null) {
             Log.i("TAG", "mCacheDao == null");
         } else {
-            final String jid = url;
             nick = getNickFromXmpp(jid);
             if (!TextUtils.isEmpty(nick)) {
                 boolean b = mCacheDao.insertNick(jid, nick);
@@ -319,14 +317,13 @@ public class XMPPNickLoader {
     /**
      * 从数据库中获取昵称，并添加到内存缓存中
      */
-    private String loadNickFromDB(String url) {
+    private String loadNickFromDB(String jid) {
         // Only warns: the DB read still runs on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Log.w(TAG, " loadNick from UI Thread, it's not recommended!");
         }
         String nick = null;
         if (mCacheDao != null) {
-            final String jid = url;
             // queryNick returns "" when no row matches, hence the empty check rather than a null
             // check.
             nick = mCacheDao.queryNick(jid);
@@ -341,7 +338,7 @@ public class XMPPNickLoader {
      * Blocking network call. Returns null when not connected, not logged in, on a Smack error, or
      * when the vCard has no NICKNAME field.
      */
-    private String getNickFromXmpp(String urlString) {
+    private String getNickFromXmpp(String jid) {
         String nick = null;
 
         Log.i("TAG", "getNickFromXmpp start ");
@@ -351,7 +348,7 @@ public class XMPPNickLoader {
         VCardManager vCardManager = VCardManager.getInstanceFor(XMPPConnectionManager.getInstance().getXMPPConnection());
         VCard vCard = null;
         try {
-            vCard = vCardManager.loadVCard(urlString);
+            vCard = vCardManager.loadVCard(jid);
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
         } catch (XMPPException.XMPPErrorException e) {
@@ -361,7 +358,7 @@ public class XMPPNickLoader {
         }
 
         if (vCard != null) {
-            Log.d("TAG", "vCard - " + urlString + " = " + vCard.toString());
+            Log.d("TAG", "vCard - " + jid + " = " + vCard.toString());
             nick = vCard.getField("NICKNAME");
 
             Log.i("TAG", "getNickFromXmpp end " + (nick != null));
