@@ -138,13 +138,13 @@ public class IMReceiver extends BroadcastReceiver {
         String nick = XMPPNickLoader.getInstance(context).getNickNameSync(messageBean.getMsgFrom());
         // Type codes map to placeholder labels: 2 voice, 1 image, 3 video, 9 gift. Any other type
         // shows the message text itself.
-        if (messageBean.getType() == 2) {
+        if (messageBean.getType() == MessageBean.TYPE_MESSAGE_IN_AUDIO) {
             stringBuilder.append("[语音]");
-        } else if (messageBean.getType() == 1) {
+        } else if (messageBean.getType() == MessageBean.TYPE_MESSAGE_IN_IMAGE) {
             stringBuilder.append("[图片]");
-        } else if (messageBean.getType() == 3) {
+        } else if (messageBean.getType() == MessageBean.TYPE_MESSAGE_IN_VIDEO) {
             stringBuilder.append("[视频]");
-        } else if(messageBean.getType() == 9){
+        } else if(messageBean.getType() == MessageBean.TYPE_MESSAGE_IN_GIFT){
             stringBuilder.append("[礼物]");
         }else {
             stringBuilder.append(messageBean.getMsgText());
@@ -221,11 +221,11 @@ public class IMReceiver extends BroadcastReceiver {
         String nick = XMPPNickLoader.getInstance(context).getNickNameSync(messageBean.getMsgFrom());
         // Uses the same labels as chat messages, except that type 9 has no label here and shows
         // its text.
-        if (messageBean.getType() == 2) {
+        if (messageBean.getType() == MessageBean.TYPE_MESSAGE_IN_AUDIO) {
             stringBuilder.append("[语音]");
-        } else if (messageBean.getType() == 1) {
+        } else if (messageBean.getType() == MessageBean.TYPE_MESSAGE_IN_IMAGE) {
             stringBuilder.append("[图片]");
-        } else if (messageBean.getType() == 3) {
+        } else if (messageBean.getType() == MessageBean.TYPE_MESSAGE_IN_VIDEO) {
             stringBuilder.append("[视频]");
         }  else {
             stringBuilder.append(messageBean.getMsgText());

@@ -87,7 +87,7 @@ public class MessageService {
                         if (mStatusMessageBeans.containsKey(msgId)) {
                             MessageBean messageBean =
                                     mStatusMessageBeans.remove(msgId);
-                            messageBean.setMsgStatus(10);
+                            messageBean.setMsgStatus(MessageBean.STATUS_SUCCESS);
                             mSendMessageListener.onSendMessageSuccess(messageBean);
                         }
 
@@ -100,7 +100,7 @@ public class MessageService {
                         if (mStatusMessageBeans.containsKey(msgId)) {
                             MessageBean messageBean =
                                     mStatusMessageBeans.remove(msgId);
-                            messageBean.setMsgStatus(11);
+                            messageBean.setMsgStatus(MessageBean.STATUS_FAIL);
                             mSendMessageListener.onSendMessageFail(messageBean,"消息发送失败");
                         }
                     }

@@ -201,7 +201,7 @@ public class SendMessageService extends Service implements OnSendMessageListener
         if (msg != null) {
             // Type 4 messages skip the row update but are still broadcast. CacheAsyncTask inserts
             // them with _status 10.
-            if (msg.getType() != 4) {
+            if (msg.getType() != MessageBean.TYPE_MESSAGE_OUT) {
                 AsyncTask updateTask = new UpdateAsyncTask().execute(msg);
                 mTasks.add(updateTask);
             }
@@ -221,16 +221,16 @@ public class SendMessageService extends Service implements OnSendMessageListener
             if (sendMessage != null) {
                 int type = sendMessage.getType();
                 // Types 5, 6 and 7 carry local file paths that are uploaded before sending
-                if (type == 6 || type == 5 || type == 7) {
+                if (type == MessageBean.TYPE_MESSAGE_OUT_AUDIO || type == MessageBean.TYPE_MESSAGE_OUT_IMAGE || type == MessageBean.TYPE_MESSAGE_OUT_VIDEO) {
                     Log.i("TAG", "upload file =" + sendMessage.getMsgText());
                     Pair<String, File>[] pair = null;
-                    if (sendMessage.getType() == 7) {
+                    if (sendMessage.getType() == MessageBean.TYPE_MESSAGE_OUT_VIDEO) {
                         // For type 7, msgText holds two comma-separated paths and both are
                         // uploaded under the field "file". For type 6 only the first
                         // comma-separated part is uploaded. For type 5 msgText is a single path.
                         String[] texts = sendMessage.getMsgText().split(",");
                         pair = new Pair[]{new Pair<>("file", new File(texts[0])), new Pair<>("file", new File(texts[1]))};
-                    } else if (sendMessage.getType() == 6) {
+                    } else if (sendMessage.getType() == MessageBean.TYPE_MESSAGE_OUT_AUDIO) {
                         String[] texts = sendMessage.getMsgText().split(",");
                         pair = new Pair[]{new Pair<>("file", new File(texts[0]))};
                     } else {
@@ -254,7 +254,7 @@ public class SendMessageService extends Service implements OnSendMessageListener
                                 if (urls.size() > 1) {
                                     sendMessage.setMsgText(urls.get(0) + "," + urls.get(1));
                                     mMessageService.sendMessage(sendMessage);
-                                } else if (sendMessage.getType() == 6) {
+                                } else if (sendMessage.getType() == MessageBean.TYPE_MESSAGE_OUT_AUDIO) {
                                     String[] texts = sendMessage.getMsgText().split(",");
                                     sendMessage.setMsgText(urls.get(0) + "," + texts[1]);
                                     mMessageService.sendMessage(sendMessage);
@@ -273,7 +273,7 @@ public class SendMessageService extends Service implements OnSendMessageListener
                         @Override
                         public void onFailure(Exception e) {
                             // 上传失败：标记为发送失败，不再发送
-                            sendMessage.setMsgStatus(11);
+                            sendMessage.setMsgStatus(MessageBean.STATUS_FAIL);
                             mUIHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -358,8 +358,8 @@ public class SendMessageService extends Service implements OnSendMessageListener
             MessageBean msg = messageBeen[0];
             ContentValues values = MessageUtility.convertMessage2ContentValues(msg);
             // Type 4 messages are inserted with _status 10 instead of the converted value.
-            if (msg.getType() == 4) {
-                values.put("_status", Integer.valueOf(10));
+            if (msg.getType() == MessageBean.TYPE_MESSAGE_OUT) {
+                values.put("_status", Integer.valueOf(MessageBean.STATUS_SUCCESS));
             }
             Uri row = mMessageResolver.insert(Uri.parse("content://com.lanletix.qianxun.message/_msg"), values);
             // insert returns null when no row was created, which gives false.

@@ -290,7 +290,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
                     messageBean.setMsgJID(presence.getTo());
                     messageBean.setMsgFrom(presence.getFrom());
                     messageBean.setMsgText("添加你为好友");
-                    messageBean.setType(11);
+                    messageBean.setType(MessageBean.TYPE_MESSAGE_SUBSCRIBE_REQUEST);
                     messageBean.setMsgId(UUID.randomUUID().toString());
                     //时间戳
                     messageBean.setMsgTime(String.valueOf(System.currentTimeMillis()));
@@ -575,7 +575,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
             }
 
             Uri uri = null;
-            if (messageBeans.getType() == 11) {
+            if (messageBeans.getType() == MessageBean.TYPE_MESSAGE_SUBSCRIBE_REQUEST) {
                 ContentValues values = MessageUtility.convertMessage2ContentValuesForSubscribe(messageBeans);
                 uri = mMessageResolver.insert(Uri.parse("content://com.lanletix.qianxun.message/_subscribe_record"), values);
             } else {
