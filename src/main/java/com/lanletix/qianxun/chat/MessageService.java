@@ -451,7 +451,7 @@ public class MessageService {
             Iterator enumKey = entries.iterator();
             while(enumKey.hasNext()) {
                 Map.Entry<String,Chat> entry = (Map.Entry)enumKey.next();
-                Chat value = (Chat) entry.getValue();
+                Chat value = entry.getValue();
                 value.close();
             }
             mChatCache.clear();

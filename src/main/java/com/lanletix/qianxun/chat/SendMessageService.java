@@ -334,8 +334,7 @@ public class SendMessageService extends Service implements OnSendMessageListener
             String where = "_msg_id=?";
             String[] selectionArgs = new String[]{msg.getMsgId()};
             int entries = mMessageResolver.update(Uri.parse("content://com.lanletix.qianxun.message/_msg"), values, where, selectionArgs);
-            boolean notifyList = !(entries == -1);
-            return notifyList;
+            return entries != -1;
         }
 
         @Override
@@ -363,8 +362,7 @@ public class SendMessageService extends Service implements OnSendMessageListener
             }
             Uri row = mMessageResolver.insert(Uri.parse("content://com.lanletix.qianxun.message/_msg"), values);
             // insert returns null when no row was created, which gives false.
-            boolean notifyList = row != null;
-            return notifyList;
+            return row != null;
         }
 
         @Override

@@ -161,7 +161,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
             Log.i("TAG", "tryInitDao conversionDao !=null");
             return;
         } else {
-            String account = (String) SharedPreferencesUtility.getAccount(this).get("sp_key_username");
+            String account = SharedPreferencesUtility.getAccount(this).get("sp_key_username");
             Log.i("TAG","account"+account);
             mConversionDao = new ConversionDao(this, account);
         }
