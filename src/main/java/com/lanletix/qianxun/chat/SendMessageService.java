@@ -319,15 +319,15 @@ public class SendMessageService extends Service implements OnSendMessageListener
 
     private class UpdateAsyncTask extends AsyncTask<MessageBean, Void, Boolean> {
         @Override
-        protected Boolean doInBackground(MessageBean... messageBeen) {
+        protected Boolean doInBackground(MessageBean... params) {
             // A null message returns false without touching the provider.
-            if (messageBeen[0] == null) {
+            if (params[0] == null) {
                 return false;
             }
             if (mMessageResolver == null) {
                 mMessageResolver = getContentResolver();
             }
-            MessageBean msg = messageBeen[0];
+            MessageBean msg = params[0];
             ContentValues values = MessageUtility.convertMessage2ContentValues(msg);
             // The row is matched by _msg_id. update returns a row count, so zero matches still
             // yields true; only -1 gives false.
@@ -347,14 +347,14 @@ public class SendMessageService extends Service implements OnSendMessageListener
 
     private class CacheAsyncTask extends AsyncTask<MessageBean, Void, Boolean> {
         @Override
-        protected Boolean doInBackground(MessageBean... messageBeen) {
-            if (messageBeen[0] == null) {
+        protected Boolean doInBackground(MessageBean... params) {
+            if (params[0] == null) {
                 return false;
             }
             if (mMessageResolver == null) {
                 mMessageResolver = getContentResolver();
             }
-            MessageBean msg = messageBeen[0];
+            MessageBean msg = params[0];
             ContentValues values = MessageUtility.convertMessage2ContentValues(msg);
             // Type 4 messages are inserted with _status 10 instead of the converted value.
             if (msg.getType() == MessageBean.TYPE_MESSAGE_OUT) {

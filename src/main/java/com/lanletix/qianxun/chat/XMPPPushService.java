@@ -187,9 +187,9 @@ public class XMPPPushService extends Service implements ConnectionListener {
                 try {
                     //给我所有加入的群名称
                     if (!TextUtils.isEmpty(XMPPConnectionManager.getInstance().getXMPPConnection().getUser())) {
-                        List<String> user = muc.getJoinedRooms(XMPPConnectionManager.getInstance().getXMPPConnection().getUser());
+                        List<String> joinedRooms = muc.getJoinedRooms(XMPPConnectionManager.getInstance().getXMPPConnection().getUser());
                         //给我自己的每个房间都设置监听
-                        for (String roomName : user) {
+                        for (String roomName : joinedRooms) {
                             Log.i("TAG", "我加入的群有 ： " + roomName);
                             muc.getMultiUserChat(roomName).addMessageListener(newMultiChatMessageListener);
                         }
@@ -524,7 +524,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            boolean isExit = false;
+            boolean exists = false;
             String selection = "_id=? and _to=?";
 
             String from = messageBean.getMsgFrom();
@@ -533,10 +533,10 @@ public class XMPPPushService extends Service implements ConnectionListener {
             String[] selectionArgs = {from, to};
 
             Cursor query = mMessageResolver.query(Uri.parse("content://com.lanletix.qianxun.message/_subscribe_record"), null, selection, selectionArgs, null, null);
-            isExit = query.moveToFirst();
+            exists = query.moveToFirst();
             query.close();
-            Log.i("TAG", "doinBackground 是否存在 " + isExit);
-            return isExit;
+            Log.i("TAG", "doinBackground 是否存在 " + exists);
+            return exists;
         }
 
         @Override
@@ -569,17 +569,17 @@ public class XMPPPushService extends Service implements ConnectionListener {
             if (mMessageResolver == null) {
                 mMessageResolver = getContentResolver();
             }
-            MessageBean messageBeans = params[0];
-            if (messageBeans == null) {
+            MessageBean messageBean = params[0];
+            if (messageBean == null) {
                 return false;
             }
 
             Uri uri = null;
-            if (messageBeans.getType() == MessageBean.TYPE_MESSAGE_SUBSCRIBE_REQUEST) {
-                ContentValues values = MessageUtility.convertMessage2ContentValuesForSubscribe(messageBeans);
+            if (messageBean.getType() == MessageBean.TYPE_MESSAGE_SUBSCRIBE_REQUEST) {
+                ContentValues values = MessageUtility.convertMessage2ContentValuesForSubscribe(messageBean);
                 uri = mMessageResolver.insert(Uri.parse("content://com.lanletix.qianxun.message/_subscribe_record"), values);
             } else {
-                ContentValues values = MessageUtility.convertMessage2ContentValues(messageBeans);
+                ContentValues values = MessageUtility.convertMessage2ContentValues(messageBean);
                 uri = mMessageResolver.insert(Uri.parse("content://com.lanletix.qianxun.message/_msg"), values);
 
             }
