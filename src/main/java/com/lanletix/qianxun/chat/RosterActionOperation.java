@@ -41,8 +41,8 @@ public class RosterActionOperation {
 
     private Handler mUiHandler = new Handler(Looper.getMainLooper());
 
-    public RosterActionOperation(Context context, String dpPrefix) {
-        mDBHelper = new RosterSQLiteOpenHelper(context, dpPrefix);
+    public RosterActionOperation(Context context, String dbPrefix) {
+        mDBHelper = new RosterSQLiteOpenHelper(context, dbPrefix);
         initActionDao();
     }
 

@@ -111,7 +111,7 @@ public class ConversionDao extends BaseDao {
         try {
             db = mDbHelper.getReadableDatabase();
             cursor = db.query("conversion", null, null, null, null, null, "_time DESC");
-            l = getConversionsFromCusror(cursor);
+            l = getConversionsFromCursor(cursor);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("TAG", "queryConversion " + e.getMessage());
@@ -147,14 +147,14 @@ public class ConversionDao extends BaseDao {
     /**
      * Reads from the cursor's current position to the end. The caller closes the cursor.
      */
-    private List<ConversionBean> getConversionsFromCusror(Cursor cursor) {
+    private List<ConversionBean> getConversionsFromCursor(Cursor cursor) {
         List<ConversionBean> l = new ArrayList<ConversionBean>();
         while (cursor.moveToNext()) {
             ConversionBean c = new ConversionBean();
             int type = cursor.getInt(cursor.getColumnIndex("_type"));
             c.setType(type);
-            String t1 = cursor.getString(cursor.getColumnIndex("_time"));
-            c.setTime(t1);
+            String time = cursor.getString(cursor.getColumnIndex("_time"));
+            c.setTime(time);
             String from = cursor.getString(cursor.getColumnIndex("_from"));
             c.setFrom(from);
             String to = cursor.getString(cursor.getColumnIndex("_to"));

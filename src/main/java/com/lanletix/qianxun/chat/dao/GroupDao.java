@@ -96,7 +96,7 @@ public class GroupDao extends BaseDao {
             String selection = "_user" + "=?";
             String[] selections = {user};
             cursor = db.query("_group_table", null, selection, selections, null, null, null);
-            l = getGroupFromCusror(cursor);
+            l = getGroupsFromCursor(cursor);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -125,7 +125,7 @@ public class GroupDao extends BaseDao {
     }
 
 
-    private List<ContactsGroupBean> getGroupFromCusror(Cursor cursor) {
+    private List<ContactsGroupBean> getGroupsFromCursor(Cursor cursor) {
         List<ContactsGroupBean> l = new ArrayList<ContactsGroupBean>();
         while (cursor.moveToNext()) {
             ContactsGroupBean c = new ContactsGroupBean();

@@ -66,18 +66,18 @@ public class MessageProvider extends ContentProvider {
 	@Nullable
 	@Override
 	public String getType(Uri uri) {
-		String path;
+		String mimeType;
 		switch (sUriMatcher.match(uri)) {
 			case MESSAGE_JID_FROM:
-				path = "vnd.android.cursor.dir/vnd." + AUTHORITY + "/_msg";
+				mimeType = "vnd.android.cursor.dir/vnd." + AUTHORITY + "/_msg";
 				break;
 			case MESSAGE_SUBSCRIBE:
-				path = "vnd.android.cursor.dir/vnd." + AUTHORITY + "/_subscribe_record";
+				mimeType = "vnd.android.cursor.dir/vnd." + AUTHORITY + "/_subscribe_record";
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		return path;
+		return mimeType;
 	}
 
 	@Nullable

@@ -8,13 +8,13 @@ public class RosterSQLiteOpenHelper extends SQLiteOpenHelper {
 	public static final String DB_NAME = "roster";
 	public static final int DB_VERSION = 1;
 
-	public RosterSQLiteOpenHelper(Context context, String dbPrfix) {
-		super(context, dbPrfix + DB_NAME, null, DB_VERSION);
+	public RosterSQLiteOpenHelper(Context context, String dbPrefix) {
+		super(context, dbPrefix + DB_NAME, null, DB_VERSION);
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_PRODUCT_DETAIL_TABLE = "CREATE TABLE IF NOT EXISTS roster(" +
+		String CREATE_ROSTER_TABLE = "CREATE TABLE IF NOT EXISTS roster(" +
 				"id INTEGER PRIMARY KEY AUTOINCREMENT ," +
 				"user TEXT NOT NULL ," +
 				"_time TEXT ," +
@@ -38,7 +38,7 @@ public class RosterSQLiteOpenHelper extends SQLiteOpenHelper {
 						"chat_type TEXT ," +
 						"room_name TEXT ," +
 						"_time TEXT )";
-		db.execSQL(CREATE_PRODUCT_DETAIL_TABLE);
+		db.execSQL(CREATE_ROSTER_TABLE);
 		db.execSQL(CREATE_GROUP_TABLE);
 		db.execSQL(CREATE_ROSTER_CONVERSION);
 	}
