@@ -14,14 +14,14 @@ import com.socks.okhttp.plus.parser.OkTextParser;
 
 /**
  * Passes a profile saved in the vCard on to the rest of the app. Each extra is one job for the
- * UserBean it holds: EXTRA_ENTITY writes the local user cache, EXTRA_TWO posts the change to the
+ * UserBean it holds: EXTRA_ENTITY writes the local user cache, EXTRA_TO_SERVER posts the change to the
  * server so its member name and sex follow the vCard.
  */
 public class SyncUserInfoService extends IntentService {
 
     private static final String TAG = "SyncUserInfoService";
     public static final String EXTRA_ENTITY = "extra.action.entity";
-    public static final String EXTRA_TWO = "extra.action.two";
+    public static final String EXTRA_TO_SERVER = "extra.action.two";
 
     public SyncUserInfoService() {
         super(TAG);
@@ -39,9 +39,9 @@ public class SyncUserInfoService extends IntentService {
             boolean saved = new UserDao(this).replaceUser((UserBean) entity);
             Logger.i(TAG, "user cache updated: " + saved);
         }
-        Object two = extras.get(EXTRA_TWO);
-        if (two instanceof UserBean) {
-            postToServer((UserBean) two);
+        Object toServer = extras.get(EXTRA_TO_SERVER);
+        if (toServer instanceof UserBean) {
+            postToServer((UserBean) toServer);
         }
     }
 
