@@ -31,7 +31,7 @@ public class PickupCoinsActivity$$ViewBinder<T extends PickupCoinsActivity> impl
     target.mShopPhoneTv = finder.castView(view, R.id.tv_ads_shop_phone, "field 'mShopPhoneTv'");
     view = finder.findRequiredView(source, R.id.btn_ads_pre, "field 'mPrePageBtn' and method 'onViewClick'");
     target.mPrePageBtn = finder.castView(view, R.id.btn_ads_pre, "field 'mPrePageBtn'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClick(p0);
@@ -39,7 +39,7 @@ public class PickupCoinsActivity$$ViewBinder<T extends PickupCoinsActivity> impl
     });
     view = finder.findRequiredView(source, R.id.btn_ads_next, "field 'mNextPageBtn' and method 'onViewClick'");
     target.mNextPageBtn = finder.castView(view, R.id.btn_ads_next, "field 'mNextPageBtn'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClick(p0);
@@ -47,7 +47,7 @@ public class PickupCoinsActivity$$ViewBinder<T extends PickupCoinsActivity> impl
     });
     view = finder.findRequiredView(source, R.id.img_ads_favorite, "field 'mFavoriteImg' and method 'onViewClick'");
     target.mFavoriteImg = finder.castView(view, R.id.img_ads_favorite, "field 'mFavoriteImg'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClick(p0);
@@ -55,7 +55,7 @@ public class PickupCoinsActivity$$ViewBinder<T extends PickupCoinsActivity> impl
     });
     view = finder.findRequiredView(source, R.id.img_ads_goods_pic, "field 'mGoodsPicImg' and method 'onViewClick'");
     target.mGoodsPicImg = finder.castView(view, R.id.img_ads_goods_pic, "field 'mGoodsPicImg'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClick(p0);
@@ -63,7 +63,7 @@ public class PickupCoinsActivity$$ViewBinder<T extends PickupCoinsActivity> impl
     });
     view = finder.findRequiredView(source, R.id.img_ads_shop_qr, "field 'mShopQrImg' and method 'onViewClick'");
     target.mShopQrImg = finder.castView(view, R.id.img_ads_shop_qr, "field 'mShopQrImg'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClick(p0);
