@@ -262,9 +262,8 @@ public class PickupCoinsActivity extends BaseActivity {
 
     private void loadSingleAds(final String id) {
         Log.i("TAG", "id =" + id);
-        String host = Config.HOST + "api/";
         OkHttpProxy.post()
-                .url(host + "myReleaseAdInfo.do")
+                .url(Config.GET_MY_ADS)
                 .addParams("id", id)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
@@ -295,7 +294,6 @@ public class PickupCoinsActivity extends BaseActivity {
     private void deleteCurrentAds() {
         showProgressDialog();
 
-        String host = Config.HOST;
         if (!networkAvailable()) {
             showNetworkErrorToast();
             dismissProgressDialog();
@@ -305,7 +303,7 @@ public class PickupCoinsActivity extends BaseActivity {
         if (mCurrentAdsBean != null) {
             Log.i("TAG", "adsId = " + mCurrentAdsBean.getId());
             OkHttpProxy.post()
-                    .url(host + "/api/myReleaseDelete.do")
+                    .url(Config.MY_POST_DELETE)
                     .addParams("type", String.valueOf(2))
                     .addParams("id", String.valueOf(mCurrentAdsBean.getId()))
                     .enqueue(new OkCallback<String>(new OkTextParser()) {
@@ -340,7 +338,6 @@ public class PickupCoinsActivity extends BaseActivity {
 
         showProgressDialog();
 
-        String host = Config.HOST;
         if (!networkAvailable()) {
             showNetworkErrorToast();
             dismissProgressDialog();
@@ -349,7 +346,7 @@ public class PickupCoinsActivity extends BaseActivity {
 
         if (mCurrentAdsBean != null) {
             OkHttpProxy.post()
-                    .url(host + "/api/collectdel.do")
+                    .url(Config.FAVORITE_DELETE)
                     .addParams("memberphone", phone)
                     .addParams("id", String.valueOf(mCurrentAdsBean.getId()))
                     .enqueue(new OkCallback<String>(new OkTextParser()) {
@@ -413,12 +410,11 @@ public class PickupCoinsActivity extends BaseActivity {
      * 加载捡金币数据
      */
     private void loadData() {
-        String host = Config.HOST;
         mProgressbarContainer.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
         mProgressActionButton.setVisibility(View.GONE);
         OkHttpProxy.post()
-                .url(host + "api/memberAdBrowse.do")
+                .url(Config.ADS_LIST)
                 .addParams("page", "1")
                 .addParams("itemsPerPage", "100")
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
