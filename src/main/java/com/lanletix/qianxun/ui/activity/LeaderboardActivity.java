@@ -51,9 +51,9 @@ public class LeaderboardActivity extends BaseActivity {
 
     private void setupFragment() {
         // add fragments
-        mFragments.add(LeaderBoardFragment.newInstance(1));
-        mFragments.add(LeaderBoardFragment.newInstance(2));
-        mFragments.add(LeaderBoardFragment.newInstance(3));
+        mFragments.add(LeaderBoardFragment.newInstance(LeaderBoardFragment.TYPE_WEALTH));
+        mFragments.add(LeaderBoardFragment.newInstance(LeaderBoardFragment.TYPE_CONSUMOTION));
+        mFragments.add(LeaderBoardFragment.newInstance(LeaderBoardFragment.TYPE_FANS));
         mPagerAdapter = new LeaderboardPagerAdapter(getSupportFragmentManager(), mFragments);
         mLeaderboardContainer.setAdapter(mPagerAdapter);
     }
