@@ -179,8 +179,7 @@ public class PostGameActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        String string = response.body().string();
-                                        String result = JsonParse.getUploadResult(string);
+                                        String result = JsonParse.getUploadResult(response.body().string());
                                         Log.i("TAG", "string " + result);
                                         // The progress dialog shown before the upload stays up
                                         // until submitToServer's callback dismisses it.

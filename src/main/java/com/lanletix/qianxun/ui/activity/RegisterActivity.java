@@ -54,8 +54,7 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
   private String mCurNick;
 
   public static Intent openActivity(Activity activity) {
-    Intent intent = new Intent(activity, RegisterActivity.class);
-    return intent;
+    return new Intent(activity, RegisterActivity.class);
   }
 
   @Override
