@@ -13,8 +13,8 @@ public class PickupCoinsActivity$$ViewBinder<T extends PickupCoinsActivity> impl
     View view;
     view = finder.findRequiredView(source, R.id.navigation_bar_common, "field 'mNavigationBar'");
     target.mNavigationBar = finder.castView(view, R.id.navigation_bar_common, "field 'mNavigationBar'");
-    view = finder.findRequiredView(source, R.id.vp_pick_up, "field 'mSliderLayout1'");
-    target.mSliderLayout1 = finder.castView(view, R.id.vp_pick_up, "field 'mSliderLayout1'");
+    view = finder.findRequiredView(source, R.id.vp_pick_up, "field 'mSliderLayout'");
+    target.mSliderLayout = finder.castView(view, R.id.vp_pick_up, "field 'mSliderLayout'");
     view = finder.findRequiredView(source, R.id.tv_ads_goods_name, "field 'mGoodsNameTv'");
     target.mGoodsNameTv = finder.castView(view, R.id.tv_ads_goods_name, "field 'mGoodsNameTv'");
     view = finder.findRequiredView(source, R.id.tv_ads_goods_gold_coin, "field 'mGoodsGoldTv'");
@@ -84,7 +84,7 @@ public class PickupCoinsActivity$$ViewBinder<T extends PickupCoinsActivity> impl
   @Override
   public void unbind(T target) {
     target.mNavigationBar = null;
-    target.mSliderLayout1 = null;
+    target.mSliderLayout = null;
     target.mGoodsNameTv = null;
     target.mGoodsGoldTv = null;
     target.mGoodsPriceTv = null;

@@ -51,7 +51,7 @@ public class PickupCoinsActivity extends BaseActivity {
     NavigationBar mNavigationBar;
 
     @Bind(R.id.vp_pick_up)
-    SliderLayout mSliderLayout1;
+    SliderLayout mSliderLayout;
     @Bind(R.id.tv_ads_goods_name)
     TextView mGoodsNameTv;
     @Bind(R.id.tv_ads_goods_gold_coin)
@@ -574,17 +574,17 @@ public class PickupCoinsActivity extends BaseActivity {
             pathList.add(mCurrentAdsBean.getPicture3());
         }
 
-        mSliderLayout1.removeAllSliders();
+        mSliderLayout.removeAllSliders();
         for (int i = 0; i < pathList.size(); i++) {
-            TextSliderView mTextSlider;
-            mTextSlider = new TextSliderView(this);
-            mTextSlider.description("广告")
+            TextSliderView textSlider;
+            textSlider = new TextSliderView(this);
+            textSlider.description("广告")
                     .image(pathList.get(i))
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop);
 
-            mSliderLayout1.addSlider(mTextSlider);
+            mSliderLayout.addSlider(textSlider);
 
-            mTextSlider.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+            textSlider.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView slider) {
                 }
@@ -592,10 +592,10 @@ public class PickupCoinsActivity extends BaseActivity {
         }
 
         // set Slider Transition Animation
-        mSliderLayout1.setPresetTransformer(SliderLayout.Transformer.Default);
-        mSliderLayout1.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mSliderLayout1.setCustomAnimation(new DescriptionAnimation());
-        mSliderLayout1.setDuration(3000);
+        mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+        mSliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        mSliderLayout.setCustomAnimation(new DescriptionAnimation());
+        mSliderLayout.setDuration(3000);
 
     }
 
