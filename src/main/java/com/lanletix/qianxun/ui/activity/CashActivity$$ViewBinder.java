@@ -19,8 +19,8 @@ public class CashActivity$$ViewBinder<T extends CashActivity> implements ButterK
     target.mGetCoinTv = finder.castView(view, R.id.tv_cash_get_coin, "field 'mGetCoinTv'");
     view = finder.findRequiredView(source, R.id.et_cash_bank_type, "field 'mBankTypeEt'");
     target.mBankTypeEt = finder.castView(view, R.id.et_cash_bank_type, "field 'mBankTypeEt'");
-    view = finder.findRequiredView(source, R.id.et_cash_bank_account, "field 'mBankCountEt'");
-    target.mBankCountEt = finder.castView(view, R.id.et_cash_bank_account, "field 'mBankCountEt'");
+    view = finder.findRequiredView(source, R.id.et_cash_bank_account, "field 'mBankAccountEt'");
+    target.mBankAccountEt = finder.castView(view, R.id.et_cash_bank_account, "field 'mBankAccountEt'");
     view = finder.findRequiredView(source, R.id.et_cash_id_card, "field 'mIdCardEt'");
     target.mIdCardEt = finder.castView(view, R.id.et_cash_id_card, "field 'mIdCardEt'");
     view = finder.findRequiredView(source, R.id.et_cash_username, "field 'mUserNameEt'");
@@ -40,7 +40,7 @@ public class CashActivity$$ViewBinder<T extends CashActivity> implements ButterK
     target.mCashMoneyEt = null;
     target.mGetCoinTv = null;
     target.mBankTypeEt = null;
-    target.mBankCountEt = null;
+    target.mBankAccountEt = null;
     target.mIdCardEt = null;
     target.mUserNameEt = null;
   }

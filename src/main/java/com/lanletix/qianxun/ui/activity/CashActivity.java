@@ -52,7 +52,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
     EditText mBankTypeEt;
 
     @Bind(R.id.et_cash_bank_account)
-    EditText mBankCountEt;
+    EditText mBankAccountEt;
 
     @Bind(R.id.et_cash_id_card)
     EditText mIdCardEt;
@@ -113,7 +113,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
         String account = mUserNameEt.getText().toString().trim();
         String idCard = mIdCardEt.getText().toString().trim();
         String bankType = mBankTypeEt.getText().toString().trim();
-        String bankNum = mBankCountEt.getText().toString().trim();
+        String bankNum = mBankAccountEt.getText().toString().trim();
 
         if (TextUtils.isEmpty(cash)) {
             showToast("请输入提现金额");
@@ -221,14 +221,14 @@ public class CashActivity extends BaseActivity implements TextWatcher {
                 mCashMoneyEt.setText("");
             } else if (s.toString().trim().contains(".") && s.toString().trim().length() > 1) {
 
-                int _count = 0;
+                int dotCount = 0;
                 for (int i = 0; i < s.toString().trim().length(); i++) {
                     if (".".equals(s.toString().trim().substring(i, i + 1))) {
-                        _count++;
+                        dotCount++;
                     }
                 }
 
-                if (_count > 1) {
+                if (dotCount > 1) {
                     int startIndex = s.toString().trim().lastIndexOf(".");
                     String substring = s.toString().trim().substring(0, startIndex);
                     mCashMoneyEt.setText(substring);
