@@ -273,7 +273,7 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
 
 
     // Number of ad images that may still be added (at most three)
-    private int ensureCount() {
+    private int remainingAdsImageCount() {
         // Example: one image gives 3 children, so 3 - 1 = 2 more may be picked.
         int childCount = mPostAdsContainer.getChildCount() - 2;
         return 3 - childCount;
@@ -282,7 +282,7 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
 
     private void startPhotoActivity(int requestCode) {
         if (requestCode == REQUEST_ADS) {
-            PhotoGridActivity.openActivity(this, ensureCount(), requestCode);
+            PhotoGridActivity.openActivity(this, remainingAdsImageCount(), requestCode);
         } else {
             // Each goods slot takes exactly one picture.
             PhotoGridActivity.openActivity(this, 1, requestCode);
@@ -294,26 +294,26 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker leaves the form as it was.
         if (resultCode == RESULT_OK) {
-            ArrayList<String> path = data.getStringArrayListExtra("key_photo_url");
+            ArrayList<String> paths = data.getStringArrayListExtra("key_photo_url");
 
             if (requestCode == REQUEST_ADS) {
                 taskProgress = 0;
 
                 // Hides the add button when this batch fills all three slots. Example: 3 children
                 // (one image) plus 2 picked makes 5.
-                if (path.size() + mPostAdsContainer.getChildCount() == 5) {
+                if (paths.size() + mPostAdsContainer.getChildCount() == 5) {
                     mAdsViewHolder.mAddImage.setVisibility(View.GONE);
                     mAdsViewHolder.mCountLabelTv.setVisibility(View.GONE);
                 }
                 // One upload per file, all started together. Each upload is told the batch size so
                 // the last one to finish closes the dialog.
-                for (int i = 0; i < path.size(); i++) {
-                    mUiHandler.post(new UploadFileRunnable(requestCode, path.get(i), path.size()));
+                for (int i = 0; i < paths.size(); i++) {
+                    mUiHandler.post(new UploadFileRunnable(requestCode, paths.get(i), paths.size()));
                 }
             } else {
                 taskProgress = 0;
                 // The picker was limited to one file, so only the first path is used.
-                mUiHandler.post(new UploadFileRunnable(requestCode, path.get(0), path.size()));
+                mUiHandler.post(new UploadFileRunnable(requestCode, paths.get(0), paths.size()));
             }
         }
     }
@@ -406,7 +406,7 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
                 lp.bottomMargin = Dimension.dp2px(PostADActivity.this, 5);
                 imageSelectedBar.setLayoutParams(lp);
                 // Inserted before the two trailing children so they stay last. Submit and
-                // ensureCount rely on that order.
+                // remainingAdsImageCount rely on that order.
                 mPostAdsContainer.addView(imageSelectedBar, mPostAdsContainer.getChildCount() - 2);
                 Glide.with(PostADActivity.this).load(filePath).into(imageSelectedBar.getPicture());
                 imageSelectedBar.getDelete().setOnClickListener(new View.OnClickListener() {
