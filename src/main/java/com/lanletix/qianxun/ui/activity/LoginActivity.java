@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements OnLoginListener{
     @Override
     public void onViewClick(View v) {
         if(v.getId() == R.id.btn_login_jump_reigster){
-            startActivity(RegisterActivity.openActivity(this));
+            startActivity(RegisterActivity.newIntent(this));
         } else if(v.getId() == R.id.btn_login_submit) {
             performLogin();
         } else if(v.getId() == R.id.tv_login_jump_forget) {

@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements OnRegisterListener
   private String mCurPhone;
   private String mCurNick;
 
-  public static Intent openActivity(Activity activity) {
+  public static Intent newIntent(Activity activity) {
     return new Intent(activity, RegisterActivity.class);
   }
 
