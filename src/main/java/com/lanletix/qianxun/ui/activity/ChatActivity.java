@@ -234,7 +234,7 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
 
     @Override
     public void onSubmit(String text) {
-        MessageBean messageBean = buildMessageBean(text, 4);
+        MessageBean messageBean = buildMessageBean(text, MessageBean.TYPE_MESSAGE_OUT);
         postMessageToService(messageBean);
         addItemToAdapter(messageBean);
     }
@@ -278,7 +278,7 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
     public void onRecordingFinish(float seconds, String filePath) {
         String lengths = Utils.stringForSecond((int) seconds);
         Log.i("TAG", "length =" + lengths);
-        MessageBean messageBean = buildMessageBean(filePath + "," + lengths, 6);
+        MessageBean messageBean = buildMessageBean(filePath + "," + lengths, MessageBean.TYPE_MESSAGE_OUT_AUDIO);
         postMessageToService(messageBean);
         addItemToAdapter(messageBean);
     }
@@ -298,7 +298,7 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
 
     private void sendGiftIfNeed() {
         if (!TextUtils.isEmpty(mGiftImageUrl)) {
-            MessageBean messageBean = buildMessageBean(mGiftImageUrl, 10);
+            MessageBean messageBean = buildMessageBean(mGiftImageUrl, MessageBean.TYPE_MESSAGE_OUT_GIFT);
             postMessageToService(messageBean);
             addItemToAdapter(messageBean);
             mGiftImageUrl = null;
@@ -325,7 +325,7 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
                 List<String> selectedPhotoList = data.getStringArrayListExtra("key_photo_url");
                 if (selectedPhotoList != null && selectedPhotoList.size() > 0) {
                     String path = selectedPhotoList.get(0);
-                    MessageBean messageBean = buildMessageBean(path, 5);
+                    MessageBean messageBean = buildMessageBean(path, MessageBean.TYPE_MESSAGE_OUT_IMAGE);
                     postMessageToService(messageBean);
                     addItemToAdapter(messageBean);
                 }
@@ -340,7 +340,7 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
                 Log.i("TAG", " path =" + path + " duration" + duration + "thumbnail =" + thumbnail[0]);
                 File videoFile = new File(path);
                 File imageFile = new File(thumbnail[0]);
-                MessageBean messageBean = buildMessageBean(videoFile.getAbsolutePath() + "," + thumbnail[0], 7);
+                MessageBean messageBean = buildMessageBean(videoFile.getAbsolutePath() + "," + thumbnail[0], MessageBean.TYPE_MESSAGE_OUT_VIDEO);
                 postMessageToService(messageBean);
                 addItemToAdapter(messageBean);
             }

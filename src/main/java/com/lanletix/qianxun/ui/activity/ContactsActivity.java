@@ -229,7 +229,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                         switch (which) {
                             case 0:
                                 ChatActivity.openActivity(ContactsActivity.this,
-                                        contact, 2);
+                                        contact, ChatActivity.CHAT_TYPE_SINGLE);
                                 break;
 
                             case 1:
@@ -312,7 +312,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                             isNeedSendGift = false;
                             //赠送商品后去和好友聊天
                             ChatActivity.openActivity(ContactsActivity.this,
-                                    contact, 2, mShopBean
+                                    contact, ChatActivity.CHAT_TYPE_SINGLE, mShopBean
                                             .getPicture());
                         }
 

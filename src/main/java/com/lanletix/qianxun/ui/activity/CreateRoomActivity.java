@@ -171,7 +171,7 @@ public class CreateRoomActivity extends BaseActivity implements ExpandableListVi
         messageBean.setMsgText("欢迎大家加入群");
         messageBean.setMsgTime(String.valueOf(System.currentTimeMillis()));
         messageBean.setMsgRoomName(roomName);
-        messageBean.setType(4);
+        messageBean.setType(MessageBean.TYPE_MESSAGE_OUT);
         messageBean.setMsgId(UUID.randomUUID().toString());
         mMessageService.sendMessage(messageBean);
         Intent messageIntent = new Intent();

@@ -122,7 +122,7 @@ public class MainTabActivity extends BaseActivity implements TabBar.OnTabSelecte
             //消息转换为会话列表中的数据类型
             //跳转到聊天界面
             MessageBean messageBean = intent.getParcelableExtra("messageBean");
-            if (messageBean.getType() != 11) {
+            if (messageBean.getType() != MessageBean.TYPE_MESSAGE_SUBSCRIBE_REQUEST) {
                 ConversionBean conversionBean = RosterActionOperation.transformConversion(messageBean);
                 jumpChatActivity(conversionBean);
             }
@@ -134,7 +134,7 @@ public class MainTabActivity extends BaseActivity implements TabBar.OnTabSelecte
         ContactBean contactBean = new ContactBean();
         contactBean.setName(item.getFrom());
         contactBean.setBelong(MessageUtility.getJIDFromName(phone));
-        ChatActivity.openActivity(this, contactBean, item.isGroupChat() ? 1 : 2);
+        ChatActivity.openActivity(this, contactBean, item.isGroupChat() ? ChatActivity.CHAT_TYPE_GROUP : ChatActivity.CHAT_TYPE_SINGLE);
     }
 
     private void setupTabbar() {

@@ -298,7 +298,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
     } else {
       OkHttpProxy.post()
           .url(Config.MY_POST_DELETE)
-          .addParams("type", String.valueOf(1))
+          .addParams("type", String.valueOf(Config.POST_DELETE_TYPE_VIDEO))
           .addParams("id", String.valueOf(mVideoBean.getVideoid()))
           .enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override public void onSuccess(int code, String response) {

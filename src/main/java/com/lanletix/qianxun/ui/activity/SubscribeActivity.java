@@ -26,6 +26,7 @@ import com.lanletix.qianxun.chat.listener.OnLoadVCardListener;
 import com.lanletix.qianxun.chat.listener.OnQueryRosterListener;
 import com.lanletix.qianxun.chat.listener.OnSubscribeListener;
 import com.lanletix.qianxun.model.bean.ContactsGroupBean;
+import com.lanletix.qianxun.model.bean.MessageBean;
 import com.lanletix.qianxun.utility.MessageUtility;
 import com.lanletix.qianxun.utility.SharedPreferencesUtility;
 import com.lanletix.qianxun.widget.NavigationBar;
@@ -84,7 +85,7 @@ public class SubscribeActivity extends BaseActivity implements OnQueryRosterList
                         values.put("_id", MessageUtility.getJIDFromName(phone));
                         values.put("_time", System.currentTimeMillis());
                         values.put("_from", MessageUtility.getJIDFromName(phone));
-                        values.put("_type", 12);
+                        values.put("_type", MessageBean.TYPE_MESSAGE_SUBSCRIBE_REQUEST_TO);
                         values.put("_to", MessageUtility.getJIDFromName(mAccount.get("sp_key_username")));
                         values.put("_msg_id", UUID.randomUUID().toString());
 
