@@ -124,7 +124,7 @@ public class ChatActivity extends BaseActivity implements SmartKeyBoardView.OnAc
     }
 
     private void initIntentExtra() {
-        contact = (ContactBean) getIntent().getParcelableExtra(EXTRA_KEY_CONTACT);
+        contact = getIntent().getParcelableExtra(EXTRA_KEY_CONTACT);
         mChatType = getIntent().getIntExtra(EXTRA_KEY_CHAT_TYPE, CHAT_TYPE_SINGLE);
         mGiftImageUrl = getIntent().getStringExtra(EXTRA_KEY_GIFT);
         mToUser = contact.getName();

@@ -74,8 +74,8 @@ public class MyPostActivity extends BaseActivity {
         tabLayout.setTabTextColors(Color.DKGRAY, Color.WHITE);
         tabLayout.setupWithViewPager(mViewPager);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) Math.ceil(Dimension.getDeviceSize(this)[0] * 0.48), FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.bottomMargin = (int) (8);
-        params.topMargin = (int) (8);
+        params.bottomMargin = 8;
+        params.topMargin = 8;
         mNavigationBar.setNavCenterBtn(tabLayout, params);
         mNavigationBar.setBackButtonEnable(true);
     }

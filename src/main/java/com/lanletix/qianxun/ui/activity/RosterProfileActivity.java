@@ -122,8 +122,7 @@ public class RosterProfileActivity extends BaseActivity implements View.OnClickL
      */
     private Bitmap handleBlurBitmap(Bitmap bitmap){
         GaussianBlur gaussianBlur = new GaussianBlur();
-        Bitmap bmp = gaussianBlur.blur(bitmap , 30.0f);
-        return bmp;
+        return gaussianBlur.blur(bitmap , 30.0f);
     }
 
     /**

@@ -250,7 +250,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
   }
 
   @Override protected void onReceiveIntent(Intent intent) {
-    mVideoBean = (ShowVideoBean) getIntent().getParcelableExtra("video");
+    mVideoBean = getIntent().getParcelableExtra("video");
     phone = getIntent().getStringExtra("phone");
     if (mVideoBean == null) {
       finish();
