@@ -250,7 +250,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 String where = "_id=? and _to=?";
                 String[] whereSelectionArgs = new String[]{contact.getName(), contact.getBelong()};
                 int delete = getContentResolver().delete(Uri.parse
-                        ("content://com" + "" + "" + "" + "" + ".lanletix.qianxun.message/_subscribe_record"), where, whereSelectionArgs);
+                        ("content://com.lanletix.qianxun.message/_subscribe_record"), where, whereSelectionArgs);
 
                 Log.i("TAG", "删除消息结果" + delete + "");
 
