@@ -196,8 +196,8 @@ public class MainTabActivity extends BaseActivity implements TabBar.OnTabSelecte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File cacheBook = getFilesDir();
-                File[] files = cacheBook.listFiles();
+                File filesDir = getFilesDir();
+                File[] files = filesDir.listFiles();
                 for (File file : files) {
                     // 没有sd卡时更新包也下载到这里，不能删
                     if (file != null && file.isFile() && !file.getName().equals("牵寻.apk")) {
@@ -205,10 +205,10 @@ public class MainTabActivity extends BaseActivity implements TabBar.OnTabSelecte
                         file.delete();
                     }
                 }
-                final File filesDir = new File(Environment.getExternalStorageDirectory() + "/lanletix/qianxun/temp");
-                if (filesDir.exists()) {
-                    final File[] files2 = filesDir.listFiles();
-                    for (File file : files2) {
+                final File tempDir = new File(Environment.getExternalStorageDirectory() + "/lanletix/qianxun/temp");
+                if (tempDir.exists()) {
+                    final File[] tempFiles = tempDir.listFiles();
+                    for (File file : tempFiles) {
                         if (file != null && file.isFile()) {
                             Log.i("TAG", "delete file " + file.getAbsolutePath());
                             file.delete();
@@ -227,14 +227,14 @@ public class MainTabActivity extends BaseActivity implements TabBar.OnTabSelecte
         if (resultCode == RESULT_OK) {
             EditorResult editorResult = new EditorResult(data);
             String path = editorResult.getPath();
-            String[] strings = editorResult.getThumbnail();
+            String[] thumbnails = editorResult.getThumbnail();
             long duration = editorResult.getDuration();
-            Log.i("TAG", " path =" + path + " duration" + duration + "thumbnail =" + strings[0]);
+            Log.i("TAG", " path =" + path + " duration" + duration + "thumbnail =" + thumbnails[0]);
 
             File videoFile = new File(path);
-            File thubmFile = new File(strings[0]);
+            File thumbFile = new File(thumbnails[0]);
 
-            PreviewVideoAndPostActivity.openActivity(this, videoFile.getAbsolutePath(), thubmFile.getAbsolutePath(), phone);
+            PreviewVideoAndPostActivity.openActivity(this, videoFile.getAbsolutePath(), thumbFile.getAbsolutePath(), phone);
 
 
         }
