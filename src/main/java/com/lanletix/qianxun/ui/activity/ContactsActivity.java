@@ -249,19 +249,19 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 ContactBean contact = params[0];
                 String where = "_id=? and _to=?";
                 String[] whereSelectionArgs = new String[]{contact.getName(), contact.getBelong()};
-                int delete = getContentResolver().delete(Uri.parse
+                int deletedRecords = getContentResolver().delete(Uri.parse
                         ("content://com.lanletix.qianxun.message/_subscribe_record"), where, whereSelectionArgs);
 
-                Log.i("TAG", "删除消息结果" + delete + "");
+                Log.i("TAG", "删除消息结果" + deletedRecords + "");
 
                 RosterActionOperation operation = new RosterActionOperation(ContactsActivity.this,
                         phone);
                 ConversionBean bean = new ConversionBean();
                 bean.setId(contact.getName());
 
-                boolean b = operation.deleteConversion(bean);
+                boolean conversationDeleted = operation.deleteConversion(bean);
 
-                Log.i("TAG", "删除会话结果" + b);
+                Log.i("TAG", "删除会话结果" + conversationDeleted);
                 Roster roster = Roster.getInstanceFor(XMPPConnectionManager.getInstance()
                         .getXMPPConnection());
                 RosterEntry entry = roster.getEntry(contact.getName());
@@ -284,9 +284,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
+            protected void onPostExecute(Boolean removed) {
                 dismissProgressDialog();
-                if (aBoolean) {
+                if (removed) {
                     mSwiperefreshLayout.setRefreshing(true);
                     mUserService.queryRosters();
                 }
@@ -305,9 +305,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 .addParams("id", sid)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
-                    public void onSuccess(int code, String s) {
+                    public void onSuccess(int code, String response) {
                         dismissProgressDialog();
-                        BaseBean baseBean = JsonParse.getBaseBean(null, s);
+                        BaseBean baseBean = JsonParse.getBaseBean(null, response);
                         if (baseBean.isSuccess()) {
                             isNeedSendGift = false;
                             //赠送商品后去和好友聊天
