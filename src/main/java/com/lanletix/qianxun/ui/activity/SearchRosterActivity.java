@@ -88,10 +88,10 @@ public class SearchRosterActivity extends BaseActivity implements OnSubscribeLis
                 .addParams("phone", phone)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
-                    public void onSuccess(int statusCode, String o) {
+                    public void onSuccess(int statusCode, String response) {
                         dismissProgressDialog();
                         try {
-                            JSONObject jsonObject = new JSONObject(o);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Any code other than "200" is reported as user not found. A body that
                             // is not JSON lands in the catch and shows the network error toast.
                             if (jsonObject != null && "200".equals(jsonObject.optString("code"))) {
