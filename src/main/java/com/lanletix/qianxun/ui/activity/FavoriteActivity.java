@@ -64,7 +64,7 @@ public class FavoriteActivity extends BaseListActivity<FavoriteBean> {
                 .addParams("page", String.valueOf(page))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int code, String s) {
                         deliveryRequestResult(JsonParse.getFavoriteList(s));
                     }
 
@@ -102,12 +102,12 @@ public class FavoriteActivity extends BaseListActivity<FavoriteBean> {
         super.onItemClick(parent, view, position, id);
         FavoriteBean bean = mAdapter.getItem(position);
         if (bean.getType().equals("1")) {
-            ShowVideoBean bean1 = new ShowVideoBean();
-            bean1.setVideoid(bean.getId());
-            bean1.setVideopictureadd(bean.getPicture());
-            bean1.setVideoaddress(bean.getUrl());
+            ShowVideoBean videoBean = new ShowVideoBean();
+            videoBean.setVideoid(bean.getId());
+            videoBean.setVideopictureadd(bean.getPicture());
+            videoBean.setVideoaddress(bean.getUrl());
             ShowVideoPlayActivity.openActivity(this,
-                    bean1,
+                    videoBean,
                     phone);
         } else {
             PickupCoinsActivity.openActivity(this, bean, phone);
