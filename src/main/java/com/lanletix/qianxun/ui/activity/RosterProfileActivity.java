@@ -152,9 +152,9 @@ public class RosterProfileActivity extends BaseActivity implements View.OnClickL
         // The header is 7/16 of deviceSize[1]. Float division keeps the fraction before
         // truncating: 1000 gives 437, where integer division would give 434.
         int[] deviceSize = Dimension.getDeviceSize(this);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (7*(deviceSize[1] / 16.0F)));
-        mPullScrollView.setHeaderLayoutParams(localObject);
+        mPullScrollView.setHeaderLayoutParams(headerLayoutParams);
     }
 
     private void findViews() {
