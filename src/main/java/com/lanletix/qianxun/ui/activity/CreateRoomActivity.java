@@ -129,7 +129,7 @@ public class CreateRoomActivity extends BaseActivity implements ExpandableListVi
     private void complete() {
         mCurCheckedContactBean = filterCheckedContactBeans();
         Random random = new Random();
-        int i = random.nextInt(1000);
+        int suffix = random.nextInt(1000);
         mMessageService.setOnCreateRoomMessageListener(new OnCreateRoomListener() {
             @Override
             public void onCreateRoomFailure(String err) {
@@ -153,7 +153,7 @@ public class CreateRoomActivity extends BaseActivity implements ExpandableListVi
             nick = XMPPNickLoader.getInstance(this).getNickNameSync(MessageUtility.getJIDFromName
                     (phone));
         }
-        String roomName = "群聊、" + nick + i;
+        String roomName = "群聊、" + nick + suffix;
         mMessageService.createChatRoom(roomName, phone, "");
     }
 
