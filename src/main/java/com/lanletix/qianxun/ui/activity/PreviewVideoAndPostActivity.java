@@ -145,10 +145,10 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
                             public void run() {
                                 try {
                                     String result = response.body().string();
-                                    String item = JsonParse.getUploadResult(result);
+                                    String serverPath = JsonParse.getUploadResult(result);
                                     Message message = mUiHandler.obtainMessage();
                                     message.what = 200;
-                                    message.obj = item;
+                                    message.obj = serverPath;
                                     mUiHandler.sendMessage(message);
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -188,10 +188,10 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
                             public void run() {
                                 try {
                                     String result = response.body().string();
-                                    String item = JsonParse.getUploadResult(result);
+                                    String serverPath = JsonParse.getUploadResult(result);
                                     Message message = mUiHandler.obtainMessage();
                                     message.what = 100;
-                                    message.obj = item;
+                                    message.obj = serverPath;
                                     mUiHandler.sendMessage(message);
                                 } catch (IOException e) {
                                     e.printStackTrace();
