@@ -441,10 +441,10 @@ public class ProfileActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         if (!TextUtils.isEmpty(date)) {
             try {
-                Date cal_birth = sdf.parse(date);
-                Calendar cal_birthCalendar = Calendar.getInstance();
-                cal_birthCalendar.setTime(cal_birth);
-                age = Calendar.getInstance().get(Calendar.YEAR) - cal_birthCalendar.get(Calendar.YEAR);
+                Date birthDate = sdf.parse(date);
+                Calendar birthCalendar = Calendar.getInstance();
+                birthCalendar.setTime(birthDate);
+                age = Calendar.getInstance().get(Calendar.YEAR) - birthCalendar.get(Calendar.YEAR);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -464,10 +464,10 @@ public class ProfileActivity extends BaseActivity {
     private void setBirthDay(Date date) {
         isNeedSync = true;
         int nowYear = Calendar.getInstance().get(Calendar.YEAR);
-        Calendar curCalender = Calendar.getInstance();
-        curCalender.setTime(date);
-        int curYear = curCalender.get(Calendar.YEAR);
-        mAgeText.setText(String.valueOf(nowYear - curYear));
+        Calendar birthCalendar = Calendar.getInstance();
+        birthCalendar.setTime(date);
+        int birthYear = birthCalendar.get(Calendar.YEAR);
+        mAgeText.setText(String.valueOf(nowYear - birthYear));
         age = new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
@@ -483,9 +483,9 @@ public class ProfileActivity extends BaseActivity {
         mAreaText.setText(area);
     }
 
-    private void setFiledValue(String filed, String value) {
+    private void setFieldValue(String field, String value) {
         if (mVCard != null) {
-            mVCard.setField(filed, value);
+            mVCard.setField(field, value);
             showProgressDialog();
             mUserService.saveVCard(mVCard, new OnSaveVCardListener() {
                 @Override
