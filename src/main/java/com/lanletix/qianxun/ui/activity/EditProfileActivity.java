@@ -52,11 +52,11 @@ public class EditProfileActivity extends BaseActivity {
      */
     private void submit(String content) {
         if (mCurrentExtraType == EXTRA_EDIT_NICK) {
-            onSaveVCardSuccess();
+            finishWithResult();
         } else if (mCurrentExtraType == EXTRA_EDIT_SIGNATURE) {
-            onSaveVCardSuccess();
+            finishWithResult();
         } else if (mCurrentExtraType == EXTRA_EDIT_AGE) {
-            onSaveVCardSuccess();
+            finishWithResult();
         }
     }
 
@@ -114,7 +114,7 @@ public class EditProfileActivity extends BaseActivity {
         }
     }
 
-    private void onSaveVCardSuccess() {
+    private void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("data", mContentInput.getText().toString().trim());
         setResult(RESULT_OK, intent);
