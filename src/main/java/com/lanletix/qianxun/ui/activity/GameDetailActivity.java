@@ -123,7 +123,7 @@ public class GameDetailActivity extends BaseListActivity<GameAnswerHistoryBean> 
 
         OkHttpProxy.post()
                 .url(Config.MY_POST_DELETE)
-                .addParams("type", String.valueOf(3))
+                .addParams("type", String.valueOf(Config.POST_DELETE_TYPE_GAME))
                 .addParams("id", String.valueOf(mGameBean.getId()))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override

@@ -304,7 +304,7 @@ public class PickupCoinsActivity extends BaseActivity {
             Log.i("TAG", "adsId = " + mCurrentAdsBean.getId());
             OkHttpProxy.post()
                     .url(Config.MY_POST_DELETE)
-                    .addParams("type", String.valueOf(2))
+                    .addParams("type", String.valueOf(Config.POST_DELETE_TYPE_ADS))
                     .addParams("id", String.valueOf(mCurrentAdsBean.getId()))
                     .enqueue(new OkCallback<String>(new OkTextParser()) {
                         @Override
