@@ -8,7 +8,7 @@ public class Contant {
     /** Video bitrate in bit/s. */
     public static final int DEFAULT_BITRATE = 1000 * 1000;
     /** x264 speed preset. */
-    public static final String DEFAULT_VIDEO_Preset = "faster";
+    public static final String DEFAULT_VIDEO_PRESET = "faster";
     /** x264 constant rate factor (lower is better quality; 23 is x264's default). */
     public static final int DEFAULT_VIDEO_RATE_CRF = 23;
     /** H.264 level 3.0, enough for 480x480 at 30 fps. */

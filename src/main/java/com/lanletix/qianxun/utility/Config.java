@@ -86,7 +86,7 @@ public class Config {
     public static final String GET_MY_LIKE = HOST + "api/listvideolike.do";
 
     //排行榜
-    public static final String LREADNER_BOARD = HOST + "api/rankList.do";
+    public static final String LEADER_BOARD = HOST + "api/rankList.do";
     //首页广告列表
     public static final String ADS = HOST + "api/adList.do";
 
@@ -106,7 +106,7 @@ public class Config {
 
     public static final String SHOP = HOST + "api/giftCity.do";
 
-    public static final String GIFT_EXCHAGNE = HOST + "api/giftToGold.do";
+    public static final String GIFT_EXCHANGE = HOST + "api/giftToGold.do";
 
     public static final String GIFT_BUY = HOST + "api/giftBuy.do";
 

@@ -359,7 +359,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
         final MovieExportOptions movie_options = new MovieExportOptions.Builder()
                 .setVideoProfile("high")
                 .setVideoBitrate(Contant.DEFAULT_BITRATE)
-                .setVideoPreset(Contant.DEFAULT_VIDEO_Preset)
+                .setVideoPreset(Contant.DEFAULT_VIDEO_PRESET)
                 .setVideoRateCRF(Contant.DEFAULT_VIDEO_RATE_CRF)
                 .setOutputVideoLevel(Contant.DEFAULT_VIDEO_LEVEL)
                 .setOutputVideoTune(Contant.DEFAULT_VIDEO_TUNE)

@@ -11,7 +11,7 @@ public class EmotionBean implements Parcelable {
      */
     public final static int TYPE_FACE = 1;
 
-    public final static int TYPE_EMOJJ = 2;
+    public final static int TYPE_EMOJI = 2;
 
     private int type;
     private int resId;

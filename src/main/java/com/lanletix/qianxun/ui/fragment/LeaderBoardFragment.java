@@ -28,7 +28,7 @@ public class LeaderBoardFragment extends BaseListFragment<LeaderBoardBean> {
     public static final int TYPE_WEALTH = 1;
 
     // 消费
-    public static final int TYPE_CONSUMOTION = 2;
+    public static final int TYPE_CONSUMPTION = 2;
 
     // 粉丝
     public static final int TYPE_FANS = 3;
@@ -63,7 +63,7 @@ public class LeaderBoardFragment extends BaseListFragment<LeaderBoardBean> {
 
     @Override
     public void onRequest(int currentPage) {
-        OkHttpProxy.post().url(Config.LREADNER_BOARD)
+        OkHttpProxy.post().url(Config.LEADER_BOARD)
                 .addParams("type", String.valueOf(mCurrentType))
                 .addParams("page", String.valueOf(currentPage))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {

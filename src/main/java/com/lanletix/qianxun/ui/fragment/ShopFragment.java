@@ -96,7 +96,7 @@ public class ShopFragment extends BaseGridFragment<ShopBean> implements OnGiftSe
     private void submitGiftExchange(ShopBean item) {
         showProgress();
         OkHttpProxy.post()
-                .url(Config.GIFT_EXCHAGNE)
+                .url(Config.GIFT_EXCHANGE)
                 .addParams("mgid", String.valueOf(item.getMgid()))
                 .addParams("memberphone", phone)
                 .addParams("price", String.valueOf(item.getPrice()))
