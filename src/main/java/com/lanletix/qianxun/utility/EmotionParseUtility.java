@@ -27,7 +27,7 @@ public class EmotionParseUtility {
         return null;
     }
 
-    public static Bitmap getEmotionBimap(Context context, int resId) {
+    public static Bitmap getEmotionBitmap(Context context, int resId) {
         if (resId != 0) {
             Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
             Bitmap bitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth() / 2,
@@ -54,7 +54,7 @@ public class EmotionParseUtility {
     }
 
 
-    public static SpannableString getHightLightSpan(String str) {
+    public static SpannableString getHighlightSpan(String str) {
 
         SpannableString value = new SpannableString(str);
 

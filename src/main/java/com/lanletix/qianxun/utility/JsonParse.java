@@ -144,9 +144,9 @@ public class JsonParse {
         return jsonStr;
     }
 
-    public static <T extends BaseBean> T getSingleOBj(String json, Class<T> clzz) {
+    public static <T extends BaseBean> T getSingleObj(String json, Class<T> clazz) {
 
-        return gson.fromJson(json, clzz);
+        return gson.fromJson(json, clazz);
     }
 
     public static ListDataBean getShowVideoList(String json) {
@@ -283,7 +283,7 @@ public class JsonParse {
         return baseModel;
     }
 
-    public static ListDataBean getMyCommonOrLikeList(String json) {
+    public static ListDataBean getMyCommentOrLikeList(String json) {
         ListDataBean<MyCommentOrLikeBean> baseModel = new ListDataBean<MyCommentOrLikeBean>();
         baseModel = (ListDataBean) getBaseBean(baseModel, json);
         String data = getJsonArrayToString(json);

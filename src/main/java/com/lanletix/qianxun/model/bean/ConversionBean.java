@@ -109,7 +109,7 @@ public class ConversionBean {
     public SpannableString getMsgTextSpannable(Context context) {
         if (msgTextSpannable == null) {
             String text = msg != null ? msg : latestMessage;
-            msgTextSpannable = EmotionParseUtility.getHightLightSpan(text == null ? "" : text);
+            msgTextSpannable = EmotionParseUtility.getHighlightSpan(text == null ? "" : text);
             EmotionParseUtility.setImageSpan(msgTextSpannable, context);
         }
         return msgTextSpannable;

@@ -234,7 +234,7 @@ public class MessageBean implements Parcelable {
      */
     public SpannableString getMsgTextSpannable(Context context) {
         if (msgTextSpannable == null) {
-            msgTextSpannable = EmotionParseUtility.getHightLightSpan(msgText);
+            msgTextSpannable = EmotionParseUtility.getHighlightSpan(msgText);
             EmotionParseUtility.setImageSpan(msgTextSpannable, context);
         }
         return msgTextSpannable;

@@ -259,7 +259,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
                     @Override
                     public void onSuccess(int code, String s) {
                         Log.i("TAG", s);
-                        WealthBean bean = JsonParse.getSingleOBj(s, WealthBean.class);
+                        WealthBean bean = JsonParse.getSingleObj(s, WealthBean.class);
                         ArrayList<DealRecordBean> cashaccount = bean.getData().getCashaccount();
                         ListDataBean<DealRecordBean> listData = new ListDataBean<DealRecordBean>();
                         listData.setCode(bean.getCode());

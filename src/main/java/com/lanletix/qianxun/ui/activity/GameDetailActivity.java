@@ -204,7 +204,7 @@ public class GameDetailActivity extends BaseListActivity<GameAnswerHistoryBean> 
                     @Override
                     public void onSuccess(int code, String response) {
 
-                        GameDetailBean detailBean = JsonParse.getSingleOBj(response, GameDetailBean.class);
+                        GameDetailBean detailBean = JsonParse.getSingleObj(response, GameDetailBean.class);
                         bindGamesDetail(detailBean.getData());
                     }
 

@@ -61,7 +61,7 @@ public class MyCommentActivity extends BaseListActivity<MyCommentOrLikeBean> {
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
                     public void onSuccess(int code, String s) {
-                        ListDataBean listDataBean = JsonParse.getMyCommonOrLikeList(s);
+                        ListDataBean listDataBean = JsonParse.getMyCommentOrLikeList(s);
                         deliveryRequestResult(listDataBean);
                     }
 

@@ -62,7 +62,7 @@ public class MyLikeActivity extends BaseListActivity<MyCommentOrLikeBean> {
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
                     public void onSuccess(int code, String s) {
-                        ListDataBean listDataBean = JsonParse.getMyCommonOrLikeList(s);
+                        ListDataBean listDataBean = JsonParse.getMyCommentOrLikeList(s);
                         deliveryRequestResult(listDataBean);
                     }
 

@@ -270,7 +270,7 @@ public class PickupCoinsActivity extends BaseActivity {
                     public void onSuccess(int code, String s) {
                         Log.i("TAG", "reponse =" + s);
                         mProgressbarContainer.setVisibility(View.GONE);
-                        AdsInfoBean adsBean = JsonParse.getSingleOBj(s, AdsInfoBean.class);
+                        AdsInfoBean adsBean = JsonParse.getSingleObj(s, AdsInfoBean.class);
                         mCurrentAdsBean = adsBean.getData();
 
                         mCurrentAdsBean.setIsHaveGoldCoin(true);

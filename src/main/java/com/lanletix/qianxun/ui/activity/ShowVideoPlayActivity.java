@@ -409,7 +409,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
         .addParams("page", String.valueOf(page))
         .enqueue(new OkCallback<String>(new OkTextParser()) {
           @Override public void onSuccess(int code, String response) {
-            mVideoDetailBean = JsonParse.getSingleOBj(response, VideoDetailBean.class);
+            mVideoDetailBean = JsonParse.getSingleObj(response, VideoDetailBean.class);
             bindData();
           }
 

@@ -87,7 +87,7 @@ public class WealthActivity extends BaseListActivity<DealRecordBean> {
                 Log.i("TAG", response);
                 WealthBean wealthBean = null;
                 try {
-                    wealthBean = JsonParse.getSingleOBj(response, WealthBean.class);
+                    wealthBean = JsonParse.getSingleObj(response, WealthBean.class);
                 } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
