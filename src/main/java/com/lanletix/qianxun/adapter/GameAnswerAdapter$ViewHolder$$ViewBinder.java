@@ -19,8 +19,8 @@ public class GameAnswerAdapter$ViewHolder$$ViewBinder<T extends GameAnswerAdapte
     target.answer = (TextView) finder.castView(view, R.id.tv_answer_h_answer, "field 'answer'");
     view = finder.findRequiredView(source, R.id.tv_answer_h_nick, "field 'nick'");
     target.nick = (TextView) finder.castView(view, R.id.tv_answer_h_nick, "field 'nick'");
-    view = finder.findRequiredView(source, R.id.cimg_answer_h_avatar, "field 'avator'");
-    target.avator = (CircleImageView) finder.castView(view, R.id.cimg_answer_h_avatar, "field 'avator'");
+    view = finder.findRequiredView(source, R.id.cimg_answer_h_avatar, "field 'avatar'");
+    target.avatar = (CircleImageView) finder.castView(view, R.id.cimg_answer_h_avatar, "field 'avatar'");
     view = finder.findRequiredView(source, R.id.tv_answer_h_time, "field 'time'");
     target.time = (TextView) finder.castView(view, R.id.tv_answer_h_time, "field 'time'");
   }
@@ -31,7 +31,7 @@ public class GameAnswerAdapter$ViewHolder$$ViewBinder<T extends GameAnswerAdapte
   @Override public void unbind(T target) {
     target.answer = null;
     target.nick = null;
-    target.avator = null;
+    target.avatar = null;
     target.time = null;
   }
 }

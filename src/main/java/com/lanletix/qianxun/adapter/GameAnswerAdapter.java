@@ -52,14 +52,14 @@ public class GameAnswerAdapter extends QXBaseAdapter<GameAnswerHistoryBean> {
         // The nick and the avatar are both keyed by the JID built from the member phone, so the
         // two always describe the same member.
         XMPPNickLoader.getInstance(context).bindNick(MessageUtility.getJIDFromName(bean.getMemberphone()), holder.nick);
-        XMPPAvatarLoader.getInstance(context).bindBitmap(MessageUtility.getJIDFromName(bean.getMemberphone()), holder.avator,
+        XMPPAvatarLoader.getInstance(context).bindBitmap(MessageUtility.getJIDFromName(bean.getMemberphone()), holder.avatar,
                 dimen, dimen);
         return convertView;
     }
 
     static class ViewHolder {
         @Bind(R.id.cimg_answer_h_avatar)
-        CircleImageView avator;
+        CircleImageView avatar;
         @Bind(R.id.tv_answer_h_nick)
         TextView nick;
         @Bind(R.id.tv_answer_h_answer)

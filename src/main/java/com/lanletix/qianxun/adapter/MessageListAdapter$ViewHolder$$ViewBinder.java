@@ -21,8 +21,8 @@ public class MessageListAdapter$ViewHolder$$ViewBinder<T extends MessageListAdap
     target.avatar = (ImageView) finder.castView(view, R.id.img_message_avatar, "field 'avatar'");
     view = finder.findRequiredView(source, R.id.tv_message_nick, "field 'nick'");
     target.nick = (TextView) finder.castView(view, R.id.tv_message_nick, "field 'nick'");
-    view = finder.findRequiredView(source, R.id.tv_message_new_message, "field 'latestedMessage'");
-    target.latestedMessage = (TextView) finder.castView(view, R.id.tv_message_new_message, "field 'latestedMessage'");
+    view = finder.findRequiredView(source, R.id.tv_message_new_message, "field 'latestMessage'");
+    target.latestMessage = (TextView) finder.castView(view, R.id.tv_message_new_message, "field 'latestMessage'");
     view = finder.findRequiredView(source, R.id.tv_message_date, "field 'date'");
     target.date = (TextView) finder.castView(view, R.id.tv_message_date, "field 'date'");
   }
@@ -34,7 +34,7 @@ public class MessageListAdapter$ViewHolder$$ViewBinder<T extends MessageListAdap
     target.badge = null;
     target.avatar = null;
     target.nick = null;
-    target.latestedMessage = null;
+    target.latestMessage = null;
     target.date = null;
   }
 }

@@ -114,23 +114,23 @@ public class MessageListAdapter extends QXBaseAdapter<ConversionBean> {
                 // text types show the message itself; the rest show a bracketed placeholder.
                 case 0:
                 case 4:
-                    holder.latestedMessage.setText(item.getMsgTextSpannable(context));
+                    holder.latestMessage.setText(item.getMsgTextSpannable(context));
                     break;
                 case 1:
                 case 5:
-                    holder.latestedMessage.setText("[图片]");
+                    holder.latestMessage.setText("[图片]");
                     break;
                 case 2:
                 case 6:
-                    holder.latestedMessage.setText("[语音]");
+                    holder.latestMessage.setText("[语音]");
                     break;
                 case 3:
                 case 7:
-                    holder.latestedMessage.setText("[视频]");
+                    holder.latestMessage.setText("[视频]");
                     break;
                 case 9:
                 case 10:
-                    holder.latestedMessage.setText("[礼物]");
+                    holder.latestMessage.setText("[礼物]");
                     break;
             }
         } else {
@@ -176,7 +176,7 @@ public class MessageListAdapter extends QXBaseAdapter<ConversionBean> {
         @Bind(R.id.tv_message_nick)
         TextView nick;
         @Bind(R.id.tv_message_new_message)
-        TextView latestedMessage;
+        TextView latestMessage;
         @Bind(R.id.tv_message_date)
         TextView date;
 

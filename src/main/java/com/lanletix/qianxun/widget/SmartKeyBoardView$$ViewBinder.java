@@ -62,14 +62,14 @@ public class SmartKeyBoardView$$ViewBinder<T extends com.lanletix.qianxun.widget
         target.onViewClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.container_kb_face, "field 'mFacePager'");
-    target.mFacePager = finder.castView(view, R.id.container_kb_face, "field 'mFacePager'");
+    view = finder.findRequiredView(source, R.id.container_kb_face, "field 'mFaceContainer'");
+    target.mFaceContainer = finder.castView(view, R.id.container_kb_face, "field 'mFaceContainer'");
     view = finder.findRequiredView(source, R.id.vp_kb_face_container, "field 'mFaceViewPager'");
     target.mFaceViewPager = finder.castView(view, R.id.vp_kb_face_container, "field 'mFaceViewPager'");
     view = finder.findRequiredView(source, R.id.container_kb_add_image, "field 'mAddImageContainer'");
     target.mAddImageContainer = finder.castView(view, R.id.container_kb_add_image, "field 'mAddImageContainer'");
-    view = finder.findRequiredView(source, R.id.img_kb_add_picture, "field 'mAddPictrueImg' and method 'onViewClick'");
-    target.mAddPictrueImg = finder.castView(view, R.id.img_kb_add_picture, "field 'mAddPictrueImg'");
+    view = finder.findRequiredView(source, R.id.img_kb_add_picture, "field 'mAddPictureImg' and method 'onViewClick'");
+    target.mAddPictureImg = finder.castView(view, R.id.img_kb_add_picture, "field 'mAddPictureImg'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -108,10 +108,10 @@ public class SmartKeyBoardView$$ViewBinder<T extends com.lanletix.qianxun.widget
     target.mFaceBtn = null;
     target.mOtherAddBtn = null;
     target.mPostBtn = null;
-    target.mFacePager = null;
+    target.mFaceContainer = null;
     target.mFaceViewPager = null;
     target.mAddImageContainer = null;
-    target.mAddPictrueImg = null;
+    target.mAddPictureImg = null;
     target.mAddVideoImg = null;
     target.mAddGiftImg = null;
   }

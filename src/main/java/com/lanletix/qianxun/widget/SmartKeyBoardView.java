@@ -98,7 +98,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
     TextView mPostBtn;
 
     @Bind(R.id.container_kb_face)
-    FrameLayout mFacePager;
+    FrameLayout mFaceContainer;
 
     @Bind(R.id.vp_kb_face_container)
     ViewPager mFaceViewPager;
@@ -107,7 +107,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
     LinearLayout mAddImageContainer;
 
     @Bind(R.id.img_kb_add_picture)
-    ImageView mAddPictrueImg;
+    ImageView mAddPictureImg;
 
     @Bind(R.id.img_kb_add_video)
     ImageView mAddVideoImg;
@@ -420,7 +420,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
                     mMessageInput.setVisibility(View.GONE);
                     mFaceViewPager.setVisibility(View.GONE);
                     mAddImageContainer.setVisibility(View.GONE);
-                    mFacePager.setVisibility(View.GONE);
+                    mFaceContainer.setVisibility(View.GONE);
                 }
             }, 50);
 
@@ -435,7 +435,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
                 @Override
                 public void run() {
                     mFaceViewPager.setVisibility(View.VISIBLE);
-                    mFacePager.setVisibility(View.VISIBLE);
+                    mFaceContainer.setVisibility(View.VISIBLE);
                     mAudioBtn.setVisibility(View.GONE);
                     mMessageInput.setVisibility(View.VISIBLE);
                     mAddImageContainer.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
                     mMessageInput.setVisibility(View.VISIBLE);
                     mAudioBtn.setVisibility(View.GONE);
                     mFaceBtn.setVisibility(View.VISIBLE);
-                    mFacePager.setVisibility(View.VISIBLE);
+                    mFaceContainer.setVisibility(View.VISIBLE);
                     mFaceViewPager.setVisibility(View.GONE);
                     mAddImageContainer.setVisibility(View.VISIBLE);
                 }
@@ -462,7 +462,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
 
             mFaceViewPager.setVisibility(View.GONE);
             mAddImageContainer.setVisibility(View.GONE);
-            mFacePager.setVisibility(View.GONE);
+            mFaceContainer.setVisibility(View.GONE);
 
             // In the normal state the post button is shown only while there is text.
             if (!TextUtils.isEmpty(mMessageInput.getText())) {

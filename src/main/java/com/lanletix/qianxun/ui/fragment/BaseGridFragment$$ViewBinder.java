@@ -13,12 +13,12 @@ public class BaseGridFragment$$ViewBinder<T extends BaseGridFragment> implements
         View view;
         view = (View) finder.findRequiredView(source, R.id.swiperefreshlayout_common2, "field 'mRefreshlayout'");
         target.mRefreshlayout = (SwipeRefreshLayout) finder.castView(view, R.id.swiperefreshlayout_common2, "field 'mRefreshlayout'");
-        view = (View) finder.findRequiredView(source, R.id.gridview_common, "field 'mPageListView'");
-        target.mPageListView = (PageGridView) finder.castView(view, R.id.gridview_common, "field 'mPageListView'");
+        view = (View) finder.findRequiredView(source, R.id.gridview_common, "field 'mPageGridView'");
+        target.mPageGridView = (PageGridView) finder.castView(view, R.id.gridview_common, "field 'mPageGridView'");
     }
 
     public void unbind(T target) {
         target.mRefreshlayout = null;
-        target.mPageListView = null;
+        target.mPageGridView = null;
     }
 }

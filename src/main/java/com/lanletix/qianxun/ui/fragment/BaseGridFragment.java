@@ -27,7 +27,7 @@ public abstract class BaseGridFragment<T> extends BaseFragment
     @Bind(R.id.swiperefreshlayout_common2)
     SwipeRefreshLayout mRefreshlayout;
     @Bind(R.id.gridview_common)
-    PageGridView       mPageListView;
+    PageGridView       mPageGridView;
 
     protected int     page        = 1;
     protected boolean isRefreshing;
@@ -50,12 +50,12 @@ public abstract class BaseGridFragment<T> extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View header = onObtainHeaderView();
-        if (header != null) mPageListView.addHeaderView(onObtainHeaderView());
-        mPageListView.setAdapter(onObtainListAdapter());
-        mPageListView.setLoadNextListener(this);
+        if (header != null) mPageGridView.addHeaderView(onObtainHeaderView());
+        mPageGridView.setAdapter(onObtainListAdapter());
+        mPageGridView.setLoadNextListener(this);
         mRefreshlayout.setOnRefreshListener(this);
-        mPageListView.setOnItemClickListener(this);
-        mPageListView.setIsLoadMoreEnable(true);
+        mPageGridView.setOnItemClickListener(this);
+        mPageGridView.setIsLoadMoreEnable(true);
         mRefreshlayout.setColorSchemeResources(R.color.colorPrimaryScheme1);
 
         setupListViewDecor();
@@ -98,13 +98,13 @@ public abstract class BaseGridFragment<T> extends BaseFragment
         if (isRefreshing) {
             mRefreshlayout.setRefreshing(false);
             isRefreshing = false;
-            if (isLoadEffectiveData) mPageListView.setState(LoadingFooter.State.Idle);
+            if (isLoadEffectiveData) mPageGridView.setState(LoadingFooter.State.Idle);
             onRefreshResult(data.getData());
         }
         if (isLoadNexting) {
             isLoadNexting = false;
-            if (isLoadEffectiveData) mPageListView.setState(LoadingFooter.State.Idle);
-            else mPageListView.setState(LoadingFooter.State.TheEnd);
+            if (isLoadEffectiveData) mPageGridView.setState(LoadingFooter.State.Idle);
+            else mPageGridView.setState(LoadingFooter.State.TheEnd);
             onLoadNextResult(data.getData());
         }
     }
@@ -125,7 +125,7 @@ public abstract class BaseGridFragment<T> extends BaseFragment
         showNetworkErrorToast();
         Log.i("TAG", "deliveryRequestResult isRefresh==" + isRefreshing + " isLoadNext==" + isLoadNexting);
         if (isLoadNexting) {
-            mPageListView.setState(LoadingFooter.State.Idle);
+            mPageGridView.setState(LoadingFooter.State.Idle);
             page--; // the failed page is asked for again on the next load
             isLoadNexting = false;
         }

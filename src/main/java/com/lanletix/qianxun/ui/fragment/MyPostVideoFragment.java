@@ -47,8 +47,8 @@ public class MyPostVideoFragment extends BaseGridFragment<ShowVideoBean> {
     public void setupListViewDecor() {
         super.setupListViewDecor();
         int space = Dimension.dp2px(context, 2);
-        mPageListView.setVerticalSpacing(space);
-        mPageListView.setHorizontalSpacing(space);
+        mPageGridView.setVerticalSpacing(space);
+        mPageGridView.setHorizontalSpacing(space);
     }
 
     @Override

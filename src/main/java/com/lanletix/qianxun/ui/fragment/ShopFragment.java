@@ -166,10 +166,10 @@ public class ShopFragment extends BaseGridFragment<ShopBean> implements OnGiftSe
     @Override
     public void setupListViewDecor() {
         int padding = Dimension.dp2px(context, 16);
-        mPageListView.setPadding(padding, padding, padding, padding);
-        mPageListView.setHorizontalSpacing(padding);
-        mPageListView.setVerticalSpacing(padding);
-        mPageListView.setClipToPadding(false);
+        mPageGridView.setPadding(padding, padding, padding, padding);
+        mPageGridView.setHorizontalSpacing(padding);
+        mPageGridView.setVerticalSpacing(padding);
+        mPageGridView.setClipToPadding(false);
     }
 
     @Override

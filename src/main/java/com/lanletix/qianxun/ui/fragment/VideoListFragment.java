@@ -127,8 +127,8 @@ public class VideoListFragment extends BaseGridFragment<ShowVideoBean> {
         super.setupListViewDecor();
         // The grid uses a 2 dp gap both between rows and between columns.
         int mListSpace = Dimension.dp2px(context, 2);
-        mPageListView.setVerticalSpacing(mListSpace);
-        mPageListView.setHorizontalSpacing(mListSpace);
+        mPageGridView.setVerticalSpacing(mListSpace);
+        mPageGridView.setHorizontalSpacing(mListSpace);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener,
     //底部中间的progressbar
     private ProgressBar mBottomProgressbar;
     //中间的progressbar
-    private SeekBar mBufferProgressbar;
+    private SeekBar mPlaySeekBar;
     //视频路径
     private String mVideoPath;
     boolean isTouch = false;
@@ -113,7 +113,7 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener,
     private void updatePlayProgressbar(int duration, int position) {
         int progress = (position * 100) / (duration == 0 ? 1 : duration);
         Log.i("TAG", "updatePlayProgressbar duration=" + duration + " position=" + position);
-        mBufferProgressbar.setProgress(progress);
+        mPlaySeekBar.setProgress(progress);
     }
 
     private void stopTime() {
@@ -144,11 +144,11 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener,
         mCurrentTimeTv = (TextView) findViewById(R.id.current);
         mTotalTimeTv = (TextView) findViewById(R.id.total);
         mLoadingProgressbar = (ProgressBar) findViewById(R.id.loading);
-        mBufferProgressbar = (SeekBar) findViewById(R.id.progress);
+        mPlaySeekBar = (SeekBar) findViewById(R.id.progress);
         mStartImg = (ImageView) findViewById(R.id.start);
 
 
-        mBufferProgressbar.setOnSeekBarChangeListener(this);
+        mPlaySeekBar.setOnSeekBarChangeListener(this);
         mTextureVideoView.setOnClickListener(this);
         // 触碰屏幕监听
         mTextureVideoView.setOnTouchListener(new OnTouchListener() {

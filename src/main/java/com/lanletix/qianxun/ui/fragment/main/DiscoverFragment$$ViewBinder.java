@@ -18,8 +18,8 @@ public class DiscoverFragment$$ViewBinder<T extends com.lanletix.qianxun.ui.frag
     View view;
     view = finder.findRequiredView(source, R.id.refresh_home_container, "field 'mRefreshLayout'");
     target.mRefreshLayout = finder.castView(view, R.id.refresh_home_container, "field 'mRefreshLayout'");
-    view = finder.findRequiredView(source, R.id.vp_discover_, "field 'mSliderLayout1'");
-    target.mSliderLayout1 = finder.castView(view, R.id.vp_discover_, "field 'mSliderLayout1'");
+    view = finder.findRequiredView(source, R.id.vp_discover_, "field 'mSliderLayout'");
+    target.mSliderLayout = finder.castView(view, R.id.vp_discover_, "field 'mSliderLayout'");
     view = finder.findRequiredView(source, R.id.item_leaderboard, "field 'mLeaderboardItem' and method 'onViewClick'");
     target.mLeaderboardItem = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -77,7 +77,7 @@ public class DiscoverFragment$$ViewBinder<T extends com.lanletix.qianxun.ui.frag
   @Override
   public void unbind(T target) {
     target.mRefreshLayout = null;
-    target.mSliderLayout1 = null;
+    target.mSliderLayout = null;
     target.mLeaderboardItem = null;
     target.mNavigationBar = null;
     target.mVideoHeadImage1 = null;

@@ -56,7 +56,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
     @Bind(R.id.refresh_home_container)
     FixSwipeRefreshLayout mRefreshLayout;
     @Bind(R.id.vp_discover_)
-    SliderLayout mSliderLayout1;
+    SliderLayout mSliderLayout;
     @Bind(R.id.item_leaderboard)
     View mLeaderboardItem;
     @Bind(R.id.navigation_bar_common)
@@ -265,7 +265,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void addSlider(List<HomeAdsBean> adsBeans) {
-        mSliderLayout1.removeAllSliders();
+        mSliderLayout.removeAllSliders();
         for (int i = 0; i < adsBeans.size(); i++) {
             TextSliderView textSliderView = new TextSliderView(context);
 
@@ -274,7 +274,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
                     .image(adsBeans.get(i).getPicture())
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop);
 
-            mSliderLayout1.addSlider(textSliderView);
+            mSliderLayout.addSlider(textSliderView);
             final HomeAdsBean adsBean = adsBeans.get(i);
             textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
@@ -283,10 +283,10 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
                 }
             });
 
-            mSliderLayout1.setPresetTransformer(SliderLayout.Transformer.Default);
-            mSliderLayout1.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-            mSliderLayout1.setCustomAnimation(new DescriptionAnimation());
-            mSliderLayout1.setDuration(3000);
+            mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+            mSliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            mSliderLayout.setCustomAnimation(new DescriptionAnimation());
+            mSliderLayout.setDuration(3000);
         }
     }
 
