@@ -123,7 +123,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(int postion) {
+        public void bindItem(int position) {
 
         }
 
@@ -147,8 +147,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(int postion) {
-            final MessageBean message = mData.get(postion);
+        public void bindItem(int position) {
+            final MessageBean message = mData.get(position);
             Log.i("TAG",""+ message.isGroupChat() +"=="+message.getMsgFrom()+"=="+ message.getMsgGroupMemberFrom());
             final String jid;
             // In a group chat the avatar, profile link and nick belong to the member who sent the
@@ -198,8 +198,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(int postion) {
-            final MessageBean message = mData.get(postion);
+        public void bindItem(int position) {
+            final MessageBean message = mData.get(position);
             final String jid ;
             if(message.isGroupChat()){
                 jid = message.getMsgGroupMemberFrom();
@@ -271,8 +271,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(int postion) {
-            final MessageBean message = mData.get(postion);
+        public void bindItem(int position) {
+            final MessageBean message = mData.get(position);
             String infoStr = message.getMsgText();
             // The message text is a comma-separated list whose first field is the audio URL. The
             // same split is done for outgoing audio.
@@ -303,7 +303,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
             // A recycled view can land on a row that is still playing. The flag, not the view,
             // decides whether the animation restarts.
-            Boolean isPlayback = mIsPlaybackArray.get(postion);
+            Boolean isPlayback = mIsPlaybackArray.get(position);
             if (isPlayback != null && isPlayback) {
                 audio.setImageResource(R.drawable.play_anim_from);
                 AnimationDrawable ad = (AnimationDrawable) audio.getDrawable();
@@ -337,8 +337,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                         // if current play audio button wasn't clicked pause audio and play this
                         if (mCurAudioImage != audio) {
                             mCurAudioImage = audio;
-                            mCurAudioImage.setTag(postion);
-                            mIsPlaybackArray.put(postion, true);
+                            mCurAudioImage.setTag(position);
+                            mIsPlaybackArray.put(position, true);
                             audio.setImageResource(R.drawable.play_anim_from);
                             AnimationDrawable ad = (AnimationDrawable) audio.getDrawable();
                             ad.start();
@@ -348,22 +348,22 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                                     // The completion callback clears the flag for the row that
                                     // started playback, then resets whatever view mCurAudioImage
                                     // holds when playback ends.
-                                    mIsPlaybackArray.put(postion, false);
+                                    mIsPlaybackArray.put(position, false);
                                     setupStopAudioImageView();
                                 }
                             });
                         }
                     } else {
                         mCurAudioImage = audio;
-                        mCurAudioImage.setTag(postion);
-                        mIsPlaybackArray.put(postion, true);
+                        mCurAudioImage.setTag(position);
+                        mIsPlaybackArray.put(position, true);
                         audio.setImageResource(R.drawable.play_anim_from);
                         AnimationDrawable ad = (AnimationDrawable) audio.getDrawable();
                         ad.start();
                         MediaController.playSound(audioUrl, new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                mIsPlaybackArray.put(postion, false);
+                                mIsPlaybackArray.put(position, false);
                                 setupStopAudioImageView();
                             }
                         });
@@ -394,8 +394,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(int postion) {
-            MessageBean message = mData.get(postion);
+        public void bindItem(int position) {
+            MessageBean message = mData.get(position);
             final String jid;
             if(message.isGroupChat()){
                 jid = message.getMsgGroupMemberFrom();
@@ -453,8 +453,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(int postion) {
-            MessageBean message = mData.get(postion);
+        public void bindItem(int position) {
+            MessageBean message = mData.get(position);
             // Outgoing rows show the sending or failure state and the local user's avatar from
             // getMsgJID. Incoming rows use neither.
             text.setText(message.getMsgTextSpannable(mContext));
@@ -480,8 +480,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(int postion) {
-            final MessageBean message = mData.get(postion);
+        public void bindItem(int position) {
+            final MessageBean message = mData.get(position);
 
             // Outgoing images open the same shared gallery as incoming ones, so either side can be
             // paged through together.
@@ -534,8 +534,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(final int postion) {
-            final MessageBean message = mData.get(postion);
+        public void bindItem(final int position) {
+            final MessageBean message = mData.get(position);
 
             int status = message.getMsgStatus();
             setupUIWithStatus(message);
@@ -543,7 +543,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
             final String audioUrl = message.getMsgText().split(",")[0];
             length.setText(message.getMsgText().split(",")[1]);
 
-            Boolean isPlayback = mIsPlaybackArray.get(postion);
+            Boolean isPlayback = mIsPlaybackArray.get(position);
             if (isPlayback != null && isPlayback) {
                 audio.setImageResource(R.drawable.play_anim_to);
                 AnimationDrawable ad = (AnimationDrawable) audio.getDrawable();
@@ -579,8 +579,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                             // if current play audio button wasn't clicked pause audio and play this
                             if (mCurAudioImage != audio) {
                                 mCurAudioImage = audio;
-                                mCurAudioImage.setTag(postion);
-                                mIsPlaybackArray.put(postion, true);
+                                mCurAudioImage.setTag(position);
+                                mIsPlaybackArray.put(position, true);
                                 audio.setImageResource(R.drawable.play_anim_to);
                                 AnimationDrawable ad = (AnimationDrawable) audio.getDrawable();
                                 ad.start();
@@ -588,7 +588,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                                 MediaController.playSound(audioUrl, new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
-                                        mIsPlaybackArray.put(postion, false);
+                                        mIsPlaybackArray.put(position, false);
                                         setupStopAudioImageView();
                                     }
                                 });
@@ -596,8 +596,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
                         } else {
                             mCurAudioImage = audio;
-                            mCurAudioImage.setTag(postion);
-                            mIsPlaybackArray.put(postion, true);
+                            mCurAudioImage.setTag(position);
+                            mIsPlaybackArray.put(position, true);
                             audio.setImageResource(R.drawable.play_anim_to);
                             AnimationDrawable ad = (AnimationDrawable) audio.getDrawable();
                             ad.start();
@@ -605,7 +605,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                             MediaController.playSound(audioUrl, new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
-                                    mIsPlaybackArray.put(postion, false);
+                                    mIsPlaybackArray.put(position, false);
                                     setupStopAudioImageView();
                                 }
                             });
@@ -637,8 +637,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         }
 
         @Override
-        public void bindItem(int postion) {
-            MessageBean message = mData.get(postion);
+        public void bindItem(int position) {
+            MessageBean message = mData.get(position);
             setupUIWithStatus(message);
             setupAvatar(message.getMsgJID());
             // Loads the placeholder first, so a recycled holder never shows the previous row's
