@@ -91,7 +91,7 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
         RandomAccessFile fos = null;
         HttpURLConnection connection = null;
         String result;
-        int stopNum = 0;
+        int readCount = 0;
 
         if (saveFile.exists()) {
             saveFile.delete();
@@ -129,15 +129,15 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
                 curSize = curSize + len; // 累加每次写入的实际长度
                 int percent = length > 0 ? (int) (((curSize) * 100L) / length) : 0;
 
-                if (stopNum == 100) {
+                if (readCount == 100) {
                     System.out.println("-----------------update-----------------");
                     publishProgress(percent);//显示进度条
-                    stopNum = 0;
+                    readCount = 0;
                 }
                 if (this.curSize == this.length) {
                     break;
                 }
-                stopNum++;
+                readCount++;
             }
             result = "";
         } catch (Exception e) {
@@ -179,8 +179,8 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
 
                 String type = "application/vnd.android.package-archive";
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri mUri = Uri.parse("file://" + saveFile);
-                intent.setDataAndType(mUri, type);
+                Uri uri = Uri.parse("file://" + saveFile);
+                intent.setDataAndType(uri, type);
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context, "更新出错", Toast.LENGTH_SHORT).show();

@@ -140,7 +140,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
      * Reused on every video recording; each call to startRecordActivity overwrites its session,
      * paths and thumbnail size.
      */
-    private final EditorCreateInfo _CreateInfo = new EditorCreateInfo();
+    private final EditorCreateInfo mCreateInfo = new EditorCreateInfo();
 
     public SmartKeyBoardView(Context context) {
         super(context);
@@ -384,16 +384,16 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
                 .setTimelineTimeIndicator(true)
                 .build();
 
-        _CreateInfo.setSessionCreateInfo(create_info);
-        _CreateInfo.setNextIntent(null);
-        _CreateInfo.setOutputThumbnailSize(480, 480);
+        mCreateInfo.setSessionCreateInfo(create_info);
+        mCreateInfo.setNextIntent(null);
+        mCreateInfo.setOutputThumbnailSize(480, 480);
         // A new output path is made on each call and kept in videoPath. The thumbnail is written
         // beside it with ".png" appended.
         videoPath = FileUtils.newOutgoingFilePath(getContext());
-        _CreateInfo.setOutputVideoPath(videoPath);
-        _CreateInfo.setOutputThumbnailPath(videoPath + ".png");
+        mCreateInfo.setOutputVideoPath(videoPath);
+        mCreateInfo.setOutputThumbnailPath(videoPath + ".png");
         QupaiServiceImpl  qupaiService = new QupaiServiceImpl.Builder()
-                                             .setEditorCreateInfo(_CreateInfo)
+                                             .setEditorCreateInfo(mCreateInfo)
                                              .build();
 
         qupaiService.showRecordPage((Activity)getContext(), 200);

@@ -175,7 +175,7 @@ public class VideoOrderPopupwindow extends PopupWindow implements View.OnClickLi
         mContent.startAnimation(translateAnimation);
         // The y offset puts the popup's top below the status bar and the fixed 48dp action bar,
         // matching the height subtracted in calcSize.
-        showAtLocation(anchor, Gravity.NO_GRAVITY, 0, getActionbarheight() + getStatusBarHeight());
+        showAtLocation(anchor, Gravity.NO_GRAVITY, 0, getActionBarHeight() + getStatusBarHeight());
 
         final int colorFrom = 0x00000000;
         final int colorTo = 0x77000000;
@@ -201,14 +201,14 @@ public class VideoOrderPopupwindow extends PopupWindow implements View.OnClickLi
         int[] pointXY = new int[2];
         View contentFrame = ((AppCompatActivity) mContext).getWindow().findViewById(android.R.id.content);
         pointXY[0] = contentFrame.getWidth();
-        pointXY[1] = contentFrame.getHeight() - getActionbarheight();
+        pointXY[1] = contentFrame.getHeight() - getActionBarHeight();
         return pointXY;
     }
 
     /**
      * Fixed at 48dp; the theme's actual action bar height is not read.
      */
-    private int getActionbarheight() {
+    private int getActionBarHeight() {
         return dp2px(48);
     }
 
@@ -227,18 +227,18 @@ public class VideoOrderPopupwindow extends PopupWindow implements View.OnClickLi
      * any step throws.
      */
     private int getStatusBarHeight() {
-        int sbar = 0;
+        int statusBarHeight = 0;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            sbar = mContext.getResources().getDimensionPixelSize(x);
-            Log.d("TAG", "sbar: " + sbar);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = mContext.getResources().getDimensionPixelSize(resId);
+            Log.d("TAG", "sbar: " + statusBarHeight);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        return sbar;
+        return statusBarHeight;
     }
 
     public interface OnSelectOrderTypeListener {

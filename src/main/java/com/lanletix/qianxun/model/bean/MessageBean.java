@@ -245,16 +245,16 @@ public class MessageBean implements Parcelable {
      * value.
      */
     public String getMsgSubject() {
-        String temp = "";
+        String subject = "";
         if (type == MessageBean.TYPE_MESSAGE_IN_AUDIO || type == MessageBean.TYPE_MESSAGE_OUT_AUDIO)
-            temp = MessageBean.SUBJECT_VOICE;
+            subject = MessageBean.SUBJECT_VOICE;
         else if (type == MessageBean.TYPE_MESSAGE_IN_IMAGE || type == MessageBean.TYPE_MESSAGE_OUT_IMAGE)
-            temp = MessageBean.SUBJECT_IMAGE;
+            subject = MessageBean.SUBJECT_IMAGE;
         else if (type == MessageBean.TYPE_MESSAGE_IN_VIDEO || type == MessageBean.TYPE_MESSAGE_OUT_VIDEO)
-            temp = MessageBean.SUBJECT_VIDEO;
+            subject = MessageBean.SUBJECT_VIDEO;
         else if (type == MessageBean.TYPE_MESSAGE_IN_GIFT || type == MessageBean.TYPE_MESSAGE_OUT_GIFT)
-            temp = MessageBean.SUBJECT_GIFT;
-        return temp;
+            subject = MessageBean.SUBJECT_GIFT;
+        return subject;
     }
 
 }

@@ -24,10 +24,10 @@ public class CashHistoryFragment extends BaseListFragment<CashHistoryBean> {
     private String             memberphone;
     private CashHistoryAdapter mAdapter;
 
-    public static CashHistoryFragment newInstance(String memeberphone) {
+    public static CashHistoryFragment newInstance(String memberphone) {
         CashHistoryFragment fragment = new CashHistoryFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("memberphone", memeberphone);
+        bundle.putString("memberphone", memberphone);
         fragment.setArguments(bundle);
         return fragment;
     }

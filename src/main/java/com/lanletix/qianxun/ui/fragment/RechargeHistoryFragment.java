@@ -28,10 +28,10 @@ public class RechargeHistoryFragment extends BaseListFragment<RechargeHistoryBea
     private RechargeHistoryAdapter mAdapter;
     private String memberphone;
 
-    public static RechargeHistoryFragment newInstance(String memeberphone) {
+    public static RechargeHistoryFragment newInstance(String memberphone) {
         RechargeHistoryFragment fragment = new RechargeHistoryFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("memberphone", memeberphone);
+        bundle.putString("memberphone", memberphone);
         fragment.setArguments(bundle);
         return fragment;
     }

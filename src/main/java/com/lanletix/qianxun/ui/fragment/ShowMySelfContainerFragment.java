@@ -201,19 +201,19 @@ public class ShowMySelfContainerFragment extends BaseFragment implements VideoOr
                 .setTimelineTimeIndicator(true)
                 .build();
 
-        _CreateInfo.setSessionCreateInfo(create_info);
-        _CreateInfo.setNextIntent(null);
+        mCreateInfo.setSessionCreateInfo(create_info);
+        mCreateInfo.setNextIntent(null);
 
-        _CreateInfo.setOutputThumbnailSize(w, h);
+        mCreateInfo.setOutputThumbnailSize(w, h);
 
          // Each recording gets a new path, which replaces the previous videoPath. The thumbnail
          // sits beside the video, at the same path plus ".png".
          videoPath = FileUtils.newOutgoingFilePath(context);
-        _CreateInfo.setOutputVideoPath(videoPath);
-        _CreateInfo.setOutputThumbnailPath(videoPath+".png");
+        mCreateInfo.setOutputVideoPath(videoPath);
+        mCreateInfo.setOutputThumbnailPath(videoPath+".png");
         QupaiServiceImpl qupaiService =
                 new QupaiServiceImpl.Builder()
-                        .setEditorCreateInfo(_CreateInfo)
+                        .setEditorCreateInfo(mCreateInfo)
                         .build();
 
         qupaiService.showRecordPage((BaseActivity) context, 100);
@@ -223,7 +223,7 @@ public class ShowMySelfContainerFragment extends BaseFragment implements VideoOr
      * This single instance is reused by every recording. Each call to startRecordActivity
      * overwrites its session, paths and thumbnail size.
      */
-    private final EditorCreateInfo _CreateInfo = new EditorCreateInfo();
+    private final EditorCreateInfo mCreateInfo = new EditorCreateInfo();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -126,9 +126,9 @@ public class VideoListFragment extends BaseGridFragment<ShowVideoBean> {
     public void setupListViewDecor() {
         super.setupListViewDecor();
         // The grid uses a 2 dp gap both between rows and between columns.
-        int mListSpace = Dimension.dp2px(context, 2);
-        mPageGridView.setVerticalSpacing(mListSpace);
-        mPageGridView.setHorizontalSpacing(mListSpace);
+        int space = Dimension.dp2px(context, 2);
+        mPageGridView.setVerticalSpacing(space);
+        mPageGridView.setHorizontalSpacing(space);
     }
 
     @Override
