@@ -159,13 +159,12 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                 jid = message.getMsgFrom();
             }
             setupAvatar(jid);
-            final String _jid = jid;
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Casts mContext to Activity, so the adapter must be built with an Activity
                     // context. The image, audio and video rows need the same.
-                    RosterProfileActivity.openActivity((Activity)mContext, _jid);
+                    RosterProfileActivity.openActivity((Activity)mContext, jid);
                 }
             });
             text.setText(message.getMsgTextSpannable(mContext));
@@ -207,11 +206,10 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                 jid = message.getMsgFrom();
             }
             setupAvatar(jid);
-            final String _jid = jid;
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RosterProfileActivity.openActivity((Activity) mContext , _jid);
+                    RosterProfileActivity.openActivity((Activity) mContext , jid);
                 }
             });
             if(message.isGroupChat()){
@@ -286,11 +284,10 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                 jid = message.getMsgFrom();
             }
             setupAvatar(jid);
-            final String _jid = jid;
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RosterProfileActivity.openActivity((Activity) mContext , _jid);
+                    RosterProfileActivity.openActivity((Activity) mContext , jid);
                 }
             });
 
@@ -403,11 +400,10 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                 jid = message.getMsgFrom();
             }
             setupAvatar(jid);
-            final String _jid = jid;
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RosterProfileActivity.openActivity((Activity) mContext , _jid);
+                    RosterProfileActivity.openActivity((Activity) mContext , jid);
                 }
             });
             if(message.isGroupChat()){

@@ -35,8 +35,7 @@ public class DateUtility {
     public static String getListTime(String millTime) {
         long timeMillis = System.currentTimeMillis();
         try {
-            long time = Long.parseLong(millTime);
-            timeMillis = time;
+            timeMillis = Long.parseLong(millTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +45,6 @@ public class DateUtility {
     public static String getListTime(long timeMillis) {
 
         long currentMillis = System.currentTimeMillis();
-        long createTimeMillis = timeMillis;
         Calendar nowCalendar = Calendar.getInstance();
 
         if (msgCalendar == null) {
@@ -55,7 +53,7 @@ public class DateUtility {
 
         msgCalendar.setTimeInMillis(timeMillis);
 
-        long calSeconds = (currentMillis - createTimeMillis) / 1000;
+        long calSeconds = (currentMillis - timeMillis) / 1000;
         //一分钟内，刚刚
         if (calSeconds < 60) {
             return JUST_NOW;
@@ -109,15 +107,13 @@ public class DateUtility {
 
             if (dateFormat == null)
                 dateFormat = new SimpleDateFormat(DATE_FORMAT);
-            String result = dateFormat.format(msgCalendar.getTime());
-            return result;
+            return dateFormat.format(msgCalendar.getTime());
 
         }
         //超过一年
         if (yearFormat == null)
             yearFormat = new SimpleDateFormat(YEAR_FORMAT);
-        String result = yearFormat.format(msgCalendar.getTime());
-        return result;
+        return yearFormat.format(msgCalendar.getTime());
     }
 
     private static boolean isSameHalfDay(Calendar now, Calendar msg) {
@@ -208,7 +204,6 @@ public class DateUtility {
 
     public static String getYYYYMMDDHHMMSS(long mills) {
         SimpleDateFormat sdf = new SimpleDateFormat(PATTERN_YYYY_MM_DD_HH_MM_SS);
-        String tmp = sdf.format(new Date(mills));
-        return tmp;
+        return sdf.format(new Date(mills));
     }
 }

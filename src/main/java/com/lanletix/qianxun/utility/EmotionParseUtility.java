@@ -20,9 +20,8 @@ public class EmotionParseUtility {
         Integer resId = EmotionManager.getEmotionMap().get(tag);
         if (resId != null) {
             Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-            Bitmap bitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth() / 2,
+            return Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth() / 2,
                     tempBitmap.getHeight() / 2, true);
-            return bitmap;
         }
         return null;
     }
@@ -30,9 +29,8 @@ public class EmotionParseUtility {
     public static Bitmap getEmotionBitmap(Context context, int resId) {
         if (resId != 0) {
             Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-            Bitmap bitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth() / 2,
+            return Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth() / 2,
                     tempBitmap.getHeight() / 2, true);
-            return bitmap;
         }
         return null;
     }

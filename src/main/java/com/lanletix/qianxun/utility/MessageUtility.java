@@ -56,7 +56,7 @@ public class MessageUtility {
     }
 
 
-    public static ContentValues convertMessage2ContentValues(com.lanletix.qianxun.model.bean.MessageBean messageBean) {
+    public static ContentValues convertMessage2ContentValues(MessageBean messageBean) {
         ContentValues values = new ContentValues();
         values.put("_msg_id", messageBean.getMsgId());
         values.put("_content", messageBean.getMsgText());

@@ -109,8 +109,7 @@ public class SharedPreferencesUtility {
         SharedPreferences preferences = context.getSharedPreferences((prefixName + SP_NAME_FIRST), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(SP_KEY_IS_FIRST, isFirst);
-        boolean flag = editor.commit();
-        return flag;
+        return editor.commit();
     }
 
 

@@ -139,7 +139,7 @@ public class ShowMySelfContainerFragment extends BaseFragment implements VideoOr
         mNavigationBar.setNavRightBtn("发布");
         // The left slot shows the gender switch layout. The listener below only attaches a click
         // handler to it.
-        mNavigationBar.setNavLeftBtn(android.view.LayoutInflater.from(context).inflate(R.layout.gender_switch_bar, null));
+        mNavigationBar.setNavLeftBtn(LayoutInflater.from(context).inflate(R.layout.gender_switch_bar, null));
 
         mNavigationBar.setNavLeftBtn(new View.OnClickListener() {
 
