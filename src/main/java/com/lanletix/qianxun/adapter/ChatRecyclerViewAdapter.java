@@ -91,10 +91,10 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
          */
         public void setupUIWithStatus(MessageBean message) {
             reset();
-            if (message.getMsgStatus() == 11) {
+            if (message.getMsgStatus() == MessageBean.STATUS_FAIL) {
                 // Failure
                 fail.setVisibility(View.VISIBLE);
-            } else if (message.getMsgStatus() == 12) {
+            } else if (message.getMsgStatus() == MessageBean.STATUS_SENDING) {
                 progressBar.setVisibility(View.VISIBLE);
             }
         }
@@ -233,7 +233,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                     // types [0,1,4,5,1] and a click on the row at index 3, the gallery holds the
                     // texts of rows 1, 3 and 4, and position is 1.
                     for (MessageBean msg : mData) {
-                        if (msg.getType() == 1 || msg.getType() == 5 || msg.getType() == 9 || msg.getType() == 10) {
+                        if (msg.getType() == MessageBean.TYPE_MESSAGE_IN_IMAGE || msg.getType() == MessageBean.TYPE_MESSAGE_OUT_IMAGE
+                                || msg.getType() == MessageBean.TYPE_MESSAGE_IN_GIFT || msg.getType() == MessageBean.TYPE_MESSAGE_OUT_GIFT) {
                             String content = msg.getMsgText();
                             largeImageUrls.add(content);
                             curIndex++;
@@ -490,7 +491,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                     int curIndex = -1;
                     int position = 0;
                     for (MessageBean msg : mData) {
-                        if (msg.getType() == 1 || msg.getType() == 5 || msg.getType() == 9 || msg.getType() == 10) {
+                        if (msg.getType() == MessageBean.TYPE_MESSAGE_IN_IMAGE || msg.getType() == MessageBean.TYPE_MESSAGE_OUT_IMAGE
+                                || msg.getType() == MessageBean.TYPE_MESSAGE_IN_GIFT || msg.getType() == MessageBean.TYPE_MESSAGE_OUT_GIFT) {
                             String content = msg.getMsgText();
                             largeImageUrls.add(content);
                             curIndex++;
@@ -550,7 +552,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
             // Only statuses 10 and 11 get a visible, clickable play button; 11 is the failure
             // status in setupUIWithStatus. Any other status, such as 12 while sending, hides the
             // button, and the old listener stays on the hidden view.
-            if (status == 10 || status == 11) {
+            if (status == MessageBean.STATUS_SUCCESS || status == MessageBean.STATUS_FAIL) {
                 audio.setVisibility(View.VISIBLE);
                 audio.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -643,7 +645,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
             final String[] split = message.getMsgText().split(",");
             // The thumbnail and the play click are only wired for statuses 10 and 12. For any
             // other status the row keeps the black placeholder and has no click action.
-            if(message.getMsgStatus() == 10||message.getMsgStatus() == 12){
+            if(message.getMsgStatus() == MessageBean.STATUS_SUCCESS||message.getMsgStatus() == MessageBean.STATUS_SENDING){
                 Glide.with(mContext).load(split[1]).placeholder(R.drawable.background_video_black)
                         .error(R.drawable.background_video_black).into(image);
                 video.setOnClickListener(new View.OnClickListener() {
@@ -670,59 +672,59 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         // reuse the incoming and outgoing image layouts and holders. Any other value leaves holder
         // null.
         switch (viewType) {
-            case 0:
+            case MessageBean.TYPE_MESSAGE_IN:
                 View tin = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_text_in, parent, false);
                 holder = new InTextViewHolder(tin);
                 break;
-            case 1:
+            case MessageBean.TYPE_MESSAGE_IN_IMAGE:
                 View iin = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_image_in, parent, false);
                 holder = new InImageViewHolder(iin);
                 break;
-            case 2:
+            case MessageBean.TYPE_MESSAGE_IN_AUDIO:
                 View ain = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_audio_in, parent, false);
                 holder = new InAudioViewHolder(ain);
                 break;
-            case 3:
+            case MessageBean.TYPE_MESSAGE_IN_VIDEO:
                 View vin = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_video_in, parent, false);
                 holder = new InVideoViewHolder(vin);
                 break;
-            case 4:
+            case MessageBean.TYPE_MESSAGE_OUT:
                 View tout = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_text_out, parent, false);
                 holder = new OutTextViewHolder(tout);
                 break;
-            case 5:
+            case MessageBean.TYPE_MESSAGE_OUT_IMAGE:
 
                 View iout = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_image_out, parent, false);
                 holder = new OutImageViewHolder(iout);
                 break;
-            case 6:
+            case MessageBean.TYPE_MESSAGE_OUT_AUDIO:
                 View aout = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_audio_out, parent, false);
                 holder = new OutAudioViewHolder(aout);
                 break;
-            case 7:
+            case MessageBean.TYPE_MESSAGE_OUT_VIDEO:
                 View vout = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_video_out, parent, false);
                 holder = new OutVideoViewHolder(vout);
                 break;
-            case 8:
+            case MessageBean.TYPE_MESSAGE_DATE:
                 View date = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_date, parent, false);
                 holder = new DateViewHolder(date);
                 break;
-            case 9:     //拍摄包图片来源
+            case MessageBean.TYPE_MESSAGE_IN_GIFT:     //拍摄包图片来源
                 View camin = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_image_in, parent, false);
                 holder = new InImageViewHolder(camin);
                 break;
 
-            case 10:
+            case MessageBean.TYPE_MESSAGE_OUT_GIFT:
                 View camout = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.chat_item_image_out, parent, false);
                 holder = new OutImageViewHolder(camout);
@@ -789,7 +791,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         for (int i = mData.size() - 1; i >= 0; i--) {
             MessageBean dst = mData.get(i);
             if (dst.getMsgId().equals(messageBean.getMsgId())) {
-                if (dst.getType() == 6) {
+                if (dst.getType() == MessageBean.TYPE_MESSAGE_OUT_AUDIO) {
                     dst.setMsgText(messageBean.getMsgText());
                 }
                 dst.setMsgStatus(messageBean.getMsgStatus());
@@ -826,7 +828,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         if (mCurAudioImage != null && mCurAudioImage.getTag() != null) {
             int pos = (Integer) mCurAudioImage.getTag();
             MessageBean message = mData.get(pos);
-            if (message.getType() == 6) {
+            if (message.getType() == MessageBean.TYPE_MESSAGE_OUT_AUDIO) {
                 mCurAudioImage.setImageResource(R.drawable.sound_sendto_gif3);
             } else {
                 mCurAudioImage.setImageResource(R.drawable.sound_sendfrom_gif3);

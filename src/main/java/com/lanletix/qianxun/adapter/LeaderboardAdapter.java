@@ -15,6 +15,7 @@ import com.lanletix.qianxun.R;
 import com.lanletix.qianxun.base.QXBaseAdapter;
 import com.lanletix.qianxun.chat.avatarloader.XMPPAvatarLoader;
 import com.lanletix.qianxun.model.bean.LeaderBoardBean;
+import com.lanletix.qianxun.ui.fragment.LeaderBoardFragment;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.widget.CircleImageView;
 
@@ -47,7 +48,7 @@ public class LeaderboardAdapter extends QXBaseAdapter<LeaderBoardBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        if (mCurrentType == 1) {
+        if (mCurrentType == LeaderBoardFragment.TYPE_WEALTH) {
             // wealth
             bindData(Color.parseColor("#ff8800"),
                     R.drawable.ic_leaderboard_wealth_icon,
@@ -55,14 +56,14 @@ public class LeaderboardAdapter extends QXBaseAdapter<LeaderBoardBean> {
                     item,
                     holder);
 
-        } else if (mCurrentType == 2) {
+        } else if (mCurrentType == LeaderBoardFragment.TYPE_CONSUMPTION) {
             // consumption
             bindData(Color.parseColor("#35b3bc"),
                     R.drawable.ic_leaderboard_consumption_icon,
                     position,
                     item,
                     holder);
-        } else if (mCurrentType == 3) {
+        } else if (mCurrentType == LeaderBoardFragment.TYPE_FANS) {
             // Fans use the same colour as consumption and differ only in the icon.
             bindData(Color.parseColor("#35b3bc"),
                     R.drawable.ic_leaderboard_fans_icon,

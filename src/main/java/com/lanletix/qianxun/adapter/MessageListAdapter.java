@@ -15,6 +15,7 @@ import com.lanletix.qianxun.base.QXBaseAdapter;
 import com.lanletix.qianxun.chat.avatarloader.XMPPAvatarLoader;
 import com.lanletix.qianxun.chat.avatarloader.XMPPNickLoader;
 import com.lanletix.qianxun.model.bean.ConversionBean;
+import com.lanletix.qianxun.model.bean.MessageBean;
 import com.lanletix.qianxun.utility.DateUtility;
 import com.lanletix.qianxun.utility.Dimension;
 
@@ -75,7 +76,7 @@ public class MessageListAdapter extends QXBaseAdapter<ConversionBean> {
     @Override
     public int getItemViewType(int position) {
         // type 11 is a subscribe request
-        return getItem(position).getType() == 11 ? TYPE_SUBSCRIBE : TYPE_MESSAGE;
+        return getItem(position).getType() == MessageBean.TYPE_MESSAGE_SUBSCRIBE_REQUEST ? TYPE_SUBSCRIBE : TYPE_MESSAGE;
     }
 
     @Override
@@ -112,24 +113,24 @@ public class MessageListAdapter extends QXBaseAdapter<ConversionBean> {
             switch (item.getType()) {
                 // Types pair up: 0/4 text, 1/5 image, 2/6 voice, 3/7 video, 9/10 gift. Only the
                 // text types show the message itself; the rest show a bracketed placeholder.
-                case 0:
-                case 4:
+                case MessageBean.TYPE_MESSAGE_IN:
+                case MessageBean.TYPE_MESSAGE_OUT:
                     holder.latestMessage.setText(item.getMsgTextSpannable(context));
                     break;
-                case 1:
-                case 5:
+                case MessageBean.TYPE_MESSAGE_IN_IMAGE:
+                case MessageBean.TYPE_MESSAGE_OUT_IMAGE:
                     holder.latestMessage.setText("[图片]");
                     break;
-                case 2:
-                case 6:
+                case MessageBean.TYPE_MESSAGE_IN_AUDIO:
+                case MessageBean.TYPE_MESSAGE_OUT_AUDIO:
                     holder.latestMessage.setText("[语音]");
                     break;
-                case 3:
-                case 7:
+                case MessageBean.TYPE_MESSAGE_IN_VIDEO:
+                case MessageBean.TYPE_MESSAGE_OUT_VIDEO:
                     holder.latestMessage.setText("[视频]");
                     break;
-                case 9:
-                case 10:
+                case MessageBean.TYPE_MESSAGE_IN_GIFT:
+                case MessageBean.TYPE_MESSAGE_OUT_GIFT:
                     holder.latestMessage.setText("[礼物]");
                     break;
             }

@@ -14,15 +14,15 @@ public class MessageUtility {
 
     public static int getMessageType(String subject) {
         if (TextUtils.isEmpty(subject)) {
-            return 0;
+            return MessageBean.TYPE_MESSAGE_IN;
         } else if ("IMAGE".equals(subject)) {
-            return 1;
+            return MessageBean.TYPE_MESSAGE_IN_IMAGE;
         } else if ("VOICE".equals(subject)) {
-            return 2;
+            return MessageBean.TYPE_MESSAGE_IN_AUDIO;
         } else if ("VIDEO".equals(subject)) {
-            return 3;
+            return MessageBean.TYPE_MESSAGE_IN_VIDEO;
         } else if ("GIFT".equals(subject)) {
-            return 9;
+            return MessageBean.TYPE_MESSAGE_IN_GIFT;
         }
         return -1;
     }
@@ -34,7 +34,7 @@ public class MessageUtility {
         messageBean.setMsgFrom(getJIDFromValue(message.getFrom()));
         messageBean.setMsgId(UUID.randomUUID().toString());
         messageBean.setMsgTime(String.valueOf(System.currentTimeMillis()));
-        messageBean.setMsgStatus(10);
+        messageBean.setMsgStatus(MessageBean.STATUS_SUCCESS);
         messageBean.setMsgJID(getJIDFromValue(message.getTo()));
         messageBean.setMsgChatType(message.getType().toString());
         messageBean.setMsgGroupMemberFrom(getGroupMemberUser(message.getFrom()));
@@ -50,7 +50,7 @@ public class MessageUtility {
         messageBean.setMsgFrom(userName);
         messageBean.setMsgId(UUID.randomUUID().toString());
         messageBean.setMsgTime(String.valueOf(System.currentTimeMillis()));
-        messageBean.setMsgStatus(12);
+        messageBean.setMsgStatus(MessageBean.STATUS_SENDING);
         messageBean.setMsgJID(userJID);
         return messageBean;
     }

@@ -43,6 +43,7 @@ import com.lanletix.qianxun.chat.helper.SoftKeyboardStateHelper;
 import com.lanletix.qianxun.common.Contant;
 import com.lanletix.qianxun.common.FileUtils;
 import com.lanletix.qianxun.model.bean.EmotionBean;
+import com.lanletix.qianxun.ui.activity.ChatActivity;
 import com.lanletix.qianxun.ui.fragment.EmotionPageFragment;
 import com.lanletix.qianxun.utility.Dimension;
 import com.lanletix.qianxun.utility.EmotionParseUtility;
@@ -232,11 +233,11 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
         while (iterator.hasNext()) {
             Map.Entry<String, Integer> entry = iterator.next();
             if (index < 27) {
-                emotions1.add(new EmotionBean(1, entry.getValue(), entry.getKey()));
+                emotions1.add(new EmotionBean(EmotionBean.TYPE_FACE, entry.getValue(), entry.getKey()));
             } else if (index >= 27 && index < 2 * 27){
-                emotions2.add(new EmotionBean(1, entry.getValue(), entry.getKey()));
+                emotions2.add(new EmotionBean(EmotionBean.TYPE_FACE, entry.getValue(), entry.getKey()));
             } else {
-                emotions3.add(new EmotionBean(1, entry.getValue(), entry.getKey()));
+                emotions3.add(new EmotionBean(EmotionBean.TYPE_FACE, entry.getValue(), entry.getKey()));
             }
             index++;
         }
@@ -322,7 +323,7 @@ public class SmartKeyBoardView extends LinearLayout implements EmotionPageFragme
             // The hosting activity receives the picked photo in onActivityResult under request
             // code 100.
             Intent intent = PhotoGridActivity.buildIntentForStart(getContext(), 1);
-            ((BaseActivity) getContext()).startActivityForResult(intent, 100);
+            ((BaseActivity) getContext()).startActivityForResult(intent, ChatActivity.GALLERY_REQUEST_CODE);
 
         } else if (v.getId() == R.id.img_kb_add_video) {
             startRecordActivity();

@@ -172,8 +172,8 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
 
 
     private void performLoginIfNeed() {
-        String username = mAccount.get("sp_key_username");
-        String password = mAccount.get("sp_key_password");
+        String username = mAccount.get(SharedPreferencesUtility.SP_KEY_USERNAME);
+        String password = mAccount.get(SharedPreferencesUtility.SP_KEY_PASSWORD);
         //默认登录，保证后续功能使用
         mUserService.login(username, password);
     }

@@ -263,7 +263,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         ContactBean contactBean = new ContactBean();
         contactBean.setName(conversion.getFrom());
         contactBean.setBelong(MessageUtility.getJIDFromName(phone));
-        ChatActivity.openActivity(getActivity(), contactBean, conversion.isGroupChat() ? 1 : 2);
+        ChatActivity.openActivity(getActivity(), contactBean, conversion.isGroupChat() ? ChatActivity.CHAT_TYPE_GROUP : ChatActivity.CHAT_TYPE_SINGLE);
     }
 
     @Override
