@@ -75,7 +75,7 @@ public class EmotionPageFragment extends BaseFragment implements AdapterView.OnI
                 mOperationListener.onBackClick();
         } else {
             if (mOperationListener != null) {
-                EmotionBean emotionBean = (EmotionBean) mGridAdapter.getItem(position);
+                EmotionBean emotionBean = mGridAdapter.getItem(position);
                 mOperationListener.onEmotionSelected(emotionBean.getResId(), emotionBean.getEmotionStr());
             }
         }
