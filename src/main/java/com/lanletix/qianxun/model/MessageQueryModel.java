@@ -121,17 +121,17 @@ public class MessageQueryModel extends Model {
             }
 
             @Override
-            protected void onPostExecute(List<MessageBean> messageBeen) {
-                super.onPostExecute(messageBeen);
+            protected void onPostExecute(List<MessageBean> messages) {
+                super.onPostExecute(messages);
                 // The listener is called without a null check, so setOnMessageQueryListener must
                 // be called before query.
-                if (messageBeen == null) {
+                if (messages == null) {
                     mListener.onFail(CODE_FAIL, "");
-                } else if (messageBeen.size() == 0) {
+                } else if (messages.size() == 0) {
                     mListener.onFail(CODE_EMPTY, "");
                 } else {
                     page++;
-                    mListener.onSuccess(messageBeen);
+                    mListener.onSuccess(messages);
                 }
             }
         };

@@ -107,10 +107,10 @@ public class MessageUtility {
 
     public static String getUserNameFromJIDWithResource(String userJID) {
         String name = "";
-        String userJid = getJIDFromValue(userJID);
-        if (!TextUtils.isEmpty(userJid)) {
-            if (userJid.contains("@")) {
-                String[] jids = userJid.split("@");
+        String bareJid = getJIDFromValue(userJID);
+        if (!TextUtils.isEmpty(bareJid)) {
+            if (bareJid.contains("@")) {
+                String[] jids = bareJid.split("@");
                 name = jids[0];
             }
         }

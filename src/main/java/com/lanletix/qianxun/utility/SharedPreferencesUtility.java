@@ -17,7 +17,7 @@ public class SharedPreferencesUtility {
     public static final String SP_KEY_CACHE_NICK = "sp.key_cache_nick";
     public static final String SP_KEY_IS_FIRST = "sp.key_first";
 
-    public static final String SP_NAME_COUNT = "sp_name_account";
+    public static final String SP_NAME_ACCOUNT = "sp_name_account";
     public static final String SP_KEY_USERNAME = "sp_key_username";
     public static final String SP_KEY_PASSWORD = "sp_key_password";
     public static final String SP_KEY_JID = "sp.key.jid";
@@ -32,7 +32,7 @@ public class SharedPreferencesUtility {
     public static final String PAGE_PREFIX_LIKE = "videoLike";
 
     public static void saveAccount(Context context, String userName, String userPassword, String userJID) {
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME_COUNT, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME_ACCOUNT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(SP_KEY_USERNAME, userName);
         editor.putString(SP_KEY_PASSWORD, userPassword);
@@ -42,20 +42,20 @@ public class SharedPreferencesUtility {
     }
 
     public static void saveLoginFlag(Context context, boolean isLogin) {
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME_COUNT, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME_ACCOUNT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(SP_KEY_LOGIN, isLogin);
         editor.commit();
     }
 
     public static boolean getLoginFlag(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME_COUNT, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME_ACCOUNT, Context.MODE_PRIVATE);
         return preferences.getBoolean(SP_KEY_LOGIN, false);
     }
 
     public static Map<String, String> getAccount(Context context) {
         Map<String, String> account = new HashMap<>();
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME_COUNT, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME_ACCOUNT, Context.MODE_PRIVATE);
         account.put(SP_KEY_USERNAME, preferences.getString(SP_KEY_USERNAME, null));
         account.put(SP_KEY_PASSWORD, preferences.getString(SP_KEY_PASSWORD, null));
         account.put(SP_KEY_JID, preferences.getString(SP_KEY_JID, null));
