@@ -52,7 +52,7 @@ public class LeaderboardActivity extends BaseActivity {
     private void setupFragment() {
         // add fragments
         mFragments.add(LeaderBoardFragment.newInstance(LeaderBoardFragment.TYPE_WEALTH));
-        mFragments.add(LeaderBoardFragment.newInstance(LeaderBoardFragment.TYPE_CONSUMOTION));
+        mFragments.add(LeaderBoardFragment.newInstance(LeaderBoardFragment.TYPE_CONSUMPTION));
         mFragments.add(LeaderBoardFragment.newInstance(LeaderBoardFragment.TYPE_FANS));
         mPagerAdapter = new LeaderboardPagerAdapter(getSupportFragmentManager(), mFragments);
         mLeaderboardContainer.setAdapter(mPagerAdapter);
