@@ -85,8 +85,8 @@ public class QxServer {
         final Map<String, Long> likes = new LinkedHashMap<>(); // liker phone -> time
         final List<Comment> comments = new ArrayList<>();
 
-        Map<String, Object> j() {
-            return m("videoaddress", url, "videoid", id, "videopictureadd", pic, "memberphone", phone, "membername", name(phone));
+        Map<String, Object> toMap() {
+            return mapOf("videoaddress", url, "videoid", id, "videopictureadd", pic, "memberphone", phone, "membername", name(phone));
         }
     }
 
@@ -97,8 +97,8 @@ public class QxServer {
         List<String> pics;
         final Set<String> picked = new HashSet<>();
 
-        Map<String, Object> j() {
-            return m("id", id, "gooodsname", goods, "goodsname", goods, "price", price, "changegold", changegold, "times", times,
+        Map<String, Object> toMap() {
+            return mapOf("id", id, "gooodsname", goods, "goodsname", goods, "price", price, "changegold", changegold, "times", times,
                     "shopname", shop, "shopadd", addr, "phone", tel, "content", content, "goodspic", goodsPic, "qrcodepic", qrPic,
                     "picture1", pic(0), "picture2", pic(1), "picture3", pic(2), "memberphone", phone, "membername", name(phone), "date", date);
         }
@@ -113,8 +113,8 @@ public class QxServer {
         String phone, content, picture, answer, keywords, winner;
         final List<Answer> answers = new ArrayList<>();
 
-        Map<String, Object> j() {
-            return m("id", id, "membername", name(phone), "memberphone", phone, "content", content, "picture", picture, "gold", gold,
+        Map<String, Object> toMap() {
+            return mapOf("id", id, "membername", name(phone), "memberphone", phone, "content", content, "picture", picture, "gold", gold,
                     "counts", answers.size(), "goldpool", pool, "keywords", keywords, "date", date);
         }
     }
@@ -132,8 +132,8 @@ public class QxServer {
 
     // ---------- plumbing ----------
 
-    interface H { Object run(Req r) throws Exception; }
-    record Route(Object failData, H h) {}
+    interface Handler { Object run(Req r) throws Exception; }
+    record Route(Object failData, Handler handler) {}
     record Ok(String msg, Object data) {}
     record Page(Object data, int total) {}
     record Raw(String type, byte[] body) {}
@@ -143,13 +143,13 @@ public class QxServer {
     }
 
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         String ctype = "";
         byte[] body;
 
         String get(String... names) {
             for (String n : names) {
-                String v = p.get(n);
+                String v = params.get(n);
                 if (v != null && !v.isBlank()) return v.trim();
             }
             return "";
@@ -182,19 +182,19 @@ public class QxServer {
         }
     }
 
-    static void on(String path, H h) { on(path, List.of(), h); }
+    static void on(String path, Handler handler) { on(path, List.of(), handler); }
 
-    static void on(String path, Object failData, H h) { routes.put(path, new Route(failData, h)); }
+    static void on(String path, Object failData, Handler handler) { routes.put(path, new Route(failData, handler)); }
 
     static long now() { return System.currentTimeMillis(); }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> mapOf(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
         return map;
     }
 
-    static Ok ok(String msg) { return new Ok(msg, m()); }
+    static Ok ok(String msg) { return new Ok(msg, mapOf()); }
 
     static Member mem(String phone) {
         Member m = members.get(phone);
@@ -351,18 +351,18 @@ public class QxServer {
                 return;
             }
             Req r = new Req();
-            form(u.getRawQuery(), r.p);
+            form(u.getRawQuery(), r.params);
             r.ctype = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "");
             r.body = ex.getRequestBody().readAllBytes();
-            if (r.ctype.startsWith("application/x-www-form-urlencoded")) form(new String(r.body, UTF_8), r.p);
+            if (r.ctype.startsWith("application/x-www-form-urlencoded")) form(new String(r.body, UTF_8), r.params);
             String code = "200", msg = "成功";
             Object res;
             try {
                 if (path.equals(UPLOAD)) {
-                    res = rt.h.run(r);
+                    res = rt.handler.run(r);
                 } else {
                     synchronized (QxServer.class) {
-                        res = rt.h.run(r);
+                        res = rt.handler.run(r);
                     }
                 }
             } catch (Fail f) {
@@ -390,7 +390,7 @@ public class QxServer {
             }
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             send(ex, 200, "application/json;charset=UTF-8",
-                    json(m("code", code, "msg", msg, "time", time, "total", total, "data", res)).getBytes(UTF_8));
+                    json(mapOf("code", code, "msg", msg, "time", time, "total", total, "data", res)).getBytes(UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,12 +457,12 @@ public class QxServer {
                     String ext = fn.find() && fn.group(1) != null ? fn.group(1).toLowerCase() : "";
                     String fname = now() + "-" + fileSeq.incrementAndGet() + ext;
                     Files.write(files.resolve(fname), Arrays.copyOfRange(b, he + 4, next));
-                    out.add(m("webURL", base + "files/" + fname));
+                    out.add(mapOf("webURL", base + "files/" + fname));
                 }
                 p = next + 2;
             }
         }
-        return new Raw("application/json;charset=UTF-8", json(m("success", !out.isEmpty(), "files", out)).getBytes(UTF_8));
+        return new Raw("application/json;charset=UTF-8", json(mapOf("success", !out.isEmpty(), "files", out)).getBytes(UTF_8));
     }
 
     // ---------- endpoints ----------
@@ -474,14 +474,14 @@ public class QxServer {
 
     static void routes() {
         // accounts
-        H sms = r -> {
+        Handler sms = r -> {
             String phone = r.need("phone", "mobile");
             if (!phone.matches("\\d{11}")) throw new Fail("手机号格式不正确");
             String code = String.format("%06d", rnd.nextInt(1_000_000));
             smsCodes.put(phone, code);
             // the code goes to the phone alone (this log stands for its inbox), never into the answer
             System.out.println("sms code for " + phone + ": " + code);
-            return new Ok("验证码已发送", m());
+            return new Ok("验证码已发送", mapOf());
         };
         on("api/sms.do", sms);
         on("sms/sendSMS.do", sms);
@@ -512,7 +512,7 @@ public class QxServer {
             m.pwHash = hash(pw);
             return ok("密码修改成功");
         });
-        on("api/searchMember.do", r -> m("isExist", members.containsKey(r.need("phone")) ? "yes" : "no"));
+        on("api/searchMember.do", r -> mapOf("isExist", members.containsKey(r.need("phone")) ? "yes" : "no"));
         on("api/personalDataEdit.do", r -> {
             Member m = r.member("memberphone", "phone", "username");
             String name = r.get("membername", "nick");
@@ -529,9 +529,9 @@ public class QxServer {
             String sex = r.get("sex");
             if (!sex.isEmpty()) s = s.filter(v -> members.containsKey(v.phone) && sex.equals(String.valueOf(members.get(v.phone).sex)));
             if (type == 2 || type == 4) s = s.sorted(Comparator.comparingInt((Video v) -> -v.likes.size()));
-            return page(r, s.toList(), Video::j);
+            return page(r, s.toList(), Video::toMap);
         });
-        on("api/homePageVideo.do", r -> page(r, videos.stream().sorted(Comparator.comparingInt((Video v) -> -v.likes.size())).toList(), Video::j));
+        on("api/homePageVideo.do", r -> page(r, videos.stream().sorted(Comparator.comparingInt((Video v) -> -v.likes.size())).toList(), Video::toMap));
         on("api/releaseVideo.do", r -> {
             Video v = new Video();
             v.phone = r.member("memberid", "memberphone").phone;
@@ -542,14 +542,14 @@ public class QxServer {
         });
         on("api/myReleaseVideo.do", r -> {
             String phone = r.member("memberphone", "phone").phone;
-            return page(r, videos.stream().filter(v -> v.phone.equals(phone)).toList(), Video::j);
+            return page(r, videos.stream().filter(v -> v.phone.equals(phone)).toList(), Video::toMap);
         });
-        on("api/videoLikeAndContent.do", m("contentList", List.of(), "counts", m("contentCounts", 0, "likeCounts", 0)), r -> {
+        on("api/videoLikeAndContent.do", mapOf("contentList", List.of(), "counts", mapOf("contentCounts", 0, "likeCounts", 0)), r -> {
             long id = r.num("videoId", "videoid");
             Video v = find(videos, x -> x.id == id, "视频不存在");
-            List<Object> list = slice(r, v.comments, c -> m("content", c.content(), "membername", name(c.phone()),
+            List<Object> list = slice(r, v.comments, c -> mapOf("content", c.content(), "membername", name(c.phone()),
                     "memberphone", c.phone(), "date", c.date()));
-            return new Page(m("contentList", list, "counts", m("contentCounts", v.comments.size(), "likeCounts", v.likes.size())), v.comments.size());
+            return new Page(mapOf("contentList", list, "counts", mapOf("contentCounts", v.comments.size(), "likeCounts", v.likes.size())), v.comments.size());
         });
         on("api/videoLike.do", r -> {
             long id = r.num("videoId", "videoid");
@@ -626,17 +626,17 @@ public class QxServer {
             ads.add(0, a);
             return ok("发布成功");
         });
-        on("api/memberAdBrowse.do", r -> page(r, ads.stream().filter(a -> a.times > 0).toList(), Ad::j));
+        on("api/memberAdBrowse.do", r -> page(r, ads.stream().filter(a -> a.times > 0).toList(), Ad::toMap));
         on("api/myReleaseAd.do", r -> {
             String phone = r.member("phone", "memberphone").phone;
-            return page(r, ads.stream().filter(a -> a.phone.equals(phone)).toList(), Ad::j);
+            return page(r, ads.stream().filter(a -> a.phone.equals(phone)).toList(), Ad::toMap);
         });
-        H adInfo = r -> {
+        Handler adInfo = r -> {
             long id = r.num("id");
-            return find(ads, a -> a.id == id, "广告不存在").j();
+            return find(ads, a -> a.id == id, "广告不存在").toMap();
         };
-        on("api/myReleaseAdInfo.do", m(), adInfo);
-        on("api/myReleaseAdInformation.do", m(), adInfo);
+        on("api/myReleaseAdInfo.do", mapOf(), adInfo);
+        on("api/myReleaseAdInformation.do", mapOf(), adInfo);
         on("api/getGold.do", r -> {
             Member m = r.member("memberid", "memberphone");
             long id = r.num("id");
@@ -649,7 +649,7 @@ public class QxServer {
             return ok("捡金币成功，获得" + a.changegold + "金币");
         });
         on("api/adList.do", r -> ads.stream().filter(a -> a.times > 0).limit(5)
-                .map(a -> (Object) m("advertisementid", a.id, "advertisementname", a.goods, "picture", a.pic(0))).toList());
+                .map(a -> (Object) mapOf("advertisementid", a.id, "advertisementname", a.goods, "picture", a.pic(0))).toList());
         on("api/adInfo.do", r -> {
             String id = r.get("id", "advertisementid");
             Ad a = ads.stream().filter(x -> String.valueOf(x.id).equals(id)).findFirst().orElse(null);
@@ -680,19 +680,19 @@ public class QxServer {
         on("api/gameGuessList.do", r -> {
             List<Game> list = r.intOr("type", 1) == 2
                     ? games.stream().sorted(Comparator.comparingLong((Game g) -> -g.pool)).toList() : games;
-            return page(r, list, Game::j);
+            return page(r, list, Game::toMap);
         });
         on("api/myReleaseGameGuess.do", r -> {
             String phone = r.member("memberphone", "phone").phone;
-            return page(r, games.stream().filter(g -> g.phone.equals(phone)).toList(), Game::j);
+            return page(r, games.stream().filter(g -> g.phone.equals(phone)).toList(), Game::toMap);
         });
-        on("api/gameGuessInfo.do", m(), r -> {
+        on("api/gameGuessInfo.do", mapOf(), r -> {
             long id = r.num("id");
-            return find(games, g -> g.id == id, "竞猜不存在").j();
+            return find(games, g -> g.id == id, "竞猜不存在").toMap();
         });
         on("api/gameGuessRecord.do", r -> {
             long id = r.num("id");
-            return page(r, find(games, g -> g.id == id, "竞猜不存在").answers, a -> m("answer", a.answer(),
+            return page(r, find(games, g -> g.id == id, "竞猜不存在").answers, a -> mapOf("answer", a.answer(),
                     "createDate", a.date(), "memberphone", a.phone(), "membername", name(a.phone())));
         });
         on("api/gameGuessAnswer.do", r -> {
@@ -719,7 +719,7 @@ public class QxServer {
             int type = r.intOr("type", 1);
             Function<Member, Long> f = type == 2 ? x -> x.spent : type == 3 ? x -> (long) x.fans.size() : x -> x.coins;
             return page(r, members.values().stream().sorted(Comparator.comparing(f).reversed().thenComparing(x -> x.phone)).toList(),
-                    x -> m("counts", String.valueOf(f.apply(x)), "membername", x.name, "memberphone", x.phone));
+                    x -> mapOf("counts", String.valueOf(f.apply(x)), "membername", x.name, "memberphone", x.phone));
         });
 
         // gifts
@@ -760,10 +760,10 @@ public class QxServer {
         });
 
         // money
-        on("api/cashAccount.do", m("amounmoney", m("totalmoney", 0), "cashaccount", List.of()), r -> {
+        on("api/cashAccount.do", mapOf("amounmoney", mapOf("totalmoney", 0), "cashaccount", List.of()), r -> {
             Member m = r.member("memberphone", "phone");
-            List<Object> list = slice(r, m.deals, d -> m("amounmoney", d.amount(), "date", d.date(), "type", d.type()));
-            return new Page(m("amounmoney", m("totalmoney", m.coins), "cashaccount", list), m.deals.size());
+            List<Object> list = slice(r, m.deals, d -> mapOf("amounmoney", d.amount(), "date", d.date(), "type", d.type()));
+            return new Page(mapOf("amounmoney", mapOf("totalmoney", m.coins), "cashaccount", list), m.deals.size());
         });
         on("api/memberWithdrawals.do", r -> {
             Member m = r.member("memberphone");
@@ -775,16 +775,16 @@ public class QxServer {
             notice(m, "你的提现申请（" + coins / 10.0 + "元）已提交，等待审核");
             return ok("提交成功，等待后台审核");
         });
-        on("api/cashAccountWiRecord.do", r -> page(r, r.member("memberphone", "phone").cash, c -> m("amounmoney", c.yuan(),
+        on("api/cashAccountWiRecord.do", r -> page(r, r.member("memberphone", "phone").cash, c -> mapOf("amounmoney", c.yuan(),
                 "balance", c.balance(), "banknum", c.banknum(), "banktype", c.banktype(), "date", c.date(), "status", c.status())));
         on("api/getOrderNum.do", r -> {
             Member m = r.member("memberphone", "phone");
             long coins = coinsOf(r.need("amounmoney", "money"));
             String num = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (++seq);
             m.orders.add(0, new Order(num, coins, m.coins, now(), 0));
-            return m("orderNum", num);
+            return mapOf("orderNum", num);
         });
-        on("api/cashAccountRecord.do", r -> page(r, r.member("memberphone", "phone").orders, o -> m("orderNum", o.orderNum(),
+        on("api/cashAccountRecord.do", r -> page(r, r.member("memberphone", "phone").orders, o -> mapOf("orderNum", o.orderNum(),
                 "amounmoney", String.valueOf(o.coins()), "balance", String.valueOf(o.balance()), "date", o.date(), "status", o.status())));
         // the payment service's notice that an order is paid: the order's coins are credited once
         on("api/alipayNotify.htm", r -> {
@@ -827,11 +827,11 @@ public class QxServer {
             return page(r, favs.stream().filter(f -> f.phone().equals(phone)).toList(), f -> {
                 if (f.kind() == 1) {
                     Video v = find(videos, x -> x.id == f.target(), "视频不存在");
-                    return m("type", "1", "id", v.id, "picture", v.pic, "url", v.url, "name", name(v.phone) + "的视频",
+                    return mapOf("type", "1", "id", v.id, "picture", v.pic, "url", v.url, "name", name(v.phone) + "的视频",
                             "username", name(v.phone), "memberphone", v.phone, "date", f.date());
                 }
                 Ad a = find(ads, x -> x.id == f.target(), "广告不存在");
-                return m("type", "2", "id", a.id, "picture", a.pic(0), "url", "", "name", a.goods,
+                return mapOf("type", "2", "id", a.id, "picture", a.pic(0), "url", "", "name", a.goods,
                         "username", name(a.phone), "memberphone", a.phone, "date", f.date());
             });
         });
@@ -864,17 +864,17 @@ public class QxServer {
         on("api/listMessage.do", r -> {
             Member m = r.member("phone", "memberphone");
             m.readNotices = m.notices.size();
-            return page(r, m.notices, n -> m("content", n.content(), "messagedate", n.date()));
+            return page(r, m.notices, n -> mapOf("content", n.content(), "messagedate", n.date()));
         });
         on("api/newMessageRecipient.do", r -> {
             Member m = r.member("phone", "memberphone");
-            return m("counts", m.notices.size() - m.readNotices);
+            return mapOf("counts", m.notices.size() - m.readNotices);
         });
 
         // the app's update check reads the newest release; publishing and withdrawing are the admin's
-        on("api/appVersion.do", m(), r -> {
+        on("api/appVersion.do", mapOf(), r -> {
             Release v = find(releases, x -> true, "暂无版本");
-            return m("versionCode", v.code(), "versionName", v.name(), "url", v.url(), "isForce", v.force(), "content", v.content());
+            return mapOf("versionCode", v.code(), "versionName", v.name(), "url", v.url(), "isForce", v.force(), "content", v.content());
         });
         on("api/appVersionRelease.do", r -> {
             int code = (int) r.num("versionCode");
@@ -892,7 +892,7 @@ public class QxServer {
     }
 
     static Map<String, Object> gift(Gift g) {
-        return m("id", g.id(), "name", g.name(), "price", g.price(), "picture", g.picture());
+        return mapOf("id", g.id(), "name", g.name(), "price", g.price(), "picture", g.picture());
     }
 
     /** Rows {video, member phone, time, content} of comments or likes on my videos, newest first. */
@@ -900,7 +900,7 @@ public class QxServer {
         rows.sort(Comparator.comparingLong((Object[] x) -> -(Long) x[2]));
         return page(r, rows, x -> {
             Video v = (Video) x[0];
-            return m("content", x[3], "createTime", x[2], "membername", name((String) x[1]), "memberphone", x[1],
+            return mapOf("content", x[3], "createTime", x[2], "membername", name((String) x[1]), "memberphone", x[1],
                     "videoaddress", v.url, "videoid", v.id, "videopictureadd", v.pic);
         });
     }
