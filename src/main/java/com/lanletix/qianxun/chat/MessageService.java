@@ -107,7 +107,7 @@ public class MessageService {
                     break;
                 case CREATE_ROOM_SUCCESS:
                     if (mCreateRoomListener != null) {
-                        mCreateRoomListener.OnCreateRoomSuccess((MultiUserChat)msg.obj);
+                        mCreateRoomListener.onCreateRoomSuccess((MultiUserChat)msg.obj);
                     }
                     break;
                 case CREATE_ROOM_FAIL:

@@ -100,7 +100,7 @@ public class UserService {
                     mLoadVCardListener.onLoadVCardSuccess((VCard) msg.obj);
                     break;
                 case LOAD_VCARD_FAIL:
-                    mLoadVCardListener.onLoadVCardFaile();
+                    mLoadVCardListener.onLoadVCardFail();
                     break;
                 case SAVE_VCARD_SUCCESS:
                     mSaveVCardListener.onSaveVCardSuccess();

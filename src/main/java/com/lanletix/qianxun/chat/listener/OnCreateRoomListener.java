@@ -10,7 +10,7 @@ public interface OnCreateRoomListener {
     /**
      * On success the created room is handed over, so the caller can use it directly.
      */
-    void OnCreateRoomSuccess(MultiUserChat chat);
+    void onCreateRoomSuccess(MultiUserChat chat);
 
     void onCreateRoomFailure(String message);
 }

@@ -8,5 +8,5 @@ import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 public interface OnLoadVCardListener {
     void onLoadVCardSuccess(VCard vCard);
 
-    void onLoadVCardFaile();
+    void onLoadVCardFail();
 }

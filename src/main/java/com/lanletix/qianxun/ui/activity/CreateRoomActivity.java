@@ -137,7 +137,7 @@ public class CreateRoomActivity extends BaseActivity implements ExpandableListVi
             }
 
             @Override
-            public void OnCreateRoomSuccess(MultiUserChat muc) {
+            public void onCreateRoomSuccess(MultiUserChat muc) {
                 showToast("创建成功,正在邀请好友..");
                 startXMPPPushService();
 

@@ -344,7 +344,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadVCardFaile() {
+            public void onLoadVCardFail() {
                 dismissProgressDialog();
 
                 showToast("获取用户信息失败");

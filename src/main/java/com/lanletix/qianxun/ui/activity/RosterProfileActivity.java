@@ -109,7 +109,7 @@ public class RosterProfileActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onLoadVCardFaile() {
+                public void onLoadVCardFail() {
                     dismissProgressDialog();
                 }
             });

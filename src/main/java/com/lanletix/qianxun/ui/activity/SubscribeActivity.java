@@ -140,7 +140,7 @@ public class SubscribeActivity extends BaseActivity implements OnQueryRosterList
             }
 
             @Override
-            public void onLoadVCardFaile() {
+            public void onLoadVCardFail() {
                 showToast("获取用户信息失败");
             }
         });

@@ -265,7 +265,7 @@ public class GroupChatTest {
         MessageService service = new MessageService();
         service.setOnCreateRoomMessageListener(new OnCreateRoomListener() {
             @Override
-            public void OnCreateRoomSuccess(MultiUserChat chat) {
+            public void onCreateRoomSuccess(MultiUserChat chat) {
                 result[0] = "created";
             }
 

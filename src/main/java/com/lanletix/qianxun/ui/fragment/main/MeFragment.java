@@ -171,7 +171,7 @@ public class MeFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadVCardFaile() {
+            public void onLoadVCardFail() {
 
             }
         });
