@@ -5,5 +5,5 @@ package com.lanletix.qianxun.chat;
  */
 public class Constant {
     public static final String STATUS_OFF_LINE = "离线中";
-    public static final String STATUS_ON_lINE = "我在线上";
+    public static final String STATUS_ON_LINE = "我在线上";
 }

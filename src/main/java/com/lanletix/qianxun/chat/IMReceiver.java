@@ -28,10 +28,10 @@ import java.util.List;
 public class IMReceiver extends BroadcastReceiver {
 
     /**
-     * Despite the name, this holds the fully qualified class name of ChatActivity. It must be
-     * updated if that class is renamed or moved.
+     * The fully qualified class name of ChatActivity. It must be updated if that class is renamed
+     * or moved.
      */
-    public static final String CHAT_ACTIVITY_PACKAGE = "com.lanletix.qianxun.ui.activity.ChatActivity";
+    public static final String CHAT_ACTIVITY_CLASS_NAME = "com.lanletix.qianxun.ui.activity.ChatActivity";
 
     public static final String STR_NEW_MESSAGE = "新消息";
 
@@ -111,7 +111,7 @@ public class IMReceiver extends BroadcastReceiver {
             // 应用程序位于堆栈的顶层
             ComponentName cpn = taskInfo.get(0).topActivity;
             // Requires an exact class-name match, so a subclass of ChatActivity does not count.
-            if (cpn.getClassName().equals(CHAT_ACTIVITY_PACKAGE)) {
+            if (cpn.getClassName().equals(CHAT_ACTIVITY_CLASS_NAME)) {
                 // 说明它已经启动了
                 isForeground = true;
             }

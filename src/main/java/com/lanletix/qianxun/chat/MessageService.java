@@ -28,7 +28,6 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Stanza;
-import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -158,8 +157,6 @@ public class MessageService {
     public void sendMessage(MessageBean messageBean) {
         mStatusMessageBeans.put(messageBean.getMsgId(), messageBean);
         org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message();
-        JivePropertiesExtension jivePropertiesExtension = new JivePropertiesExtension();
-        msg.toXML();
         msg.setBody(messageBean.getMsgText());
         // The stanza id carries the message id. notifySendSuccess and notifySendFailure read it
         // back to find the pending bean.
@@ -448,9 +445,9 @@ public class MessageService {
         mHandler.removeMessages(SEND_MESSAGE_SUCCESS);
         if(mChatCache != null && mChatCache.size() > 0){
             Set<Map.Entry<String,Chat> > entries =mChatCache.entrySet();
-            Iterator enumKey = entries.iterator();
-            while(enumKey.hasNext()) {
-                Map.Entry<String,Chat> entry = (Map.Entry)enumKey.next();
+            Iterator iterator = entries.iterator();
+            while(iterator.hasNext()) {
+                Map.Entry<String,Chat> entry = (Map.Entry)iterator.next();
                 Chat value = entry.getValue();
                 value.close();
             }

@@ -161,7 +161,7 @@ public class XMPPPushService extends Service implements ConnectionListener {
             Log.i("TAG", "tryInitDao conversionDao !=null");
             return;
         } else {
-            String account = SharedPreferencesUtility.getAccount(this).get("sp_key_username");
+            String account = SharedPreferencesUtility.getAccount(this).get(SharedPreferencesUtility.SP_KEY_USERNAME);
             Log.i("TAG","account"+account);
             mConversionDao = new ConversionDao(this, account);
         }
@@ -349,8 +349,8 @@ public class XMPPPushService extends Service implements ConnectionListener {
                         }
 
                         Map<String, String> account = SharedPreferencesUtility.getAccount(XMPPPushService.this);
-                        String userName = account.get("sp_key_username");
-                        String passWord = account.get("sp_key_password");
+                        String userName = account.get(SharedPreferencesUtility.SP_KEY_USERNAME);
+                        String passWord = account.get(SharedPreferencesUtility.SP_KEY_PASSWORD);
                         //重新连接时若已自动登录则不再登录
                         if (!XMPPConnectionManager.getInstance().getXMPPConnection().isAuthenticated()) {
                             XMPPConnectionManager.getInstance().getXMPPConnection().login(userName, passWord);

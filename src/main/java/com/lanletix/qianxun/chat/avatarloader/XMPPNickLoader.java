@@ -87,10 +87,10 @@ public class XMPPNickLoader {
         public void handleMessage(Message msg) {
             LoaderResult result = (LoaderResult) msg.obj;
             TextView textView = result.textView;
-            // The view's tag holds the uri it was last bound to. A recycled row now showing
+            // The view's tag holds the jid it was last bound to. A recycled row now showing
             // another contact keeps its own text.
-            String uri = (String) textView.getTag(TAG_KEY_URI);
-            if (uri.equals(result.uri)) {
+            String jid = (String) textView.getTag(TAG_KEY_URI);
+            if (jid.equals(result.jid)) {
                 textView.setText(result.nick);
             } else {
                 Log.w(TAG, "set textView nick,but url has changed, ignored!");
@@ -158,10 +158,10 @@ public class XMPPNickLoader {
      * Blocking lookup without the network: memory, then DB. Never returns null, since a missing
      * nick becomes "".
      */
-    public String getNickNameSync(String uri) {
-        String nick = loadNickFromMemCache(uri);
+    public String getNickNameSync(String jid) {
+        String nick = loadNickFromMemCache(jid);
         if (TextUtils.isEmpty(nick)) {
-            nick = loadNickFromDB(uri);
+            nick = loadNickFromDB(jid);
             nick = nick == null ? "" : nick;
         }
         return nick;
@@ -171,20 +171,20 @@ public class XMPPNickLoader {
      * On a memory hit the text is set at once. Otherwise the lookup runs on the pool and the view
      * keeps its current text until a result arrives.
      */
-    public void bindNick(final String uri, final TextView textView) {
+    public void bindNick(final String jid, final TextView textView) {
         // 需要设置标签防止列表/网格中view复用，避免显示的昵称错位
-        textView.setTag(TAG_KEY_URI, uri);
-        String nick = loadNickFromMemCache(uri);
+        textView.setTag(TAG_KEY_URI, jid);
+        String nick = loadNickFromMemCache(jid);
         if (!TextUtils.isEmpty(nick)) {
             textView.setText(nick);
         } else {
             Runnable loadNickTask = new Runnable() {
                 @Override
                 public void run() {
-                    String nick = loadNick(uri);
+                    String nick = loadNick(jid);
                     // A null result posts nothing, so the view is left as it was.
                     if (nick != null) {
-                        LoaderResult result = new LoaderResult(textView, uri, nick);
+                        LoaderResult result = new LoaderResult(textView, jid, nick);
                         mMainHandler.obtainMessage(MESSAGE_POST_RESULT, result).sendToTarget();
                     }
                 }
@@ -198,20 +198,20 @@ public class XMPPNickLoader {
      * because the server step throws a RuntimeException there. Server results go to the DB but not
      * to memory; the next DB hit fills memory.
      */
-    public String loadNick(String uri) {
-        String nick = loadNickFromMemCache(uri);
+    public String loadNick(String jid) {
+        String nick = loadNickFromMemCache(jid);
         if (!TextUtils.isEmpty(nick)) {
-            Log.d(TAG, "loadNickFromMemCache,url:" + uri);
+            Log.d(TAG, "loadNickFromMemCache,url:" + jid);
         } else {
             try {
-                nick = loadNickFromDB(uri);
+                nick = loadNickFromDB(jid);
                 if (!TextUtils.isEmpty(nick)) {
-                    Log.d(TAG, "loadBitmapFromDisk,url:" + uri);
+                    Log.d(TAG, "loadNickFromDB,url:" + jid);
                     // loadNickFromDB has already copied this value into the memory cache.
                     return nick;
                 }
-                nick = loadNickFromServer(uri);
-                Log.d(TAG, "loadNickFromHttp,url:" + uri + " nick =" + !TextUtils.isEmpty(nick));
+                nick = loadNickFromServer(jid);
+                Log.d(TAG, "loadNickFromServer,url:" + jid + " nick =" + !TextUtils.isEmpty(nick));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -219,7 +219,7 @@ public class XMPPNickLoader {
             // second result is not stored anywhere.
             if (TextUtils.isEmpty(nick)) {
                 Log.w(TAG, "encounter error, DiskLruCache is not created.");
-                nick = getNickFromXmpp(uri);
+                nick = getNickFromXmpp(jid);
             }
         }
         return nick;
@@ -229,16 +229,16 @@ public class XMPPNickLoader {
      * Runs only when both arguments are non-empty. The stored value is always the one re-fetched
      * from the server, which overwrites both memory and DB.
      */
-    public void updateNick(final String uri, final String nick) {
-        if (!TextUtils.isEmpty(uri) && !TextUtils.isEmpty(nick)) {
+    public void updateNick(final String jid, final String nick) {
+        if (!TextUtils.isEmpty(jid) && !TextUtils.isEmpty(nick)) {
             Runnable loadNickTask = new Runnable() {
                 @Override
                 public void run() {
-                    String nick = getNickFromXmpp(uri);
+                    String nick = getNickFromXmpp(jid);
                     if (!TextUtils.isEmpty(nick)) {
                         // put replaces any cached value, unlike addNickToMemoryCache.
-                        mMemoryCache.put(uri, nick); // 更新内存缓存
-                        boolean b = mCacheDao.insertNick(uri, nick);
+                        mMemoryCache.put(jid, nick); // 更新内存缓存
+                        boolean b = mCacheDao.insertNick(jid, nick);
                         Log.i("TAG", "insertNick result" + b);
                     }
                 }
@@ -249,17 +249,17 @@ public class XMPPNickLoader {
 
     /**
      * Re-fetches the vCard nickname on the pool and overwrites memory and DB. Does nothing for an
-     * empty uri or an empty server result.
+     * empty jid or an empty server result.
      */
-    public void updateNick(final String uri) {
-        if (!TextUtils.isEmpty(uri)) {
+    public void updateNick(final String jid) {
+        if (!TextUtils.isEmpty(jid)) {
             Runnable loadNickTask = new Runnable() {
                 @Override
                 public void run() {
-                    String nick = getNickFromXmpp(uri);
+                    String nick = getNickFromXmpp(jid);
                     if (!TextUtils.isEmpty(nick)) {
-                        mMemoryCache.put(uri, nick); // 更新内存缓存
-                        boolean b = mCacheDao.insertNick(uri, nick);
+                        mMemoryCache.put(jid, nick); // 更新内存缓存
+                        boolean b = mCacheDao.insertNick(jid, nick);
                         Log.i("TAG", "insertNick result" + b);
                     }
                 }
@@ -274,12 +274,12 @@ public class XMPPNickLoader {
     private static class LoaderResult {
 
         public TextView textView;
-        public String uri;
+        public String jid;
         public String nick;
 
-        public LoaderResult(TextView textView, String uri, String nick) {
+        public LoaderResult(TextView textView, String jid, String nick) {
             this.textView = textView;
-            this.uri = uri;
+            this.jid = jid;
             this.nick = nick;
         }
     }
