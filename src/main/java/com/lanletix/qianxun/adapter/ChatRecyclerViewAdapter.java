@@ -225,13 +225,13 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                 public void onClick(View v) {
                     ArrayList<String> largeImageUrls = new ArrayList<String>();
                     // curIndex starts at -1 so that the first image found gets index 0. If the
-                    // clicked message is never matched, position stays 0.
+                    // clicked message is never matched, galleryIndex stays 0.
                     int curIndex = -1;
-                    int position = 0;
+                    int galleryIndex = 0;
                     // Builds the gallery from every image-type row (types 1, 5, 9 and 10) in list
                     // order. It then finds the clicked message by identity. For example, with
                     // types [0,1,4,5,1] and a click on the row at index 3, the gallery holds the
-                    // texts of rows 1, 3 and 4, and position is 1.
+                    // texts of rows 1, 3 and 4, and galleryIndex is 1.
                     for (MessageBean msg : mData) {
                         if (msg.getType() == MessageBean.TYPE_MESSAGE_IN_IMAGE || msg.getType() == MessageBean.TYPE_MESSAGE_OUT_IMAGE
                                 || msg.getType() == MessageBean.TYPE_MESSAGE_IN_GIFT || msg.getType() == MessageBean.TYPE_MESSAGE_OUT_GIFT) {
@@ -239,11 +239,11 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                             largeImageUrls.add(content);
                             curIndex++;
                             if(message == msg){
-                                position = curIndex;
+                                galleryIndex = curIndex;
                             }
                         }
                     }
-                    LargeImageActivity.openActivity((Activity)mContext,largeImageUrls,position);
+                    LargeImageActivity.openActivity((Activity)mContext,largeImageUrls,galleryIndex);
                 }
             });
         }
@@ -489,7 +489,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
                     ArrayList<String> largeImageUrls = new ArrayList<String>();
                     int curIndex = -1;
-                    int position = 0;
+                    int galleryIndex = 0;
                     for (MessageBean msg : mData) {
                         if (msg.getType() == MessageBean.TYPE_MESSAGE_IN_IMAGE || msg.getType() == MessageBean.TYPE_MESSAGE_OUT_IMAGE
                                 || msg.getType() == MessageBean.TYPE_MESSAGE_IN_GIFT || msg.getType() == MessageBean.TYPE_MESSAGE_OUT_GIFT) {
@@ -497,11 +497,11 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                             largeImageUrls.add(content);
                             curIndex++;
                             if(message == msg){
-                                position = curIndex;
+                                galleryIndex = curIndex;
                             }
                         }
                     }
-                    LargeImageActivity.openActivity((Activity)mContext,largeImageUrls,position);
+                    LargeImageActivity.openActivity((Activity)mContext,largeImageUrls,galleryIndex);
                 }
             });
 

@@ -21,7 +21,7 @@ import com.lanletix.qianxun.view.OnGiftSelectedActionListener;
 import java.util.List;
 
 /**
- * Shows ShopBean items and reports a buy or handsel tap for one of them through
+ * Shows ShopBean items and reports an exchange or handsel tap for one of them through
  * OnGiftSelectedActionListener.
  */
 public class MyGiftAdapter extends QXBaseAdapter<ShopBean> {

@@ -98,8 +98,7 @@ public class DateUtility {
 
             if (dateFormat == null)
                 dateFormat = new SimpleDateFormat(DATE_FORMAT);
-            result = dateFormat.format(msgCalendar.getTime());
-            return result;
+            return dateFormat.format(msgCalendar.getTime());
         }
         long calMonths = calDay / 31;
         //一年内

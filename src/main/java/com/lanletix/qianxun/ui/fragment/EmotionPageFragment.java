@@ -61,7 +61,7 @@ public class EmotionPageFragment extends BaseFragment implements AdapterView.OnI
         super.onViewCreated(view, savedInstanceState);
         ArrayList<EmotionBean> emotions = new ArrayList<>(getArguments().<EmotionBean>getParcelableArrayList("emotions"));
         // The last cell acts as the back/delete button; the arguments keep the emotions alone
-        emotions.add(new EmotionBean(1, R.drawable.background_emotion_back_selector, ""));
+        emotions.add(new EmotionBean(EmotionBean.TYPE_FACE, R.drawable.background_emotion_back_selector, ""));
         mGridAdapter = new EmotionGridAdapter(context, emotions);
         mEmotionGrid.setAdapter(mGridAdapter);
         mEmotionGrid.setOnItemClickListener(this);
