@@ -296,7 +296,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void performHandsel(final ContactBean contact, String sid, String toUserPhone) {
-        Log.i("TAG", "phone" + " =" + phone);
+        Log.i("TAG", "phone =" + phone);
         showProgressDialog();
         OkHttpProxy.post()
                 .url(Config.GIFT_HANDSEL)

@@ -78,7 +78,7 @@ public class ForgetPWStepTwoActivity extends BaseActivity {
                     .addParams("verifyCode", mVerifyCode)
                     .enqueue(new OkCallback<String>(new OkTextParser()) {
                         @Override
-                        public void onSuccess(int i, String s) {
+                        public void onSuccess(int code, String s) {
                             dismissProgressDialog();
                             if (JsonParse.getBaseBean(null, s).isSuccess()) {
                                 setResult(RESULT_OK, null);

@@ -90,12 +90,12 @@ public class GameActivity extends BaseActivity implements ViewPager.OnPageChange
     // Lays out the tab's internal view horizontally through reflection on its private mView field
     private void hackTabView(int position) {
         TabLayout.Tab tab = mTabLayout.getTabAt(position);
-        Field mView = null;
+        Field viewField = null;
         Class tabClass = tab.getClass();
         try {
-            mView = tabClass.getDeclaredField("mView");
-            mView.setAccessible(true);
-            LinearLayout linearLayout = (LinearLayout) mView.get(tab);
+            viewField = tabClass.getDeclaredField("mView");
+            viewField.setAccessible(true);
+            LinearLayout linearLayout = (LinearLayout) viewField.get(tab);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         } catch (NoSuchFieldException e) {

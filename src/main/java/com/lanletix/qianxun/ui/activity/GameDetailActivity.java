@@ -130,7 +130,7 @@ public class GameDetailActivity extends BaseListActivity<GameAnswerHistoryBean> 
                     public void onSuccess(int code, String response) {
 
                         dismissProgressDialog();
-                        BaseBean baseBean = com.lanletix.qianxun.utility.JsonParse.getBaseBean(null, response);
+                        BaseBean baseBean = JsonParse.getBaseBean(null, response);
                         if (baseBean.isSuccess()) {
                             showToast("删除成功");
                             setResult(RESULT_OK, null);

@@ -60,7 +60,6 @@ public class LeaderboardActivity extends BaseActivity {
 
     private void setupTabLayout() {
         mTabLayout.setupWithViewPager(mLeaderboardContainer);
-        TabLayout.Tab oneTab = mTabLayout.getTabAt(0);
     }
 
     @Override

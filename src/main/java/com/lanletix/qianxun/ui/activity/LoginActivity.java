@@ -46,8 +46,8 @@ public class LoginActivity extends BaseActivity implements OnLoginListener{
         mNavigationBar.setNavCenterBtn("登录");
         mUserService = new UserService(this);
         Map<String,String> accountInfo = SharedPreferencesUtility.getAccount(this);
-        mUsernameInput.setText(accountInfo.get("sp_key_username"));
-        mPasswordInput.setText(accountInfo.get("sp_key_password"));
+        mUsernameInput.setText(accountInfo.get(SharedPreferencesUtility.SP_KEY_USERNAME));
+        mPasswordInput.setText(accountInfo.get(SharedPreferencesUtility.SP_KEY_PASSWORD));
         SharedPreferencesUtility.setIsFirst(this,false,"app");
     }
 

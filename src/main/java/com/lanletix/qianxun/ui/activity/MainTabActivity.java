@@ -69,7 +69,7 @@ public class MainTabActivity extends BaseActivity implements TabBar.OnTabSelecte
         ButterKnife.bind(this);
         Intent intent = getIntent();
         needLogin = intent.getBooleanExtra("needLogin", false);//从intent中提取表示是否需要显示登陆界面的标志
-        phone = (String) SharedPreferencesUtility.getAccount(this).get("sp_key_username");
+        phone = SharedPreferencesUtility.getAccount(this).get(SharedPreferencesUtility.SP_KEY_USERNAME);
 
         setupTabbar();
         bindFragment();

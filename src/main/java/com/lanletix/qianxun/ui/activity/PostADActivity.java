@@ -217,7 +217,7 @@ public class PostADActivity extends BaseActivity implements View.OnClickListener
             // Both callbacks close the dialog opened just before this call.
             OkHttpProxy.post().url(Config.POST_ADS).setParams(params).enqueue(new OkCallback<String>(new OkTextParser()) {
                 @Override
-                public void onSuccess(int i, String json) {
+                public void onSuccess(int code, String json) {
                     dismissProgressDialog();
                     Log.i("TAG", "");
                     BaseBean baseBean = JsonParse.getBaseBean(null, json);

@@ -224,7 +224,7 @@ public class PostGameActivity extends BaseActivity {
                 .setParams(params)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int code, String s) {
                         dismissProgressDialog();
                         Log.i("TAG", "PostGameActivity :" + s);
                         BaseBean bean = JsonParse.getBaseBean(null, s);

@@ -56,7 +56,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
     private String phone;
 
     private String videoPath;
-    private String thumbnails;
+    private String thumbnailPath;
     private Handler mUiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -100,8 +100,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
     private String serverPicturePath;
 
     private void submitToServer() {
-        String url = Config.POST_VIDEO;
-        OkHttpProxy.post().url(url)
+        OkHttpProxy.post().url(Config.POST_VIDEO)
                 .addParams("memberid", phone)
                 .addParams("videoUrl", serverVideoPath)
                 .addParams("videopictureadd", serverPicturePath)
@@ -131,10 +130,9 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
     }
 
     private void uploadPictrue() {
-        String url = Config.UPLOAD_URL;
-        Pair<String, File> pair = new Pair<>("file", new File(thumbnails));
+        Pair<String, File> pair = new Pair<>("file", new File(thumbnailPath));
         OkHttpProxy.upload()
-                .url(url)
+                .url(Config.UPLOAD_URL)
                 .file(pair)
                 .setWriteTimeOut(20)
                 .start(new UploadListener() {
@@ -144,8 +142,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    String result = response.body().string();
-                                    String serverPath = JsonParse.getUploadResult(result);
+                                    String serverPath = JsonParse.getUploadResult(response.body().string());
                                     Message message = mUiHandler.obtainMessage();
                                     message.what = 200;
                                     message.obj = serverPath;
@@ -165,17 +162,16 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
 
                     @Override
                     public void onUIProgress(Progress progress) {
-                        int progressTmp = (int) (progress.getCurrentBytes() * 100 / progress.getTotalBytes());
-                        Log.i("TAG", "封面上传 " + progressTmp);
+                        int percent = (int) (progress.getCurrentBytes() * 100 / progress.getTotalBytes());
+                        Log.i("TAG", "封面上传 " + percent);
                     }
                 });
     }
 
     private void uploadVideo() {
-        String url = Config.UPLOAD_URL;
         Pair<String, File> pair = new Pair<>("file", new File(videoPath));
         OkHttpProxy.upload()
-                .url(url)
+                .url(Config.UPLOAD_URL)
                 .file(pair)
                 .setWriteTimeOut(20)
                 .start(new UploadListener() {
@@ -187,8 +183,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    String result = response.body().string();
-                                    String serverPath = JsonParse.getUploadResult(result);
+                                    String serverPath = JsonParse.getUploadResult(response.body().string());
                                     Message message = mUiHandler.obtainMessage();
                                     message.what = 100;
                                     message.obj = serverPath;
@@ -210,10 +205,10 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
                     public void onUIProgress(Progress progress) {
                         long total = progress.getTotalBytes();
                         long current = progress.getCurrentBytes();
-                        int progressTmp = (int) (current * 100 / total);
-                        Log.i("TAG", progressTmp + "");
-                        mProgressText.setText("上传中.." + progressTmp + "%");
-                        mNumberProgressBar.setProgress(progressTmp);
+                        int percent = (int) (current * 100 / total);
+                        Log.i("TAG", percent + "");
+                        mProgressText.setText("上传中.." + percent + "%");
+                        mNumberProgressBar.setProgress(percent);
                     }
                 });
     }
@@ -226,10 +221,10 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
         }
     }
 
-    public static void openActivity(Activity activity, String videoPath, String thumbnails, String phone) {
+    public static void openActivity(Activity activity, String videoPath, String thumbnailPath, String phone) {
         Intent intent = new Intent(activity, PreviewVideoAndPostActivity.class);
         intent.putExtra("video", videoPath);
-        intent.putExtra("thumbnails", thumbnails);
+        intent.putExtra("thumbnails", thumbnailPath);
         intent.putExtra("phone", phone);
         activity.startActivity(intent);
     }
@@ -241,7 +236,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
         ButterKnife.bind(this);
         initViews();
         videoPath = getIntent().getStringExtra("video");
-        thumbnails = getIntent().getStringExtra("thumbnails");
+        thumbnailPath = getIntent().getStringExtra("thumbnails");
         phone = getIntent().getStringExtra("phone");
         initVideo();
     }
@@ -268,7 +263,7 @@ public class PreviewVideoAndPostActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = BitmapFactory.decodeFile(new File(thumbnails).getAbsolutePath());
+                final Bitmap bitmap = BitmapFactory.decodeFile(new File(thumbnailPath).getAbsolutePath());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -89,7 +89,7 @@ public class ProfileActivity extends BaseActivity {
     private byte[] avatar = new byte[0];
     private String nick = "";
     private String area = "";
-    private String age = "";
+    private String birthday = "";
     private String signature = "";
     private String gender = "";
 
@@ -194,7 +194,7 @@ public class ProfileActivity extends BaseActivity {
         mVCard.setAvatar(avatar);
         mVCard.setField("NICKNAME", nick);
         mVCard.setField("DESC", signature);
-        mVCard.setField("BDAY", age);
+        mVCard.setField("BDAY", birthday);
         mVCard.setField("MAILER", gender);
         mVCard.setField("PRODID", area);
         showProgressDialog();
@@ -209,7 +209,7 @@ public class ProfileActivity extends BaseActivity {
                 userBean.setDesc(signature);
                 userBean.setNick(nick);
                 userBean.setGender(gender);
-                userBean.setBirthday(age);
+                userBean.setBirthday(birthday);
                 userBean.setArea(area);
                 userBean.setAvatar(avatar);
                 EventBus.getDefault().post(userBean);
@@ -419,14 +419,14 @@ public class ProfileActivity extends BaseActivity {
         signature = mVCard.getField("DESC");
         gender = mVCard.getField("MAILER");
         area = mVCard.getField("PRODID");
-        age = mVCard.getField("BDAY");
+        birthday = mVCard.getField("BDAY");
         avatar = mVCard.getAvatar();
 
         mNickText.setText(nick);
         mSignatureText.setText(signature);
         mGenderText.setText(gender);
         mAreaText.setText(area);
-        mAgeText.setText(String.valueOf(getAgeFromBirthday(age)));
+        mAgeText.setText(String.valueOf(getAgeFromBirthday(birthday)));
         XMPPAvatarLoader.getInstance(this).bindBitmap(MessageUtility.getJIDFromValue(mVCard.getTo()), mAvatarImg);
     }
 
@@ -468,7 +468,7 @@ public class ProfileActivity extends BaseActivity {
         birthCalendar.setTime(date);
         int birthYear = birthCalendar.get(Calendar.YEAR);
         mAgeText.setText(String.valueOf(nowYear - birthYear));
-        age = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        birthday = new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     private void setGender(String gender) {

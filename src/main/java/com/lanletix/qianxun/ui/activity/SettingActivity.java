@@ -79,7 +79,6 @@ public class SettingActivity extends BaseActivity {
         try {
             // If the package lookup throws, the version label keeps its layout text.
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int versionCode = packageInfo.versionCode;
             mVersionTv.setText("v" + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -389,9 +389,7 @@ public class ShowVideoPlayActivity extends BaseListActivity<VideoCommentBean>
     shareIntent.setAction(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "视频分享");
-    shareIntent.putExtra(Intent.EXTRA_TEXT, Config.HOST + "api/videoShare.do"
-        + "?"
-        + "videoAddress="
+    shareIntent.putExtra(Intent.EXTRA_TEXT, Config.SHARED
         + Uri.encode(mVideoBean.getVideoaddress()));
     if (shareIntent.resolveActivity(getPackageManager()) != null) {
       startActivity(shareIntent);

@@ -86,7 +86,7 @@ public class SubscribeActivity extends BaseActivity implements OnQueryRosterList
                         values.put("_time", System.currentTimeMillis());
                         values.put("_from", MessageUtility.getJIDFromName(phone));
                         values.put("_type", MessageBean.TYPE_MESSAGE_SUBSCRIBE_REQUEST_TO);
-                        values.put("_to", MessageUtility.getJIDFromName(mAccount.get("sp_key_username")));
+                        values.put("_to", MessageUtility.getJIDFromName(mAccount.get(SharedPreferencesUtility.SP_KEY_USERNAME)));
                         values.put("_msg_id", UUID.randomUUID().toString());
 
                         Uri insert = mMessageResolver.insert(Uri.parse("content://com.lanletix.qianxun.message/_subscribe_record"), values);
@@ -129,7 +129,7 @@ public class SubscribeActivity extends BaseActivity implements OnQueryRosterList
         mUserService = new UserService(this);
         loadVCard();
 
-        Log.i("TAG", "好友account:" + phone + " client'account:" + mAccount.get("sp_key_username"));
+        Log.i("TAG", "好友account:" + phone + " client'account:" + mAccount.get(SharedPreferencesUtility.SP_KEY_USERNAME));
     }
 
     private void loadVCard() {
