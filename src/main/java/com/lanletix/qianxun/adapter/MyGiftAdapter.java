@@ -54,8 +54,8 @@ public class MyGiftAdapter extends QXBaseAdapter<ShopBean> {
             setupContainerSize(holder);
 
         // Listeners are replaced on every bind so a reused row reports its current shopBean.
-        // mListener is called without a null check, so it must be set before any tap. 2 means exchange
-        // (the buy button reads 兑换) and 1 means handsel.
+        // mListener is called without a null check, so it must be set before any tap. 2 means
+        // exchange (the buy button reads 兑换) and 1 means handsel.
         holder.buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
